@@ -1,0 +1,3 @@
+package com.solsabex.shp;
+
+public final class AppConstants {}

@@ -1,0 +1,20 @@
+package com.solsabex.shp.activity.device;
+
+import java.util.TimerTask;
+
+/**
+ * Each tick only posts 502, so the work runs on the handler's thread, not the timer's.
+ */
+class AirPurifierPulseTask extends TimerTask{
+
+	final AirPurifierActivityOld2 activity;
+	
+	AirPurifierPulseTask(AirPurifierActivityOld2 activity){
+		this.activity=activity;
+	}
+	
+	@Override
+	public void run(){
+		activity.handler.sendMessage(activity.handler.obtainMessage(502));
+	}
+}

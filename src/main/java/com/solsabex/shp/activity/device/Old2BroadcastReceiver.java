@@ -1,0 +1,38 @@
+package com.solsabex.shp.activity.device;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.app.util.DebugLog;
+import com.solsabex.socket.common.ResponseData;
+
+class Old2BroadcastReceiver extends BroadcastReceiver {
+    final AirPurifierActivityOld2 activity;
+
+    Old2BroadcastReceiver(AirPurifierActivityOld2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Any incoming reply clears sendBusy, even a failed one.
+        activity.sendBusy = false;
+        ResponseData dv = (ResponseData) intent.getSerializableExtra("dsr");
+        // The "dsr" extra must be present and its msgType numeric, or this throws.
+        int retCode = Integer.parseInt(dv.getMsgType());
+        DebugLog.log(getClass().getName() + "\n!!!!收到广播数据\n" + dv);
+        if (!dv.isSuccess()) {
+            activity.showToast(dv.getMsg());
+        } else if (activity.lastCommand == retCode) {
+            activity.handleControlCode(retCode);
+        } else if (2 == retCode) {
+            activity.startParamTimer();
+        } else if (722 == retCode) {
+            activity.syncStateFromCode(dv.getObj().getValue());
+        } else if (723 == retCode) {
+            activity.showFilterInfo(dv.getObj().getValue());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.solsabex.shp.activity.device;
+
+class OldActivityRetryRunnable implements Runnable {
+    final OldActivityHandler handler;
+
+    OldActivityRetryRunnable(OldActivityHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // Stops the effect and shows the stored reading.
+        try {
+            handler.activity.setEffectRunning(false);
+            handler.activity.showAirQuality(handler.activity.latestQuality);
+        } finally {
+            // Clears any further pending posts of this instance, even if showing throws.
+            handler.activity.handler.removeCallbacks(this);
+        }
+    }
+}

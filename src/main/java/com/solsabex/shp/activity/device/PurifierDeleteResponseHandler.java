@@ -1,0 +1,58 @@
+package com.solsabex.shp.activity.device;
+
+import com.app.util.DebugLog;
+import com.app.util.JsonUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.solsabex.shp.R;
+
+import org.json.JSONObject;
+
+class PurifierDeleteResponseHandler extends JsonHttpResponseHandler
+{
+	final PurifierDeleteClickListener listener;
+	private JSONObject response;
+
+	PurifierDeleteResponseHandler(PurifierDeleteClickListener listener)
+	{
+		this.listener = listener;
+		response = null;
+	}
+
+	public void onFinish()
+	{
+		// If the dialog was dismissed or the activity is finishing, the result is dropped and
+		// nothing is set or shown.
+		if ((!listener.activity.progressDialog.isShowing()) || (listener.activity.isFinishing()))
+			return;
+
+		String err = listener.activity.getString(R.string.base_operate_err);
+
+		try
+		{
+			// No stored JSON means the request failed, so the generic operate-error text is shown.
+			if (response == null)
+				throw new Exception(err);
+
+			boolean success = JsonUtils.optBoolean(response, "success");
+			String msg = JsonUtils.optString(response, "msg");
+
+			if (success) {
+				String ok = listener.activity.getText(R.string.base_operate_ok).toString();
+				listener.activity.setResult(400);
+				listener.activity.finish();
+			} else {
+				throw new Exception(msg);
+			}
+		} catch (Exception e) {
+			DebugLog.logException(e);
+			// Result 400 is set on failure too, but the activity stays open to show the error.
+			listener.activity.setResult(400);
+			listener.activity.progressDialog.showError(e.getMessage());
+		}
+	}
+
+	public void onSuccess(JSONObject json)
+	{
+		response = json;
+	}
+}

@@ -1,0 +1,54 @@
+package com.solsabex.shp.activity.device;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.solsabex.ui.AirLevelMapper;
+
+class PurifierOldHandler extends Handler
+{
+	final AirPurifierActivityOld3 activity;
+
+	PurifierOldHandler(AirPurifierActivityOld3 activity)
+	{
+		this.activity = activity;
+	}
+
+	public void handleMessage(Message message)
+	{
+		switch (message.what)
+		{
+		case 722:
+				activity.startAirQualityPolling(722);
+				break;
+		// Timer-driven 723 is skipped while paused, but 722 above always polls.
+		case 723:
+			if (!activity.paused)
+				activity.startAirQualityPolling(723);
+			break;
+		// 502 and 503 are handled the same way: start the sweep, then reload air quality.
+		case 502:
+				activity.setSweeping(true);
+				activity.loadAirQuality();
+				break;
+		case 503:
+			activity.setSweeping(true);
+			activity.loadAirQuality();
+			break;
+		case 504:
+			activity.setSweeping(false);
+			activity.showPm25(activity.airQuality);
+			break;
+		case 505:
+			// For a sweep frame, sampleCount is shown as the value, the label and the level.
+			activity.pm25Progress.setProgress(activity.sampleCount, String.valueOf(activity.sampleCount), AirLevelMapper.levelOf(activity.sampleCount));
+			break;
+		case 500:
+			activity.loadWeather();
+			break;
+		case 501:
+			activity.showOutdoorStatus();
+			break;
+		}
+	}
+}

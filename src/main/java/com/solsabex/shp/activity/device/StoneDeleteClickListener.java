@@ -1,0 +1,30 @@
+package com.solsabex.shp.activity.device;
+
+import android.view.View;
+
+import com.loopj.android.http.RequestParams;
+import com.app.util.HttpHelper;
+import com.solsabex.ui.data.RequestParamsFactory;
+import com.solsabex.ui.data.UrlBuilder;
+
+class StoneDeleteClickListener implements android.view.View.OnClickListener
+{
+	final AirStoneActivity owner;
+
+	StoneDeleteClickListener(AirStoneActivity activity)
+	{
+		owner = activity;
+	}
+
+	public void onClick(View view)
+	{
+		RequestParams p = RequestParamsFactory.createUserParams();
+		p.put("id", owner.terminal.getId());
+		StoneDeleteResponseHandler handler = new StoneDeleteResponseHandler(this);
+
+		// The dialog must be showing first, because the response handler drops results once it is
+		// dismissed.
+		owner.progressDialog.showProgress();
+		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_delete.action"), p, handler);
+	}
+}

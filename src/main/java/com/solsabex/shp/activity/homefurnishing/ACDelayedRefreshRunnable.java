@@ -1,0 +1,17 @@
+package com.solsabex.shp.activity.homefurnishing;
+
+class ACDelayedRefreshRunnable implements Runnable {
+	ACDelayedRefreshRunnable(RemoteControlACActivity a) {
+		super();
+		this.activity = a;
+	}
+
+	private final RemoteControlACActivity activity;
+
+	/**
+	 * Does no UI work. It only calls socketConnection.terminal().
+	 */
+	public void run() {
+		this.activity.socketConnection.terminal();
+	}
+}

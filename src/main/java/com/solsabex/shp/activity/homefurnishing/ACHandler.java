@@ -1,0 +1,88 @@
+package com.solsabex.shp.activity.homefurnishing;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.app.util.DebugLog;
+
+/**
+ * Dispatches by message code on the thread that created it. Codes 44 and 100 both show emptyText.
+ */
+class ACHandler extends Handler {
+
+	ACHandler(RemoteControlACActivity a) {
+		super();
+		this.activity = a;
+	}
+
+	final RemoteControlACActivity activity;
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 100: {
+			this.activity.progressDialog.showMessage(
+					this.activity.emptyText);
+			break;
+		}
+		case 25: {
+			// 开始刷新
+			this.activity.progressDialog.showLoading();
+			// Errors are reported by posting 44, so the message is shown after this case returns.
+			try {
+				// 加载空调数据
+				this.activity.formatData(this.activity.codeVersion);
+			} catch (Exception e) {
+				// 出现异常
+				this.activity.emptyText = e.getMessage();
+				this.activity.handler
+						.sendMessage(this.activity.handler
+								.obtainMessage(44));
+				DebugLog.logException(e);
+			}
+			break;
+		}
+		case 44: {
+			this.activity.progressDialog.showMessage(
+					this.activity.emptyText);
+			break;
+		}
+		// Downloads and library loading run on new threads rather than on this handler's thread.
+		case 26: {
+			(new Thread(new ACSaveFormatRunnable(this))).start();
+			break;
+		}
+		case 27: {
+			// 检查空调文件
+			this.activity.progressDialog.showLoading();
+			try {
+				this.activity.checkLocalCodeFile();
+			} catch (Exception e) {
+				// 出现异常
+				this.activity.emptyText = e.getMessage();
+				this.activity.handler
+						.sendMessage(this.activity.handler
+								.obtainMessage(44));
+				DebugLog.logException(e);
+			}
+			break;
+		}
+		case 28: {
+			(new Thread(new ACSaveKeyRunnable(this))).start();
+			break;
+		}
+		case 29: {
+			(new Thread(new ACLoadFileRunnable(this))).start();
+			break;
+		}
+		case 502: {
+			this.activity.queryAirQuality();
+			break;
+		}
+		case 504: {
+			this.activity.updateAirQualityView();
+			break;
+		}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.solsabex.shp.activity.homefurnishing;
+
+import com.app.util.DebugLog;
+import com.solsabex.shp.R;
+
+class ACLoadFileRunnable implements Runnable {
+    ACLoadFileRunnable(ACHandler h) {
+        super();
+        this.owner = h;
+    }
+
+    private final ACHandler owner;
+
+    public void run() {
+        try {
+            // The dialog is dismissed only after a successful load. On failure it stays and
+            // message 44 shows the load error.
+            this.owner.activity.loadCodeLibrary();
+            this.owner.activity.progressDialog.dismiss();
+        } catch (Exception e) {
+            // 出现异常
+            this.owner.activity.emptyText = this.owner.activity
+                    .getString(R.string.rc_ctrl_file_load_err);
+            this.owner.activity.handler
+                    .sendMessage(this.owner.activity.handler
+                            .obtainMessage(44));
+            DebugLog.logException(e);
+        }
+    }
+}

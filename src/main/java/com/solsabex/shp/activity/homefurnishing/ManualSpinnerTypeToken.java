@@ -1,0 +1,18 @@
+package com.solsabex.shp.activity.homefurnishing;
+
+import com.solsabex.shp.entity.RcBaseEntity;
+
+import java.util.List;
+
+// Type token for parsing a list of RcBaseEntity
+class ManualSpinnerTypeToken extends com.b.a.c.a<List<RcBaseEntity>> {
+    /**
+     * The concrete List<RcBaseEntity> argument is kept in this subclass's generic superclass.
+     */
+    ManualSpinnerTypeToken(ManualSpinnerHandler h) {
+        super();
+        this.owner = h;
+    }
+
+    private final ManualSpinnerHandler owner;
+}

@@ -1,0 +1,19 @@
+package com.solsabex.shp.activity.homefurnishing;
+
+import com.solsabex.shp.entity.RcBaseEntity;
+
+import java.util.List;
+
+// Type token for parsing a list of RcBaseEntity
+class StudyListTypeToken extends com.b.a.c.a<List<RcBaseEntity>> {
+    /**
+     * The concrete List<RcBaseEntity> argument stays in this subclass's generic superclass
+     * signature.
+     */
+    StudyListTypeToken(StudyListHandler h) {
+        super();
+        this.owner = h;
+    }
+
+    private final StudyListHandler owner;
+}

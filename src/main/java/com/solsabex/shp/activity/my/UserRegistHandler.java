@@ -1,0 +1,77 @@
+package com.solsabex.shp.activity.my;
+
+import android.widget.TextView;
+
+import com.app.util.DebugLog;
+import com.app.util.JsonUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.solsabex.shp.R;
+
+import org.json.JSONObject;
+
+class UserRegistHandler extends JsonHttpResponseHandler {
+
+	private JSONObject response = null;
+
+	final UserRegistActivity activity;
+	private final String username;
+	private final String password;
+
+	/**
+	 * The submitted username and password are kept only to build the result text.
+	 */
+	UserRegistHandler(UserRegistActivity activity, String username,
+			String password) {
+		this.activity = activity;
+		this.username = username;
+		this.password = password;
+	}
+
+	/**
+	 * Replaces the close button's listener so closing the result also finishes the activity.
+	 */
+	private void showResultDialog(String msg) {
+		((TextView) activity.progressDialog.findViewById(R.id.task_button_close))
+				.setOnClickListener(new UserRegistCloseListener(this));
+		activity.progressDialog.showResult(activity.getString(R.string.user_regist),
+				msg);
+	}
+
+	@Override
+	public void onFinish() {
+		// Skip if the dialog was closed or the activity is finishing.
+		if (!activity.progressDialog.isShowing() || activity.isFinishing()) {
+			return;
+		}
+		try {
+			if (response == null) {
+				throw new Exception(activity.getString(R.string.base_save_err));
+			}
+
+			boolean success = JsonUtils.optBoolean(response, "success");
+			String msg = JsonUtils.optString(response, "msg");
+
+			if (success) {
+				// Builds msg, a blank line, then "username：name" and "password：pw" lines.
+				showResultDialog(msg + "\n\n"
+						+ activity.getString(R.string.base_username) + "："
+						+ username + "\n"
+						+ activity.getString(R.string.base_password) + "："
+						+ password + "\n");
+			} else {
+				throw new Exception(msg);
+			}
+		} catch (Exception e) {
+			// Any failure, including a missing response, is prefixed with the regist-error text.
+			activity.progressDialog.showError(activity.getString(R.string.user_regist_err)
+					+ "\n\n" + e.getMessage());
+			DebugLog.log("UserRegistActivity--doRegist:" + e.getMessage());
+		}
+	}
+
+	// 当成功回调的时候
+	@Override
+	public void onSuccess(JSONObject jsonObject) {
+		this.response = jsonObject;
+	}
+}

@@ -1,0 +1,26 @@
+package com.solsabex.shp.activity.scene;
+
+import com.app.util.DebugLog;
+import com.solsabex.shp.R;
+
+/**
+ * scene edit rc ctrl file save by key 
+ */
+class SceneEditSaveKeyTask implements Runnable{
+	final SceneEditHandler handler;
+	
+	SceneEditSaveKeyTask(SceneEditHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void run(){
+		try {
+			handler.activity.downloadKeyFile();
+		} catch (Exception e) {
+			handler.activity.errorMessage = handler.activity.getString(R.string.rc_ctrl_file_save_err_key);
+			handler.activity.handler.sendMessage(handler.activity.handler.obtainMessage(44));
+			DebugLog.logException(e);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.solsabex.shp.fragment;
+
+import com.solsabex.shp.entity.AQReport;
+
+import java.util.List;
+
+/**
+ * Subclass that fixes the type argument List<AQReport>. It adds no behaviour of its own.
+ */
+class AQReportListType extends com.b.a.c.a<List<AQReport>> {
+	final ReportFragmentLoadHandler fragment;
+	
+	AQReportListType(ReportFragmentLoadHandler fragment) {
+		super();
+		this.fragment = fragment;
+	}
+}

@@ -1,0 +1,17 @@
+package com.solsabex.shp.fragment;
+
+import com.solsabex.shp.entity.Terminal;
+
+import java.util.List;
+
+/**
+ * Subclass that fixes the type argument List<Terminal>. It adds no behaviour of its own.
+ */
+class TerminalListType extends com.b.a.c.a<List<Terminal>> {
+	final DeviceFragment fragment;
+	
+	TerminalListType(DeviceFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+}

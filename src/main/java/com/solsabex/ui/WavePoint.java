@@ -1,0 +1,30 @@
+package com.solsabex.ui;
+
+class WavePoint {
+    final MyWaveView waveView;
+    private float x;
+
+    private float y;
+
+    public WavePoint(MyWaveView mywaveView, float x, float y) {
+        waveView = mywaveView;
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return this.x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+}
