@@ -1,6 +1,8 @@
 package com.app.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
@@ -25,5 +27,50 @@ public class DateUtils {
 			re = sdf.format(date);
 		}
 		return re;
+	}
+
+	public static long currentTimeMillis() {
+		return System.currentTimeMillis();
+	}
+
+	/** 当前日期 "yyyy-MM-dd" */
+	public static String getCurrentDate() {
+		return format2(new Date(), "yyyy-MM-dd");
+	}
+
+	public static Date parseDate(String date, String formart) throws ParseException {
+		return new SimpleDateFormat(formart).parse(date);
+	}
+
+	/** 按 formart 解析日期字符串, 再按 formart 输出, 如 "2015-3-5" -> "2015-03-05" */
+	public static String formatDate(String date, String formart) throws ParseException {
+		return format2(parseDate(date, formart), formart);
+	}
+
+	/** date 加 days 天, "yyyy-MM-dd HH:mm:ss" */
+	public static String formatDayOffset(Date date, int days) {
+		return formatOffset(date, Calendar.DAY_OF_MONTH, days);
+	}
+
+	/** date 加 hours 小时, "yyyy-MM-dd HH:mm:ss" */
+	public static String formatHourOffset(Date date, int hours) {
+		return formatOffset(date, Calendar.HOUR_OF_DAY, hours);
+	}
+
+	/** date 加 count 个半小时, "yyyy-MM-dd HH:mm:ss" */
+	public static String formatHalfHourOffset(Date date, int count) {
+		return formatOffset(date, Calendar.MINUTE, count * 30);
+	}
+
+	/** date 加 count 个十分钟, "yyyy-MM-dd HH:mm:ss" */
+	public static String formatTenMinuteOffset(Date date, int count) {
+		return formatOffset(date, Calendar.MINUTE, count * 10);
+	}
+
+	private static String formatOffset(Date date, int field, int amount) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+		cal.add(field, amount);
+		return formatDefault(cal.getTime());
 	}
 }

@@ -1,5 +1,7 @@
 package com.app.util;
 
+import com.solsabex.shp.entity.FilterInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,27 +12,27 @@ public class FilterParser {
 	 * 
 	 * @param xml
 	 *            过滤网数据信息
-	 * @return List<FilterEntry>
+	 * @return List<FilterInfo>
 	 * @throws Exception
 	 */
-	public static List<FilterEntry> parseFilters(String xml) throws Exception {
-		List<FilterEntry> list = new ArrayList<FilterEntry>();
+	public static List<FilterInfo> parseFilters(String xml) throws Exception {
+		List<FilterInfo> list = new ArrayList<FilterInfo>();
 		try {
 			// 前两个字符表示过滤网的数量
 			Integer count = Integer.valueOf(xml.substring(0, 2));
-			// Each filter takes 48 hex chars: a 20-byte name, then minute and hour as 4 hex digits
-			// each. Three filters need 2 + 144 chars.
+			// Each filter takes 48 hex chars: a 20-byte serial number, then the used time and the
+			// design time as 4 hex digits each. Three filters need 2 + 144 chars.
 			int perLen = 48;
 			String xml2 = xml.substring(2, xml.length());
 
 			for (int i = 0; i < count; i++) {
 				String str = xml2.substring(i * perLen, perLen + i * perLen);
 
-				String name = new String(HexCodec.fromHex(str.substring(0, 40)));
-				int minute = Integer.parseInt(str.substring(40, 44), 16);
-				int hour = Integer.parseInt(str.substring(44, 48), 16);
+				String sn = new String(HexCodec.fromHex(str.substring(0, 40)));
+				int usedTime = Integer.parseInt(str.substring(40, 44), 16);
+				int designTime = Integer.parseInt(str.substring(44, 48), 16);
 
-				FilterEntry item = new FilterEntry(name, minute, hour);
+				FilterInfo item = new FilterInfo(sn, usedTime, designTime);
 				list.add(item);
 			}
 			return list;

@@ -3,7 +3,7 @@ package com.solsabex.shp.activity;
 import android.os.Message;
 
 import com.app.util.DebugLog;
-import com.solsabex.socket.common.HexCodec;
+import com.app.util.HexCodec;
 
 import java.io.BufferedWriter;
 import java.io.OutputStreamWriter;
@@ -39,7 +39,7 @@ class SocketConnectTask implements Runnable {
                     }
                     byte[] bArr = new byte[read];
                     this.progressActivity.inputStream.read(bArr);
-                    String str = String.valueOf(HexCodec.encode(bArr)) + "00";
+                    String str = HexCodec.toHex(bArr) + "00";
                     DebugLog.log("收到服务端发来数据=" + str);
                     if (str.startsWith("004D") && str.length() >= 64) {
                         str.substring(4, 16);

@@ -70,10 +70,10 @@ public class SolsabexMainActivity extends FragmentActivity {
      */
     public  void clearAllPageData(){
         DebugLog.log("***SolsabexMainActivity----clearAllViewData--清空所有页面数据--");
-        deviceFragment.clearData();
-        homeFurnishingFragment.clearData();
-        sceneFragment.clearData();
-        reportFragment.clearData();
+        deviceFragment.resetList();
+        homeFurnishingFragment.resetList();
+        sceneFragment.resetList();
+        reportFragment.resetList();
     }
 
     public  void   setTopTitle( int   titleId){
@@ -358,7 +358,7 @@ public class SolsabexMainActivity extends FragmentActivity {
      */
     public  boolean hasHomeFurnishings(){
         boolean r=false;
-        List<HomeFurnishing>   ts=homeFurnishingFragment.getHomeFurnishings();
+        List<HomeFurnishing>   ts=homeFurnishingFragment.getFurnishings();
         if(ts!=null&&ts.size()>=1)
             r=true;
         return  r;
@@ -387,6 +387,44 @@ public class SolsabexMainActivity extends FragmentActivity {
         return  this.reportFragment;
     }
 
+    /**
+     * 新增器件菜单，未打开过时为null
+     */
+    public  PopupWindow   getDeviceMenu(){
+        return  addDevicePopup;
+    }
+
+    /**
+     * 新增智能电器菜单，未打开过时为null
+     */
+    public  PopupWindow   getHomeFurnishingMenu(){
+        return  addHomeFurnishingPopup;
+    }
+
+    /**
+     * 底部菜单选中：显示该页并刷新其数据
+     */
+    public  void    onBottomMenuSelected(int id){
+        showFragment(id);
+        switch (id){
+            case R.id.fragment_device:
+                deviceFragment.refreshData();
+                break;
+            case R.id.fragment_homefurnishing:
+                homeFurnishingFragment.refreshData();
+                break;
+            case R.id.fragment_report:
+                reportFragment.refreshData();
+                break;
+            case R.id.fragment_scene:
+                sceneFragment.refreshData();
+                break;
+            case R.id.fragment_myinfo:
+                myInfoFragment.refreshData();
+                break;
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         DebugLog.log("SolsabexMainActivity----onActivityResult--"+resultCode);
@@ -409,7 +447,7 @@ public class SolsabexMainActivity extends FragmentActivity {
             }else if(resultCode== 88){
                 deviceFragment.refreshData();
                 myInfoFragment.refreshData();
-                reportFragment.clearData();
+                reportFragment.resetList();
             }else if(resultCode== 89){
                 clearAllPageData();
                 myInfoFragment.refreshData();

@@ -23,7 +23,7 @@ public class WelcomeActivity extends MyBaseActivity {
     private final int secondMessage = 2;
 
     Handler handler = new WelcomeHandler(this);
-    private void setLogoAnimating(boolean animating) {
+    void setLogoAnimating(boolean animating) {
         if (this.logoAnimation == null) {
             this.logoAnimation = AnimationUtils.loadAnimation(this, R.anim.ac_working_effect);
             this.logoAnimation.setDuration(6000L);

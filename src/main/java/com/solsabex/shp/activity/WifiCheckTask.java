@@ -25,9 +25,9 @@ class WifiCheckTask extends TimerTask {
 
     @Override
     public void run() {
-        WifiInfo wifiInfo = this.progressActivity.wifiAdmin.getWifiInfo();
-        DebugLog.log("WIFI --- 状态==" + this.progressActivity.wifiAdmin.isConnected() + " *** " + wifiInfo.toString());
-        if (this.progressActivity.wifiAdmin.isConnected()) {
+        WifiInfo wifiInfo = this.progressActivity.wifiAdmin.getConnectionInfo();
+        DebugLog.log("WIFI --- 状态==" + this.progressActivity.wifiAdmin.isWifiConnected() + " *** " + wifiInfo.toString());
+        if (this.progressActivity.wifiAdmin.isWifiConnected()) {
             stopWifiCheck();
             Message message = this.progressActivity.handler.obtainMessage(428);
             this.progressActivity.handler.sendMessage(message);

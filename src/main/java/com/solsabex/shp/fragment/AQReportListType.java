@@ -1,5 +1,6 @@
 package com.solsabex.shp.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import com.solsabex.shp.entity.AQReport;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * Subclass that fixes the type argument List<AQReport>. It adds no behaviour of its own.
  */
-class AQReportListType extends com.b.a.c.a<List<AQReport>> {
+class AQReportListType extends TypeToken<List<AQReport>> {
 	final ReportFragmentLoadHandler fragment;
 	
 	AQReportListType(ReportFragmentLoadHandler fragment) {

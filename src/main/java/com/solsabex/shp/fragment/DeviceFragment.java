@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.app.util.DebugLog;
 import com.app.util.HttpHelper;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.solsabex.shp.R;
 import com.solsabex.shp.AppSession;
@@ -95,7 +97,7 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 	 * A null message hides the warning; otherwise it is a string resource id. This needs initViews
 	 * to have run first.
 	 */
-	private void setWarning(Integer message){
+	void setWarning(Integer message){
 		if(message == null){
 			warningText.setVisibility(View.GONE);
 		}else{
@@ -103,7 +105,7 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 			warningText.setText(message);
 		}
 	}
-	private void bindItemView(String deviceType,boolean isOnline,View view){
+	void bindItemView(String deviceType,boolean isOnline,View view){
 		//根据设备类型填充Item内容
 		//[图标]
 		ImageView imgView = (ImageView)view.findViewById(R.id.lv_device_item_img);
@@ -138,14 +140,14 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 	 * Rows are parsed only when total is present and above zero. A missing or zero total shows the
 	 * no-data warning. A missing "rows" key throws JSONException to the caller.
 	 */
-	private void fillListViewData(JSONObject json) throws JSONException{
+	void fillListViewData(JSONObject json) throws JSONException{
 		//刷新设备列表
 		Integer total = JsonUtils.optInteger(json, "total");
 		if(total!=null && total>0){
 			String rows = json.getString("rows");
 			// Replaces terminals with the parsed list. Rows are appended to listData, so the
 			// caller must clear it first.
-			terminals = new com.b.a.j().a(rows, new TerminalListType(this).b());
+			terminals = new Gson().fromJson(rows, new TerminalListType(this).getType());
 			for(Terminal t :terminals){
 				Map<String, Object> map = new HashMap<String, Object>();
 				// The type, sn, mac, swVer and OID keys ride along in each row map but are not
@@ -170,8 +172,12 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 			setWarning(R.string.base_loading_data_none);
 		}
 		DebugLog.log("DeviceFragment-fillListViewData-total="+total);
-		// Runs on both branches, so the main menu closes even when no data arrives.
-		AppSession.getInstance().getMainActivity().getMainMenu().close();
+		// Runs on both branches, so the add menu closes even when no data arrives. It is null
+		// until the menu was first opened.
+		PopupWindow menu = AppSession.getInstance().getMainActivity().getDeviceMenu();
+		if(menu != null){
+			menu.dismiss();
+		}
 	}
 	/**
 	 * Views are found through the activity, not rootView, so the fragment layout must already be
@@ -187,7 +193,7 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 		warningText = (TextView)getActivity().findViewById(R.id.fragment_device_warnning);
 		swipeRefreshLayout = (SwipeRefreshLayout)getActivity().findViewById(R.id.swipe_refresh_device);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		swipeRefreshLayout.setColorSchemeResources(R.color.my_bg_solsabex_green);
+		swipeRefreshLayout.setColorScheme(R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green);
         
 		deviceListView = (ListView)getActivity().findViewById(R.id.lv_myDevice);
         deviceListView.setOnItemClickListener(new TerminalItemClickListener(this));
@@ -196,7 +202,7 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 	}
 	
 	final void showRemoveDialog(){
-		progressDialog.showMessage(R.string.base_remove_desc);
+		progressDialog.showMessageRes(R.string.base_remove_desc);
 		okButton.setOnClickListener(new TerminalDeleteClickListener(this));
 		
 	}
@@ -225,7 +231,10 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 		// Posts the same code as onRefresh, so menu refresh and swipe refresh follow one path.
 		handler.sendMessage(handler.obtainMessage(805));
 		
-		AppSession.getInstance().getMainActivity().getDeviceMenu().close();
+		PopupWindow menu = AppSession.getInstance().getMainActivity().getDeviceMenu();
+		if(menu != null){
+			menu.dismiss();
+		}
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ class HomeFurnishingDeleteHandler extends JsonHttpResponseHandler {
             listener.owner.refreshData();
         } catch (Exception e) {
             DebugLog.logException(e);
-            listener.owner.progressDialog.showError(e.getMessage());
+            listener.owner.progressDialog.showCloseMessage(e.getMessage());
             listener.owner.refreshData();
         }
     }

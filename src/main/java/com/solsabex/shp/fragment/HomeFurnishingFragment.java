@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.app.util.DebugLog;
 import com.app.util.HttpHelper;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.solsabex.shp.R;
 import com.solsabex.shp.AppSession;
@@ -57,6 +59,8 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 	HomeFurnishing selectedFurnishing;
 	String currentMac = null;
 	List<HomeFurnishing>furnishings;
+	// 码库格式版本，列表加载时由服务端返回的ver
+	String formatCodeVersion;
 	
 	/**
 	 * Terminal id to furnishing id, for hidden entries only. resetList does not clear it. A later
@@ -104,7 +108,7 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 		}
 	}
 	
-	private void setWarning(Integer message){
+	void setWarning(Integer message){
 		if(message == null){
 			warningText.setVisibility(View.GONE);
 		}else{
@@ -112,7 +116,7 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 			warningText.setText(message);
 		}
 	}
-	private void bindItemView(String deviceType,boolean isOnline,View view){
+	void bindItemView(String deviceType,boolean isOnline,View view){
 		//根据设备类型填充Item内容
 		//[图标]
 		ImageView imgView = (ImageView)view.findViewById(R.id.lv_homefurnishing_item_img);
@@ -148,12 +152,12 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 	 * furnishings indexes. Example: furnishings [A (no library name), B] gives listData [B];
 	 * position 0 is B, but furnishings.get(0) is A.
 	 */
-	private void fillListViewData(JSONObject json) throws JSONException{
+	void fillListViewData(JSONObject json) throws JSONException{
 		//刷新列表
 		Integer total = JsonUtils.optInteger(json, "total");
 		if(total!=null && total>0){
 			String rows = json.getString("rows");
-			furnishings = new com.b.a.j().a(rows, new HomeFurnishingListTypeToken(this).b());
+			furnishings = new Gson().fromJson(rows, new HomeFurnishingListTypeToken(this).getType());
 			for(HomeFurnishing f :furnishings){
 				Map<String, Object> map = new HashMap<String, Object>();
 				// Every entry must carry a terminal. Both branches call getTerminal() without a
@@ -194,7 +198,7 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 		warningText = (TextView)getActivity().findViewById(R.id.fragment_homefurnishing_warnning);
 		swipeRefreshLayout = (SwipeRefreshLayout)getActivity().findViewById(R.id.swipe_refresh_homefurnishing);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		swipeRefreshLayout.setColorSchemeResources(R.color.my_bg_solsabex_green);
+		swipeRefreshLayout.setColorScheme(R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green);
         
 		furnishingListView = (ListView)getActivity().findViewById(R.id.lv_myHomeFurnishing);
 		furnishingListView.setOnItemClickListener(new HomeFurnishingItemClickListener(this));
@@ -203,7 +207,7 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 	}
 	
 	final void showRemoveDialog(){
-		progressDialog.showMessage(R.string.base_remove_desc);
+		progressDialog.showMessageRes(R.string.base_remove_desc);
 		okButton.setOnClickListener(new HomeFurnishingDeleteListener(this));
 		
 	}
@@ -250,7 +254,10 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 	public void refreshData() {
 		DebugLog.log("HomeFurnishingFragment-----refreshData 刷新智能家居列表数据----");
 		handler.sendMessage(handler.obtainMessage(805));
-		AppSession.getInstance().getMainActivity().getHomeFurnishingMenu().close();
+		PopupWindow menu = AppSession.getInstance().getMainActivity().getHomeFurnishingMenu();
+		if(menu != null){
+			menu.dismiss();
+		}
 	}
 	@Override
 	public void resetList(){

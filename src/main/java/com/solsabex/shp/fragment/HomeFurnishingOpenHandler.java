@@ -79,7 +79,7 @@ class HomeFurnishingOpenHandler extends JsonHttpResponseHandler {
                 throw new Exception(owner.getString(R.string.homeFurnishing_type_err));
             }
         } catch (Exception e) {
-            owner.progressDialog.showError(e.getMessage());
+            owner.progressDialog.showCloseMessage(e.getMessage());
         }
     }
 

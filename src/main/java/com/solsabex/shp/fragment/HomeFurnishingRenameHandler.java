@@ -53,7 +53,7 @@ class HomeFurnishingRenameHandler extends JsonHttpResponseHandler {
             DebugLog.logException(e);
             // On failure the edit dialog stays open and shows the error text, so the name can be
             // retried.
-            listener.owner.editDialog.setBusyMessage(true, e.getMessage());
+            listener.owner.editDialog.updateMessageText(true, e.getMessage());
             listener.owner.refreshData();
         }
     }

@@ -23,7 +23,7 @@ class HomeFurnishingRenameListener implements View.OnClickListener {
         DebugLog.log("HomeFurnishingFragment--doModify--保存新名称");
         // The length check applies to the trimmed text, so a name of only spaces counts as length
         // 0.
-        String name = owner.editDialog.getInputView().getText().toString().trim();
+        String name = owner.editDialog.getNameInput().getText().toString().trim();
         // A valid name has 1 to 30 characters inclusive.
         if(name.length() < 1 || name.length() > 30) {
             Toast.makeText(owner.getActivity(), R.string.homeFurnishing_name_err, Toast.LENGTH_SHORT).show();
@@ -38,7 +38,7 @@ class HomeFurnishingRenameListener implements View.OnClickListener {
         HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/smart-home!open_update.action"), params, handler);
         // This handler has no onStart, so the edit dialog is marked busy here, after the request
         // is sent.
-        owner.editDialog.setBusy(true, R.string.base_save_loading);
+        owner.editDialog.updateMessageRes(true, R.string.base_save_loading);
     }
 
 }

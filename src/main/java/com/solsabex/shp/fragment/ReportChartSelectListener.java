@@ -22,6 +22,6 @@ class ReportChartSelectListener implements LineChartOnValueSelectListener {
 
 	@Override
 	public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
-		fragment.showPointLabel(fragment.formatPointLabel(value));
+		fragment.showToast(fragment.formatPointLabel(value));
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.app.util.DateUtil;
+import com.app.util.DateUtils;
 import com.app.util.DebugLog;
 import com.app.util.HttpHelper;
 import com.loopj.android.http.RequestParams;
@@ -253,12 +253,12 @@ public class ReportFragment extends MyBaseFragment {
 		// min starts at 0, so the window never starts above zero. Only negative values, such as a
 		// sub-zero temperature, lower it.
 		float max = 0, min = 0;
-		Date d = DateUtil.parseDate(baseTime, "yyyy-MM-dd HH:mm:ss");
+		Date d = DateUtils.parseDate(baseTime, "yyyy-MM-dd HH:mm:ss");
 
 		switch (selectedTimeType) {
 		case R.id.report_btn_day:
 			for (int i = 0; i < 24; i++) {
-				String key = DateUtil.formatDayOffset(d, i - 24);
+				String key = DateUtils.formatDayOffset(d, i - 24);
 				report = map.get(key);
 				if (report != null) {
 					value = getIndicatorValue(report);
@@ -277,7 +277,7 @@ public class ReportFragment extends MyBaseFragment {
 			break;
 		case R.id.report_btn_hour:
 			for (int i = 0; i < 24; i++) {
-				String key = DateUtil.formatHourOffset(d, i - 24);
+				String key = DateUtils.formatHourOffset(d, i - 24);
 				report = map.get(key);
 				if (report != null) {
 					value = getIndicatorValue(report);
@@ -295,7 +295,7 @@ public class ReportFragment extends MyBaseFragment {
 			break;
 		case R.id.report_btn_minute1:
 			for (int i = 0; i < 24; i++) {
-				String key = DateUtil.formatHalfHourOffset(d, i - 24);
+				String key = DateUtils.formatHalfHourOffset(d, i - 24);
 				report = map.get(key);
 				if (report != null) {
 					value = getIndicatorValue(report);
@@ -314,9 +314,9 @@ public class ReportFragment extends MyBaseFragment {
 			// baseTime is rounded down to its 10-minute mark the same way the report keys were.
 			// Without this the slot keys would never match, and every point would be 0.
 			baseTime = baseTime.substring(0, 15) + "0:00"; // 基时间
-			d = DateUtil.parseDate(baseTime, "yyyy-MM-dd HH:mm:ss");
+			d = DateUtils.parseDate(baseTime, "yyyy-MM-dd HH:mm:ss");
 			for (int i = 0; i < 24; i++) {
-				String key = DateUtil.formatTenMinuteOffset(d, i - 24);
+				String key = DateUtils.formatTenMinuteOffset(d, i - 24);
 				report = map.get(key);
 				if (report == null) {
 					// A placeholder carries the slot key, so an empty slot still gets a time
@@ -354,7 +354,7 @@ public class ReportFragment extends MyBaseFragment {
 	/**
 	 * Any failure yields "未知". PM2.5 and humidity are rated by their truncated integer value.
 	 */
-	private String formatPointLabel(PointValue pv) {
+	String formatPointLabel(PointValue pv) {
 		String cPointLabel = "未知";
 		try {
 			Float y = pv.getY();
@@ -421,7 +421,7 @@ public class ReportFragment extends MyBaseFragment {
 	 * this without an activity, as in onDestroy, does nothing. The device spinner stays
 	 * unclickable while loading.
 	 */
-	private void setLoading(boolean isLoading) {
+	void setLoading(boolean isLoading) {
 		try {
 			if (loadingAnimation == null) {
 				loadingBg = (LinearLayout) getActivity().findViewById(R.id.task_loading_bg);
@@ -573,7 +573,7 @@ public class ReportFragment extends MyBaseFragment {
 
 		devices.clear();
 		devices.add(new RcBaseEntity(null, this.getString(R.string.base_select)));
-		List<Terminal> dList = AppSession.getInstance().getMainActivity().getTerminalManager().getTerminals();
+		List<Terminal> dList = AppSession.getInstance().getMainActivity().getDeviceFragment().getTerminals();
 		if (dList != null) {
 			for (Terminal o : dList) {
 				devices.add(new RcBaseEntity(o.getId(), o.getName(), null, o.getMac()));

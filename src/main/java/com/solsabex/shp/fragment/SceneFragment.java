@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.app.util.DebugLog;
 import com.app.util.HttpHelper;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.solsabex.shp.R;
 import com.solsabex.shp.dialog.TaskProgressDialog;
@@ -216,7 +217,7 @@ public class SceneFragment extends MyBaseFragment implements OnRefreshListener {
 			tv_warnning = (TextView) getActivity().findViewById(R.id.fragment_scene_warnning);
 			swipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipe_refresh_scene);
 			swipeRefreshLayout.setOnRefreshListener(this);
-			swipeRefreshLayout.setColorSchemeResources(R.color.my_bg_solsabex_green);
+			swipeRefreshLayout.setColorScheme(R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green, R.color.my_bg_solsabex_green);
 			lv_myScene = (ListView) getActivity().findViewById(R.id.lv_myScene);
 			lv_myScene.setOnItemClickListener(new SceneItemClickListener(this));
 			lv_myScene.setOnItemLongClickListener(new SceneItemLongClickListener(this));
@@ -256,7 +257,7 @@ public class SceneFragment extends MyBaseFragment implements OnRefreshListener {
 		if(total != null && total > 0) {
 			String rows = obj.getString("rows");
 			// Replaces scenes as a whole. It must keep the same order as the rows added below.
-			scenes = new com.b.a.j().a(rows, new SceneListType(this).b());
+			scenes = new Gson().fromJson(rows, new SceneListType(this).getType());
 			Map<String, Object> listItem = null;
 			for(Scene s : scenes) {		
 				listItem = new HashMap<String, Object>();

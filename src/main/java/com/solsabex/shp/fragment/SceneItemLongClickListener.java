@@ -18,7 +18,7 @@ class SceneItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		fragment.selectedScene = fragment.scenes.get(position);
 		fragment.selectedView = view;
 		fragment.longClicked = true;
-		fragment.showItemMenu();
+		fragment.toggleMenu();
 		return true;
 	}
 }

@@ -19,7 +19,7 @@ class TerminalItemLongClickListener implements AdapterView.OnItemLongClickListen
 		// pending true makes the info response open DeviceInfoActivity, even for an offline
 		// device. Returning true consumes the press.
 		fragment.pending = true;
-		fragment.showItemMenu();
+		fragment.toggleMenu();
 		return true;
 	}
 }

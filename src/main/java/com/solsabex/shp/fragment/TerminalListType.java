@@ -1,5 +1,6 @@
 package com.solsabex.shp.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import com.solsabex.shp.entity.Terminal;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * Subclass that fixes the type argument List<Terminal>. It adds no behaviour of its own.
  */
-class TerminalListType extends com.b.a.c.a<List<Terminal>> {
+class TerminalListType extends TypeToken<List<Terminal>> {
 	final DeviceFragment fragment;
 	
 	TerminalListType(DeviceFragment fragment) {

@@ -1,7 +1,6 @@
 package com.solsabex.socket.client;
 
 import com.app.util.DebugLog;
-import com.app.util.DateUtil;
 import com.app.util.DateUtils;
 import com.solsabex.shp.AppSession;
 import com.solsabex.shp.activity.SolsabexMainActivity;
@@ -67,7 +66,7 @@ public class AppSocketClient implements Serializable {
             channel = connectFuture.awaitUninterruptibly().getChannel();
             if (connectFuture.isSuccess()) {
                 state = 2;
-                lastActiveTime = DateUtil.currentTimeMillis();
+                lastActiveTime = DateUtils.currentTimeMillis();
                 DebugLog.log("连接Socket成功");
             } else {
                 state = 0;
@@ -101,7 +100,7 @@ public class AppSocketClient implements Serializable {
 
     // 客户向服务器发送消息接口
     public void send(String message) {
-        if ((DateUtil.currentTimeMillis() - lastActiveTime) > 28000L) {
+        if ((DateUtils.currentTimeMillis() - lastActiveTime) > 28000L) {
             lastActiveTime = 0L;
             stop();
         } else {
@@ -162,6 +161,15 @@ public class AppSocketClient implements Serializable {
             DebugLog.log("启动客户端连接出错:" + e.toString());
         }
         return result;
+    }
+
+    /**
+     * 未连接时启动客户端连接（start每次都新开通道，已连接则跳过）
+     */
+    public void reconnect() {
+        if (state != 2) {
+            start();
+        }
     }
 
     public boolean stop() {

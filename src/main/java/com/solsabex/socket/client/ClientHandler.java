@@ -1,8 +1,8 @@
 package com.solsabex.socket.client;
 
 import com.app.util.DebugLog;
-import com.app.util.DateUtil;
-import com.b.a.j;
+import com.app.util.DateUtils;
+import com.google.gson.Gson;
 import com.solsabex.shp.AppSession;
 import com.solsabex.shp.activity.SolsabexMainActivity;
 import com.solsabex.socket.common.BaseResponseData;
@@ -38,15 +38,15 @@ public class ClientHandler extends SimpleChannelUpstreamHandler {
 
     @Override
     public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
-        AppSocketClient.getInstance().setLastActiveTime(DateUtil.currentTimeMillis());
+        AppSocketClient.getInstance().setLastActiveTime(DateUtils.currentTimeMillis());
         BaseResponseData obj;
         int msgCode;
         try {
             final Object handlerResult = e.getMessage();
             if (handlerResult instanceof String) {
                 String msg = (String) handlerResult;
-                j parser = new j();
-                ResponseData responseData = parser.a(msg, ResponseData.class);
+                Gson parser = new Gson();
+                ResponseData responseData = parser.fromJson(msg, ResponseData.class);
                 obj = responseData.getObj();
                 msgCode = MsgTypeMapper.toMsgCode(responseData.getMsgType());
                 if (1 == msgCode) {

@@ -49,7 +49,7 @@ public class GbkStringEncoder extends ObjectEncoder {
     }
 
     @Override
-    protected Object encode(ChannelHandlerContext ctx, Channel channel, Object msg) throws IOException {
+    protected Object encode(ChannelHandlerContext ctx, Channel channel, Object msg) throws Exception {
         Object encoded = null;
         try {
             if (msg instanceof byte[]) {

@@ -41,7 +41,7 @@ public class MyInfoListData {
 		lv_mapH.put("OID", 2004);
 		items.add(lv_mapH);
 
-        String cityName = AppSession.getInstance().getMainActivity().getWeatherCity();
+        String cityName = AppSession.getInstance().getMainActivity().getSavedWck();
         String cityTitle = cityName == null ? activity.getString(R.string.weather_setup_null) : "(" + cityName.split("#")[0] + ")";
 		
 		//weather setting

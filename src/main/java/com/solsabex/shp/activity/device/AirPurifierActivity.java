@@ -20,7 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.util.DebugLog;
-import com.app.util.FilterItem;
+import com.google.gson.Gson;
+import com.solsabex.shp.entity.FilterInfo;
 import com.app.util.FilterParser;
 import com.app.util.HttpHelper;
 import com.app.util.VersionParser;
@@ -196,7 +197,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 		}
 	}
 
-	private void showAirQuality(AirQuality quality) {
+	void showAirQuality(AirQuality quality) {
 		if (quality == null) {
 			return;
 		}
@@ -272,7 +273,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	/**
 	 * 启动旋转
 	 */
-	private synchronized void setRefreshing(boolean flag) {
+	synchronized void setRefreshing(boolean flag) {
 		querying = flag;
 		// Any running spin task is cancelled and its counter reset before a new one starts, so at
 		// most one runs at a time.
@@ -306,7 +307,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 
 	// 查询室外天气
 	final void queryWeather() {
-		String city = AppSession.getInstance().getMainActivity().getWeatherCity();
+		String city = AppSession.getInstance().getMainActivity().getSavedWck();
 		if (city == null) {// 还没有选择城市
 			outCityView.setText(R.string.weather_setup);
 		} else {
@@ -324,7 +325,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	}
 
 	// 空气质量
-	private void requestAirQuality(boolean goneFlag) {
+	void requestAirQuality(boolean goneFlag) {
 		AirQualityResponseHandler handler = new AirQualityResponseHandler(this, goneFlag);
 		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/air-quality!open_this.action"), queryParams, handler);
 	}
@@ -371,10 +372,10 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	/**
 	 * 将message按照给定的消息类型发送到后台
 	 */
-	private void sendMessageType(int rcSendType) {
+	void sendMessageType(int rcSendType) {
 		try {
 			message.setMsgType(rcSendType);
-			String content = new com.b.a.j().a(message);
+			String content = new Gson().toJson(message);
 			sendRaw(content);
 		} catch (Exception e) {
 			DebugLog.log("发送错误=" + rcSendType);
@@ -481,7 +482,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 				}
 			}
 			try {
-				String content = new com.b.a.j().a(message);
+				String content = new Gson().toJson(message);
 				sendRaw(content);
 				// The throttle is set only when sendRaw returns, so a failed send never blocks the
 				// next press.
@@ -494,7 +495,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	}
 
 	// 显示设备推送的滤网信息
-	private void showFilterInfo(String msg) {
+	void showFilterInfo(String msg) {
 		DebugLog.logWithClass(getClass(), "打开显示过滤网的页面");
 		if (filterDialog == null) {
 			filterDialog = new InfoDialog(this);
@@ -502,14 +503,14 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 		try {
 			// The first 130 characters are skipped before the filter list is parsed. If the
 			// message is shorter or fails to parse, the dialog shows the exception text instead.
-			List<FilterItem> items = FilterParser.parseFilters(msg.substring(130, msg.length()));
+			List<FilterInfo> items = FilterParser.parseFilters(msg.substring(130, msg.length()));
 			StringBuilder builder = new StringBuilder("");
 			int fSize = items.size();
 
 			for (int i = 1; i <= fSize; i++) {
-				FilterItem f = items.get(i - 1);
+				FilterInfo f = items.get(i - 1);
 				// Entries are numbered from 1, and remaining time is total time minus used time.
-				builder.append(i).append("、SN:").append(f.getSn()).append("  ").append(getString(R.string.base_surplusTime)).append(":").append(f.getTotalTime() - f.getUsedTime());
+				builder.append(i).append("、SN:").append(f.getSn()).append("  ").append(getString(R.string.base_surplusTime)).append(":").append(f.getDesignTime() - f.getUsedTime());
 
 				if (i < fSize) {
 					builder.append("\n\n");
@@ -531,7 +532,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 		}
 	}
 
-	private void handleCommandResult(int rcRet) {
+	void handleCommandResult(int rcRet) {
 		// Each result flips the local state instead of reading it from the device, so every reply
 		// must be handled exactly once. A duplicate reply would invert the state and icons again.
 		if (rcRet == RC_RET_OPEN_SMART_AP) {
@@ -569,7 +570,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 		}
 	}
 
-	private void parseStatus(String hexaString) {
+	void parseStatus(String hexaString) {
 		try {
 			// The first 12 characters are six two-digit decimal fields in the order power, wind,
 			// sleep, smart, lock, anion, and any nonzero field means on. For example

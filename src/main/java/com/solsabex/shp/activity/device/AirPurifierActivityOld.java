@@ -21,9 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.app.util.DateUtil;
+import com.app.util.DateUtils;
 import com.app.util.DebugLog;
-import com.app.util.FilterItem;
+import com.google.gson.Gson;
+import com.solsabex.shp.entity.FilterInfo;
 import com.app.util.FilterParser;
 import com.app.util.HttpHelper;
 import com.loopj.android.http.RequestParams;
@@ -101,8 +102,8 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     private InfoDialog filterDialog;
 
     Handler handler = new OldActivityHandler(this);
-    boolean firstLoad = true;
-    AirQuality airQuality = null;
+    boolean animationDone = true;
+    AirQuality latestQuality = null;
 
     private BroadcastReceiver controlReceiver = new OldBroadcastReceiver(this);
 
@@ -279,8 +280,8 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         handler.sendMessage(handler.obtainMessage(503));
     }
 
-    private void showAirQuality(AirQuality quality) {
-        aqiTimeText.setText(DateUtil.format(new Date(quality.getTimes()), "HH:mm:ss"));
+    void showAirQuality(AirQuality quality) {
+        aqiTimeText.setText(DateUtils.format2(new Date(quality.getTimes()), "HH:mm:ss"));
         int tempLevel = 0;
         int humidityLevel = 0;
         int aqiLevel = 0;
@@ -365,7 +366,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     }
 
     final void requestWeather() {
-        String city = AppSession.getInstance().getMainActivity().getWeatherCity();
+        String city = AppSession.getInstance().getMainActivity().getSavedWck();
         if (city == null) {
             cityText.setText(R.string.weather_setup);
         } else {
@@ -374,9 +375,9 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             String cityName = city.split("#")[0];
             String cityKey = city.split("#")[1];
             cityText.setText(cityName + " ");
-            OldWeatherHandler weatherHandler = new OldWeatherHandler(this);
+            WeatherResponseHandler2 weatherHandler = new WeatherResponseHandler2(this);
             HttpHelper.postJson(
-                    WeatherApi.getWeather("WEATHER_PRIVATE_KEY", "WEATHER_APP_ID", cityKey),
+                    WeatherApi.buildWeatherUrl("WEATHER_APP_ID", "WEATHER_PRIVATE_KEY", cityKey),
                     weatherHandler);
         }
     }
@@ -469,7 +470,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     /**
      * 点亮指令
      */
-    private void applyControlState(String centent) {
+    void applyControlState(String centent) {
         try {
             // The first 12 characters hold six two-digit decimal fields: power, wind, sleep,
             // smart, lock, extra. For example, "010200010000" means power on, wind 2, sleep off,
@@ -533,7 +534,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     }
 
     /** 打开过滤网信息对话框 */
-    private void showFilterInfo(String content) {
+    void showFilterInfo(String content) {
         DebugLog.logWithClass(getClass(), "打开显示过滤网的页面");
         if (filterDialog == null) {
             filterDialog = new InfoDialog(this);
@@ -541,28 +542,28 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         try {
             // The filter list starts at character 78. Shorter or unparsable content throws, and
             // the exception message is shown in the dialog instead of the list.
-            List<FilterItem> list = FilterParser.parse(content.substring(78, content.length()));
+            List<FilterInfo> list = FilterParser.parseFilters(content.substring(78, content.length()));
             StringBuilder builder = new StringBuilder("");
             int size = list.size();
             // Entries are numbered from 1, each showing the remaining time as total minus used. A
             // blank line separates entries, with none after the last.
             for (int i = 1; i <= size; i++) {
-                FilterItem item = list.get(i - 1);
+                FilterInfo item = list.get(i - 1);
                 builder.append(i).append("、SN:").append(item.getSn()).append("  ")
                         .append(getString(R.string.base_surplusTime)).append(":")
-                        .append(item.getTotalTime() - item.getUsedTime());
+                        .append(item.getDesignTime() - item.getUsedTime());
                 if (i < size) {
                     builder.append("\n\n");
                 }
             }
-            filterDialog.showInfo(getString(R.string.device_filter_info), builder.toString());
+            filterDialog.showMessage(getString(R.string.device_filter_info), builder.toString());
         } catch (Exception e) {
-            filterDialog.showInfo(getString(R.string.device_filter_info), e.getMessage());
+            filterDialog.showMessage(getString(R.string.device_filter_info), e.getMessage());
         }
     }
 
     /** 切换已确认指令对应的按键状态 */
-    private void onCommandConfirmed(int command) {
+    void onCommandConfirmed(int command) {
         // The codes match the pendingCommand values set in doClick. Most cases toggle a flag
         // instead of setting it, so a duplicate confirmation flips the state back.
         switch (command) {
@@ -610,15 +611,15 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     }
 
     /** 发送指令(不限制发送间隔) */
-    private void sendCommand(int flag) {
+    void sendCommand(int flag) {
         // Unlike sendKeyCommand, this does not vibrate, count taps, check sendBusy or rewrite the
         // command while sleeping.
         try {
             appMessage.setMsgType(flag);
-            sendToServer(new com.b.a.j().a(appMessage));
+            sendToServer(new Gson().toJson(appMessage));
         } catch (Exception e) {
             DebugLog.log("发送错误=" + flag);
-            showMessage(getString(R.string.rc_send_err_socket));
+            showToast(getString(R.string.rc_send_err_socket));
         }
     }
 
@@ -630,7 +631,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         sendCount = sendCount + 1;
         if (sendBusy) {
             // 此处提醒
-            showMessage(getString(R.string.rc_send_too_fast));
+            showToast(getString(R.string.rc_send_too_fast));
             // 发送次数为偶数时解除限制
             if (sendCount % 2 == 0) {
                 sendBusy = false;
@@ -650,11 +651,11 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             }
             boolean sendSucc = true;
             try {
-                sendToServer(new com.b.a.j().a(appMessage));
+                sendToServer(new Gson().toJson(appMessage));
             } catch (Exception e) {
                 sendSucc = false;
                 DebugLog.log("发送错误=" + flag);
-                showMessage(getString(R.string.rc_send_err_socket));
+                showToast(getString(R.string.rc_send_err_socket));
             }
             // A failed send leaves sendBusy false, so the user can retry at once without a
             // warning.
@@ -746,7 +747,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
 
 
     private void confirmDelete() {
-        taskDialog.showTask(R.string.base_remove_desc);
+        taskDialog.showMessageRes(R.string.base_remove_desc);
         taskOkButton.setOnClickListener(new OldDeleteClickListener(this));
     }
 
@@ -755,12 +756,12 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         menuWindow.dismiss();
         switch (arg0.getId()) {
             case R.id.device_info:
-                openActivity(DeviceInfoActivity.class, getIntent().getExtras());
+                openActivityWithBundle(DeviceInfoActivity.class, getIntent().getExtras());
                 break;
             case R.id.device_update:
                 Bundle param = getIntent().getExtras();
                 param.putBoolean("oouk", true);
-                openActivityForResult(DeviceInfoActivity.class, 11, param);
+                openActivityForResultWithBundle(DeviceInfoActivity.class, 11, param);
                 break;
             case R.id.device_delete:
                 confirmDelete();
@@ -940,7 +941,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
 
 
     /** 设置PM2.5效果 */
-    private void showPm25Effect(boolean show) {
+    void showPm25Effect(boolean show) {
         // Built once with a linear 1500 ms timing and reused for every start.
         if (effectAnimation == null) {
             effectAnimation = AnimationUtils.loadAnimation(this,
@@ -960,7 +961,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     }
 
     /**
-     * Static bridges let the helper classes reach these private methods.
+     * Static bridges let the helper classes reach these methods.
      */
     static void access$2400(AirPurifierActivityOld old, int command) {
         old.sendCommand(command);

@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.app.util.DateUtil;
+import com.app.util.DateUtils;
 import com.app.util.DebugLog;
-import com.app.util.FilterItem;
+import com.solsabex.shp.entity.FilterInfo;
 import com.app.util.FilterParser;
 import com.app.util.HttpHelper;
-import com.json.core.JsonConverter;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.solsabex.shp.AppSession;
 import com.solsabex.shp.R;
@@ -87,7 +87,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 
 	private Vibrator vibrator;
 
-	private AppSocketClient socket;
+	AppSocketClient socket;
 
 	int lastCommand = -99;
 	private int windLevel = 1;
@@ -239,13 +239,13 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	}
 
 	private void confirmDelete() {
-		progressDialog.showMessage(R.string.base_remove_desc);
+		progressDialog.showMessageRes(R.string.base_remove_desc);
 		// okButton's listener is replaced each time, so the dialog's OK now confirms deletion.
 		okButton.setOnClickListener(new Old2DeleteClickListener(this));
 	}
 
 	final void loadWeather() {
-		String cityInfo = AppSession.getInstance().getMainActivity().getWeatherCity();
+		String cityInfo = AppSession.getInstance().getMainActivity().getSavedWck();
 
 		if (cityInfo == null) {
 			cityView.setText(R.string.weather_setup);
@@ -321,7 +321,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	 * total call count is even, counting successful sends too. The flag is set only after a write
 	 * succeeds, so a failed write leaves sending open.
 	 */
-	private void sendCommand(int cmd) {
+	void sendCommand(int cmd) {
 		sendCount++;
 		if (sendBusy) {
 			showToast(getString(R.string.rc_send_too_fast));
@@ -341,7 +341,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 		}
 
 		try {
-			String msg = new JsonConverter().toJson(message);
+			String msg = new Gson().toJson(message);
 			writeToSocket(msg);
 			sendBusy = true;
 		} catch (Exception e) {
@@ -356,7 +356,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	private void sendRawCommand(int cmd) {
 		try {
 			message.setMsgType(cmd);
-			writeToSocket(new JsonConverter().toJson(message));
+			writeToSocket(new Gson().toJson(message));
 		} catch (Exception e) {
 			DebugLog.log("发送错误=" + cmd);
 			showToast(getString(R.string.rc_send_err_socket));
@@ -366,7 +366,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	private void writeToSocket(String msg) throws Exception {
 		// Any state other than 2 starts a reconnect on a new thread and throws. The caller then
 		// shows the socket error, and the command is not queued for later.
-		if (socket.getConnectionState() != 2) {
+		if (socket.getState() != 2) {
 			reconnectSocket();
 			throw new Exception("与服务失去连接");
 		}
@@ -377,7 +377,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	/**
 	 * 显示AQ数据
 	 */
-	private void showAirQuality(AirQuality aq) {
+	void showAirQuality(AirQuality aq) {
 
 		if (aq != null) {
 
@@ -420,12 +420,12 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 				pm25Bar.setBottomText("");
 				// With no reading the bar is drawn at a quarter of the maximum (180 / 4 = 45),
 				// labelled "0".
-				pm25Bar.updateProgress(maxPm25 / 4, "0", AirLevelMapper.pm25Color(0));
+				pm25Bar.setProgressWithTextAndColor(maxPm25 / 4, "0", AirLevelMapper.pm25Color(0));
 			} else {
-				pm25Bar.setBottomText(DateUtil.format(new Date(aq.getTimes().longValue()), "HH:mm:ss"));
+				pm25Bar.setBottomText(DateUtils.format2(new Date(aq.getTimes().longValue()), "HH:mm:ss"));
 				// Values below 30 are drawn at 30 so the bar never looks empty, while the label
 				// keeps the real value.
-				pm25Bar.updateProgress(quality > 30 ? quality : 30, String.valueOf(quality), AirLevelMapper.pm25Color(quality));
+				pm25Bar.setProgressWithTextAndColor(quality > 30 ? quality : 30, String.valueOf(quality), AirLevelMapper.pm25Color(quality));
 
 			}
 
@@ -433,7 +433,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 		}
 	}
 
-	private void showFilterInfo(String queryResult){
+	void showFilterInfo(String queryResult){
 		DebugLog.logWithClass(getClass(), "打开显示过滤网的页面");
 		if(filterDialog==null){
 			filterDialog = new InfoDialog(this);
@@ -442,22 +442,22 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 			// The first 78 characters are skipped. A shorter result throws, and the exception
 			// message is shown in the dialog instead.
 			String filterData = queryResult.substring(78,queryResult.length());
-			List<FilterItem> items = FilterParser.parseFilters(filterData);
+			List<FilterInfo> items = FilterParser.parseFilters(filterData);
 			StringBuilder infoStr = new StringBuilder("");
 			int size = items.size();
 			for(int i = 1;i<=size;i++){
-				FilterItem item = items.get(i-1);
+				FilterInfo item = items.get(i-1);
 				// Items are numbered from 1, and each shows its remaining time as total minus
 				// used. With two items the text is "1、SN:…" then a blank line then "2、SN:…".
-				infoStr.append(i) .append("、") .append("SN:") .append(item.getSerialNumber()) .append("  ") .append(getString(R.string.base_surplusTime)) .append(":") .append(item.getTotalTime()-item.getUsedTime());
+				infoStr.append(i) .append("、") .append("SN:") .append(item.getSn()) .append("  ") .append(getString(R.string.base_surplusTime)) .append(":") .append(item.getDesignTime()-item.getUsedTime());
 				if(i < size){
 					infoStr.append("\n\n");
 				} 
 			}
 
-			filterDialog.showInfo(getString(R.string.device_filter_info),infoStr.toString());
+			filterDialog.showMessage(getString(R.string.device_filter_info),infoStr.toString());
 		} catch (Exception e) {
-			filterDialog.showInfo(getString(R.string.device_filter_info),e.getMessage());
+			filterDialog.showMessage(getString(R.string.device_filter_info),e.getMessage());
 		}
 	}
 
@@ -466,7 +466,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	 * cancelled, its step is reset and sweepReset is raised before a new one may start. The Timer
 	 * itself is reused.
 	 */
-	synchronized private void toggleSweep(boolean sweep) {
+	synchronized void toggleSweep(boolean sweep) {
 		if (sweepTimer == null) {
 			sweepTimer = new Timer();
 		}
@@ -837,7 +837,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	 * State is flipped locally from the last sent code, not read from the device. A reply for a
 	 * code that was never sent still toggles.
 	 */
-	private void handleControlCode(int cmd) {
+	void handleControlCode(int cmd) {
 		switch (cmd) {
 		case 2167:
 			smartOn = !smartOn;
@@ -889,7 +889,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	 * on, ion off. A code starting with "FFFFFF" is ignored. A shorter or non-decimal code throws
 	 * before any field is assigned, so the state is left unchanged and only logged.
 	 */
-	private void syncStateFromCode(String statusCode) {
+	void syncStateFromCode(String statusCode) {
 		try {
 			String code = statusCode.substring(0, 12);
 			DebugLog.logWithClass(getClass(), " 校对净化器按键=" + code);

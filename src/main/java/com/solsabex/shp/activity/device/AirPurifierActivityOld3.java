@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.util.DebugLog;
-import com.app.util.FilterItem;
+import com.solsabex.shp.entity.FilterInfo;
 import com.app.util.FilterParser;
 import com.app.util.HttpHelper;
 import com.loopj.android.http.RequestParams;
-import com.util.json.JsonConverter;
+import com.google.gson.Gson;
 import com.solsabex.shp.AppSession;
 import com.solsabex.shp.R;
 import com.solsabex.shp.activity.MyBaseActivity;
@@ -471,7 +471,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     /**
      * 展示实时空气品质
      */
-    private void showAirQuality(AirQuality airQuality) {
+    void showAirQuality(AirQuality airQuality) {
         if(airQuality == null) {
             return;
         }
@@ -521,12 +521,12 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
         if(pm25 == -999) {
             this.pm25Progress.setBottomText("");
             // No reading draws a quarter ring labelled "0" in the lowest-level colour.
-            this.pm25Progress.updateProgress(this.maxPm25 / 4, "0", AirLevelMapper.pm25Color(0));
+            this.pm25Progress.setProgressWithTextAndColor(this.maxPm25 / 4, "0", AirLevelMapper.pm25Color(0));
         } else {
             this.pm25Progress.setBottomText(AirLevelMapper.pm25Text(pm25));
             // Values under 30 are drawn as 30 so the ring never looks empty, while the label keeps
             // the real value. For example, 12 draws as 30 and reads "12".
-            this.pm25Progress.updateProgress((pm25 > 30)? pm25 : 30, String.valueOf(pm25), AirLevelMapper.pm25Color(pm25));
+            this.pm25Progress.setProgressWithTextAndColor((pm25 > 30)? pm25 : 30, String.valueOf(pm25), AirLevelMapper.pm25Color(pm25));
         }
 
         this.inAqiView.setText(AirLevelMapper.pollutionLevelText(airQuality.getAqi()));
@@ -699,7 +699,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
      * 设置实时监测
      * @param turnOn 是否启动
      */
-    private synchronized void setSampling(boolean turnOn) {
+    synchronized void setSampling(boolean turnOn) {
         // 启动定时器
         this.monitoring = turnOn;
         // One timer is kept for the page's life. Only its task is swapped.
@@ -734,7 +734,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     final void loadWeather() {
         // cityInfo is expected as "name#code". For example, "Name#123" shows "Name " and queries
         // id "CN123".
-        String cityInfo = AppSession.getInstance().getMainActivity().getCityInfo();
+        String cityInfo = AppSession.getInstance().getMainActivity().getSavedWck();
         if(cityInfo == null) {
             // 尚未配置
             this.outCityView.setText(R.string.weather_setup);
@@ -930,7 +930,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
 
 
         try {
-            String jsonText = new JsonConverter().toJson(this.appMessage);
+            String jsonText = new Gson().toJson(this.appMessage);
             sendRaw(jsonText);
             // Only a send that did not throw arms the throttle. A failed send leaves the next tap
             // free.
@@ -945,11 +945,11 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     /**
      * No throttle and no sleep override. The type is sent exactly as given.
      */
-    private void sendCommand(int mgsType) {
+    void sendCommand(int mgsType) {
         try {
             this.appMessage.setMsgType(mgsType);
 
-            String jsonText = new JsonConverter().toJson(this.appMessage);
+            String jsonText = new Gson().toJson(this.appMessage);
             sendRaw(jsonText);
         } catch (Exception e) {
             DebugLog.log("发送错误=" + mgsType);
@@ -984,7 +984,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
      * 处理按钮控制
      * @param flag
      */
-    private void handleControlCode(int flag) {
+    void handleControlCode(int flag) {
         // Flags are toggled from their local value, not from a device report, so each code must be
         // applied once per confirmed action.
         switch (flag) {
@@ -1127,7 +1127,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
      * 展示滤芯信息
      * @param dataStr
      */
-    private void showFilterList(String dataStr) {
+    void showFilterList(String dataStr) {
         DebugLog.logWithClass(this.getClass(),"打开显示过滤网的页面");
 
         if (this.filterInfoDialog == null) {
@@ -1135,17 +1135,17 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
         }
         try {
             // Filter records start at character 130 of the reply.
-            List<FilterItem> filters = FilterParser.parseFilters(dataStr.substring(130, dataStr.length()));
+            List<FilterInfo> filters = FilterParser.parseFilters(dataStr.substring(130, dataStr.length()));
 
             StringBuilder sb = new StringBuilder("");
             int i = 1;
             int size = filters.size();
             for (i = 1; i <= size; ++i) {
-                FilterItem fi = filters.get(i - 1);
+                FilterInfo fi = filters.get(i - 1);
                 sb.append(i)
                         .append("、").append("SN:").append(fi.getSn())
                         .append("  ").append(this.getString(R.string.base_surplusTime)).append(":")
-                        .append(fi.getTotalTime() - fi.getUsedTime());
+                        .append(fi.getDesignTime() - fi.getUsedTime());
                 // Remaining time is total minus used. Entries are numbered from 1 and separated by
                 // a blank line.
                 if(i < size) {

@@ -24,29 +24,29 @@ class AirPurifierHandler extends Handler {
 			activity.showOutdoorWeather();
 			break;
 		case 502:
-			activity.fetchQuality(true);
+			activity.requestAirQuality(true);
 			break;
 		// Vibrates for 30 ms between the redraw and the follow-up fetch.
 		case 503:
-			activity.redrawQuality(true);
+			activity.setRefreshing(true);
 			activity.vibrator.vibrate(30L);
-			activity.fetchQuality(false);
+			activity.requestAirQuality(false);
 			break;
 		case 504:
-			activity.redrawQuality(false);
-			activity.showQuality(activity.latestQuality);
+			activity.setRefreshing(false);
+			activity.showAirQuality(activity.latestQuality);
 			break;
 		case 505:
-			activity.pm25Progress.updateProgress(activity.refreshCounter, String.valueOf(activity.refreshCounter),
+			activity.pm25Progress.setProgressWithTextAndColor(activity.refreshCounter, String.valueOf(activity.refreshCounter),
 					AirLevelMapper.pm25Color(activity.refreshCounter));
 			break;
 		case 722:
-			activity.handlePropertyOutput(722);
+			activity.sendMessageType(722);
 			break;
 		// Unlike 722, this code is dropped while the activity is paused.
 		case 723:
 			if(!activity.paused){
-				activity.handlePropertyOutput(723);
+				activity.sendMessageType(723);
 			}
 			break;
 		}

@@ -26,7 +26,7 @@ class AirPurifierSweepTask extends TimerTask {
 		// With maxPm25 at 100 the divisor is 95, so 504 goes out at steps 95 and 0 and 505 at all
 		// others; maxPm25 must not be 5, or this divides by zero.
 		if(activity.sweepStep%(activity.maxPm25-5)==0){
-			if(activity.latestQuality!=null){
+			if(activity.qualityData!=null){
 				activity.handler.sendMessage(activity.handler.obtainMessage(504));
 			}
 		}

@@ -2,7 +2,7 @@ package com.solsabex.shp.activity.device;
 
 import com.app.util.DebugLog;
 import com.app.util.JsonUtils;
-import com.lib.json.JsonConverter;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.entity.AirQuality;
 
@@ -45,7 +45,7 @@ class AirQualityResponseHandler extends JsonHttpResponseHandler {
 
             // getJSONObject throws when "obj" is missing, which takes the placeholder path below.
             JSONObject result = response.getJSONObject("obj");
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             AirQuality aq = converter.fromJson(result.toString(), AirQuality.class);
 
             activity.latestQuality = aq;

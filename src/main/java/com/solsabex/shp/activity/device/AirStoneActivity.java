@@ -108,7 +108,7 @@ public class AirStoneActivity extends MyBaseActivity {
      * Null input is ignored. Readings are parsed from strings, so a non-numeric value throws. A
      * value of -999 is shown without a number but keeps its unit.
      */
-    private void showQuality(AirQuality airQuality){
+    void showQuality(AirQuality airQuality){
         if(airQuality != null){
             int aqiValue = Integer.valueOf(airQuality.getQuality());
             // Capped so the figure stays at three digits; for example, 1200 shows as 999.
@@ -163,7 +163,7 @@ public class AirStoneActivity extends MyBaseActivity {
      * and needsReset is set only when a task was actually cancelled. Passing true clears
      * airQuality and starts a new sweep every 45 ms after 5 ms.
      */
-    private synchronized void scheduleRefresh(boolean willQueiry){
+    synchronized void scheduleRefresh(boolean willQueiry){
         if(refreshTimer==null)
             refreshTimer = new Timer();
         if(refreshTask!=null){
@@ -205,7 +205,7 @@ public class AirStoneActivity extends MyBaseActivity {
     /**
      * Uses the params built in onResume, so this must not run before the first resume.
      */
-    private void queryAirQuality(boolean force) {
+    void queryAirQuality(boolean force) {
         StoneQualityResponseHandler stoneQualityResponseHandler = new StoneQualityResponseHandler(this, force);
         HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/air-quality!open_this.action"), requestParams, stoneQualityResponseHandler);
     }

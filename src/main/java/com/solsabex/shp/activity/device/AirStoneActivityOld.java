@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.util.DateUtil;
+import com.app.util.DateUtils;
 import com.app.util.DebugLog;
 import com.app.util.HttpHelper;
 import com.loopj.android.http.RequestParams;
@@ -104,8 +104,8 @@ public class AirStoneActivityOld extends MyBaseActivity {
      * No null check here: airQuality and its times must be non-null. Times are epoch milliseconds
      * shown as HH:mm:ss.
      */
-    private void showQuality(AirQuality airQuality){
-        aqiTimesText.setText(DateUtil.format(new Date(airQuality.getTimes().longValue()), "HH:mm:ss"));
+    void showQuality(AirQuality airQuality){
+        aqiTimesText.setText(DateUtils.format2(new Date(airQuality.getTimes().longValue()), "HH:mm:ss"));
         int aqiValue = Integer.valueOf(airQuality.getQuality());
         float temperature = new Float(airQuality.getTemperature());
         int humidity = Integer.valueOf(airQuality.getHumidity());
@@ -186,7 +186,7 @@ public class AirStoneActivityOld extends MyBaseActivity {
      * The animation is built once and reused. setDuration overrides the XML duration with
      * effectDuration (1500 ms), and the timing is linear.
      */
-    private void playEffect(boolean play){
+    void playEffect(boolean play){
         if(effectAnimation==null){
             effectAnimation = AnimationUtils.loadAnimation(this, R.anim.aqi_show_effect);
             effectAnimation.setDuration(effectDuration);

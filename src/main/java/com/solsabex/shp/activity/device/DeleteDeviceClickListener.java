@@ -25,7 +25,7 @@ class DeleteDeviceClickListener implements View.OnClickListener {
         DeleteDeviceResponseHandler responseHandler = new DeleteDeviceResponseHandler(this);
         // The dialog must be showing before the post, because the response handler does nothing
         // unless it is.
-        this.activity.progressDialog.showProgress();
+        this.activity.progressDialog.showLoading();
         HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_delete.action"), requestParams, responseHandler);
     }
 }

@@ -40,7 +40,7 @@ class DeleteDeviceResponseHandler extends JsonHttpResponseHandler {
                 DebugLog.logException(ex);
                 // Result code 400 is set on failure as well as on success.
                 listener.activity.setResult(400);
-                listener.activity.progressDialog.showError(ex.getMessage());
+                listener.activity.progressDialog.showCloseMessage(ex.getMessage());
             }
         }
     }

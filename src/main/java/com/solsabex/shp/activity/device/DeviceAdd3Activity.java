@@ -95,7 +95,7 @@ public class DeviceAdd3Activity extends MyBaseActivity {
 	 * Any running timer is cancelled first so only one ever ticks. A new one restarts the count at
 	 * 0, first fires after 100 ms, then every 1000 ms.
 	 */
-	private void setProgressVisible(final boolean visible) {
+	void setProgressVisible(final boolean visible) {
 		if (progressTimer != null) {
 			progressTimer.cancel();// 取消上次设置
 			progressTimer = null;
@@ -143,7 +143,7 @@ public class DeviceAdd3Activity extends MyBaseActivity {
 		}
 	}
 
-	private void setCloseLayoutVisible(final boolean visible) {
+	void setCloseLayoutVisible(final boolean visible) {
 		if (visible) {
 			closeLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -286,14 +286,6 @@ public class DeviceAdd3Activity extends MyBaseActivity {
 				} catch (final Exception e) {
 				}
 			}
-		}
-	}
-
-	static {
-		try {
-			System.loadLibrary("simpleconfiglib");
-		} catch (final Exception e) {
-			DebugLog.logException(e);
 		}
 	}
 }

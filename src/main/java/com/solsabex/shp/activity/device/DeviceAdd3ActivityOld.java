@@ -48,14 +48,6 @@ public class DeviceAdd3ActivityOld extends MyBaseActivity {
 
 	private LinearLayout buttonsLayout;
 	boolean started;
-	
-	static {
-		try {
-			System.loadLibrary("simpleconfiglib");
-		} catch (final RuntimeException e) {
-			DebugLog.logException(e);
-		}
-	}
 
 	private void startConfig() {
 		try {
@@ -84,7 +76,7 @@ public class DeviceAdd3ActivityOld extends MyBaseActivity {
 		}
 	}
 
-	private void saveDevice(final List<String> macList) {
+	void saveDevice(final List<String> macList) {
 		// Expects at least one MAC. It is formatted the same way as in DeviceAdd3Activity, e.g.
 		// "ac:12:0f:3b:9e:41" becomes "AC120F3B9E41".
 		final String mac = macList.get(0).replaceAll(":", "").toUpperCase();
@@ -106,7 +98,7 @@ public class DeviceAdd3ActivityOld extends MyBaseActivity {
 		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_save.action"), params, handler);
 	}
 
-	private void setButtonsVisible(final boolean visible) {
+	void setButtonsVisible(final boolean visible) {
 		if (visible) {
 			buttonsLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -114,7 +106,7 @@ public class DeviceAdd3ActivityOld extends MyBaseActivity {
 		}
 	}
 
-	private void setCloseLayoutVisible(final boolean visible) {
+	void setCloseLayoutVisible(final boolean visible) {
 		if (visible) {
 			closeLayout.setVisibility(View.VISIBLE);
 		} else {

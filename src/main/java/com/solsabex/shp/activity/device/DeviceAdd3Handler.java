@@ -46,7 +46,7 @@ class DeviceAdd3Handler extends Handler {
             }
 
             case 8901: {
-                activity.onPairingDone(true);
+                activity.setProgressVisible(true);
                 break;
             }
 

@@ -199,7 +199,7 @@ public class DeviceAddFastActivity extends MyBaseActivity {
 	/**
 	 * 初始化WIFI
 	 */
-	private void connectHomeWifi(boolean recon){
+	void connectHomeWifi(boolean recon){
 		try{
 			wifiAdmin.startScan();
 			SystemClock.sleep(500);
@@ -365,11 +365,11 @@ public class DeviceAddFastActivity extends MyBaseActivity {
 		params.put("name", defaultName);
 		FastPairingResponseHandler restHandler=new FastPairingResponseHandler(this,mac);
 		progressDialog.showLoading();
-		HttpHelper.postJsonWithParams(UrlBuilder.build("/open/device/terminal!open_save.action"), params, restHandler);
+		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_save.action"), params, restHandler);
 	}
 
 	//错误界面
-	private void showPairingError(String desc){
+	void showPairingError(String desc){
 		progress=maxProgress;
 		titleText.setText(R.string.device_add_pairing_err);
 		descText.setText(desc);
@@ -423,7 +423,7 @@ public class DeviceAddFastActivity extends MyBaseActivity {
 		}
 	}
 
-	private void setCountdownActive(boolean active){
+	void setCountdownActive(boolean active){
 		// The old countdown is always cancelled first; when active, progress restarts at 0.
 		if(countdownTimer!=null){
 			countdownTimer.cancel();
@@ -441,7 +441,7 @@ public class DeviceAddFastActivity extends MyBaseActivity {
 		}
 	}
 
-	private void setCloseLayoutVisible(boolean visible){
+	void setCloseLayoutVisible(boolean visible){
 		if(visible){
 			closeLayout.setVisibility(View.VISIBLE);
 		}

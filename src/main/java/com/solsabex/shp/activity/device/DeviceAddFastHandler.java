@@ -26,7 +26,7 @@ class DeviceAddFastHandler extends Handler {
             }
 
             case 421: {
-                activity.updatePairingState(false);
+                activity.connectHomeWifi(false);
                 break;
             }
 
@@ -124,7 +124,7 @@ class DeviceAddFastHandler extends Handler {
             }
 
             case 8901: {
-                activity.onPairingDone(true);
+                activity.setCountdownActive(true);
                 break;
             }
 

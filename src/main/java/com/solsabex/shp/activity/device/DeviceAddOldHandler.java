@@ -33,7 +33,7 @@ class DeviceAddOldHandler extends Handler {
                         activity.titleText.setText(R.string.device_add_pairing_err);
                         activity.descText.setText("Config Timeout");
                         activity.statusImage.setBackgroundResource(R.drawable.device_add_failed);
-                        activity.onPairingFailed(true);
+                        activity.setButtonsVisible(true);
                     }
                     break;
                 }
@@ -65,20 +65,20 @@ class DeviceAddOldHandler extends Handler {
                         activity.descText.setText(okText);
 
                         try {
-                            activity.onNetPairingSuccess(macs);
+                            activity.saveDevice(macs);
                         } catch (Exception ex) {
                             DebugLog.logException(ex);
                             activity.descText.setText(ex.getMessage());
                         } finally {
-                            // Runs even when onNetPairingSuccess throws, after its message
+                            // Runs even when saveDevice throws, after its message
                             // replaces the count text.
-                            activity.onPairingBegin(true);
+                            activity.setCloseLayoutVisible(true);
                         }
                     } else {
                         activity.titleText.setText(R.string.device_add_pairing_err);
                         activity.descText.setText("Config Timeout");
                         activity.statusImage.setBackgroundResource(R.drawable.device_add_failed);
-                        activity.onPairingFailed(true);
+                        activity.setButtonsVisible(true);
                     }
 
                     break;

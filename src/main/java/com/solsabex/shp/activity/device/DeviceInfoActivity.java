@@ -112,7 +112,7 @@ public class DeviceInfoActivity extends MyBaseActivity {
 			params.put("name", name);
 			params.put("id", terminal.getId());
 			progressDialog.showLoading();
-			HttpHelper.postJsonWithParams(UrlBuilder.build("/open/device/terminal!open_update.action"), params, restHandler);
+			HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_update.action"), params, restHandler);
 		}
 	}
 	

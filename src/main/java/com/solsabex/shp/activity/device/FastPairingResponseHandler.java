@@ -49,9 +49,9 @@ class FastPairingResponseHandler extends JsonHttpResponseHandler {
                 activity.iconView.setBackgroundResource(R.drawable.device_add_failed);
             } finally {
                 // Runs on success and failure alike: the dialog is dismissed and
-                // onBindFinished(true) called.
+                // setCloseLayoutVisible(true) called.
                 this.activity.progressDialog.dismiss();
-                this.activity.onBindFinished(true);
+                this.activity.setCloseLayoutVisible(true);
             }
         }
     }

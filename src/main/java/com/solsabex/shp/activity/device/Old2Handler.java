@@ -47,12 +47,12 @@ class Old2Handler extends Handler {
             case 504:
                 // Stops the sweep before showing the stored reading.
                 activity.toggleSweep(false);
-                activity.showAirQuality(activity.latestQuality);
+                activity.showAirQuality(activity.qualityData);
                 break;
             case 505:
                 // sweepStep serves as value, label and colour input. For example, step 75 is
                 // labelled "75".
-                activity.pm25Bar.setPm25(activity.sweepStep, String.valueOf(activity.sweepStep), AirLevelMapper.pm25Color(activity.sweepStep));
+                activity.pm25Bar.setProgressWithTextAndColor(activity.sweepStep, String.valueOf(activity.sweepStep), AirLevelMapper.pm25Color(activity.sweepStep));
                 break;
         }
     }

@@ -25,20 +25,20 @@ class OldActivityHandler extends Handler {
                 activity.sendCommand(723);
                 break;
             case 500:
-                activity.loadWeather();
+                activity.requestWeather();
                 break;
             case 502:
-                activity.requestOpenAirQuality();
+                activity.requestAirQuality();
                 break;
             case 503:
                 // Unlike 502, 503 turns the effect on before requesting.
-                activity.setEffectRunning(true);
-                activity.requestOpenAirQuality();
+                activity.showPm25Effect(true);
+                activity.requestAirQuality();
                 break;
             case 504:
-                // Shows latestQuality after retryDelay instead of at once. The runnable is posted
+                // Shows latestQuality after effectDuration instead of at once. The runnable is posted
                 // to activity.handler.
-                activity.handler.postDelayed(new OldActivityRetryRunnable(this), activity.retryDelay);
+                activity.handler.postDelayed(new OldActivityRetryRunnable(this), activity.effectDuration);
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ class OldActivityRetryRunnable implements Runnable {
     public void run() {
         // Stops the effect and shows the stored reading.
         try {
-            handler.activity.setEffectRunning(false);
+            handler.activity.showPm25Effect(false);
             handler.activity.showAirQuality(handler.activity.latestQuality);
         } finally {
             // Clears any further pending posts of this instance, even if showing throws.

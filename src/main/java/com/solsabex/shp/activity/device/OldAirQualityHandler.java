@@ -1,7 +1,7 @@
 package com.solsabex.shp.activity.device;
 
 import com.app.util.JsonUtils;
-import com.lib.json.JsonConverter;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.entity.AirQuality;
 
@@ -45,11 +45,11 @@ class OldAirQualityHandler extends JsonHttpResponseHandler {
             }
 
             JSONObject result = response.getJSONObject("obj");
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             AirQuality aq = converter.fromJson(result.toString(), AirQuality.class);
 
             // While the animation still runs, the reading is parked in latestQuality. Message 504
-            // then shows it after retryDelay.
+            // then shows it after effectDuration.
             if (activity.animationDone) {
                 activity.showAirQuality(aq);
             } else {

@@ -15,7 +15,7 @@ class OldAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.animationDone = true;
-        activity.animatedView.setClickable(true);
+        activity.pm25View.setClickable(true);
     }
 
     @Override
@@ -25,7 +25,7 @@ class OldAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         activity.animationDone = false;
-        // Clicks on animatedView are blocked until the animation ends.
-        activity.animatedView.setClickable(false);
+        // Clicks on pm25View are blocked until the animation ends.
+        activity.pm25View.setClickable(false);
     }
 }

@@ -17,7 +17,7 @@ class OldBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any incoming reply clears the send throttle, even a failed one.
-        activity.sendThrottled = false;
+        activity.sendBusy = false;
         ResponseData dv = (ResponseData) intent.getSerializableExtra("dsr");
         // The "dsr" extra must be present and its msgType numeric, or this throws.
         int retCode = Integer.parseInt(dv.getMsgType());
@@ -25,11 +25,11 @@ class OldBroadcastReceiver extends BroadcastReceiver {
         if (!dv.isSuccess()) {
             activity.showToast(dv.getMsg());
         } else if (activity.pendingCommand == retCode) {
-            activity.applyStateChange(retCode);
+            activity.onCommandConfirmed(retCode);
         } else if (2 == retCode) {
-            activity.startParamPolling();
+            activity.startParamSync();
         } else if (722 == retCode) {
-            activity.parseStatusString(dv.getObj().getValue());
+            activity.applyControlState(dv.getObj().getValue());
         } else if (723 == retCode) {
             activity.showFilterInfo(dv.getObj().getValue());
         }

@@ -24,7 +24,7 @@ class OldDeleteClickListener implements View.OnClickListener {
 
         // Must come before posting. OldDeleteResponseHandler ignores the reply once this dialog is
         // no longer showing.
-        activity.progressDialog.showLoading();
+        activity.taskDialog.showLoading();
         HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_delete.action"), rp, handler);
     }
 }

@@ -26,7 +26,7 @@ class OldDeleteResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFinish() {
-        if (!clickListener.activity.progressDialog.isShowing() || clickListener.activity.isFinishing()) {
+        if (!clickListener.activity.taskDialog.isShowing() || clickListener.activity.isFinishing()) {
             return;
         }
 
@@ -52,7 +52,7 @@ class OldDeleteResponseHandler extends JsonHttpResponseHandler {
         } catch (Exception ex) {
             DebugLog.logException(ex);
             clickListener.activity.setResult(400);
-            clickListener.activity.progressDialog.showMessage(ex.getMessage());
+            clickListener.activity.taskDialog.showMessage(ex.getMessage());
         }
     }
 }

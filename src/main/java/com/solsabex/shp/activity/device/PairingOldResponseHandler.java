@@ -21,7 +21,7 @@ class PairingOldResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onStart() {
         // The dialog is shown at request start, which onFinish's isShowing check relies on.
-        this.activity.progressDialog.showProgress();
+        this.activity.progressDialog.showLoading();
     }
 
     @Override
@@ -47,9 +47,9 @@ class PairingOldResponseHandler extends JsonHttpResponseHandler {
                 activity.descText.setText(ex.getMessage());
                 activity.statusImage.setBackgroundResource(R.drawable.device_add_failed);
             } finally {
-                // Runs on success and failure alike, so onPairingBegin(true) is always called.
+                // Runs on success and failure alike, so setCloseLayoutVisible(true) is always called.
                 this.activity.progressDialog.dismiss();
-                this.activity.onPairingBegin(true);
+                this.activity.setCloseLayoutVisible(true);
             }
         }
     }

@@ -46,9 +46,9 @@ class PairingResponseHandler extends JsonHttpResponseHandler {
                 activity.statusImage.setBackgroundResource(R.drawable.device_add_failed);
             } finally {
                 // Runs on success and failure alike: the dialog is always dismissed and
-                // onBindFinished(true) always called.
+                // setCloseLayoutVisible(true) always called.
                 this.activity.progressDialog.dismiss();
-                this.activity.onBindFinished(true);
+                this.activity.setCloseLayoutVisible(true);
             }
         }
     }

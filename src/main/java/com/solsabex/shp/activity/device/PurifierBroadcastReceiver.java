@@ -31,7 +31,7 @@ class PurifierBroadcastReceiver extends BroadcastReceiver
 			// those branches.
 			if (activity.pendingCommand == type)
 			{
-				activity.executeCommand(type);
+				activity.handleControlCode(type);
 				return;
 			}
 			if (2 == type)
@@ -41,7 +41,7 @@ class PurifierBroadcastReceiver extends BroadcastReceiver
 			}
 			if (722 == type)
 			{
-				activity.pollAirQuality(r.getObj().getValue());
+				activity.showFilterList(r.getObj().getValue());
 				return;
 			}
 			if (723 == type)

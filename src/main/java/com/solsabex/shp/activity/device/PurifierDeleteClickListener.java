@@ -25,7 +25,7 @@ class PurifierDeleteClickListener implements View.OnClickListener
 
 		// The dialog must be showing before the request, because the response handler drops
 		// results once it is dismissed.
-		activity.progressDialog.showProgress();
+		activity.progressDialog.showLoading();
 		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_delete.action"), p, handler);
 	}
 }

@@ -47,7 +47,7 @@ class PurifierDeleteResponseHandler extends JsonHttpResponseHandler
 			DebugLog.logException(e);
 			// Result 400 is set on failure too, but the activity stays open to show the error.
 			listener.activity.setResult(400);
-			listener.activity.progressDialog.showError(e.getMessage());
+			listener.activity.progressDialog.showCloseMessage(e.getMessage());
 		}
 	}
 

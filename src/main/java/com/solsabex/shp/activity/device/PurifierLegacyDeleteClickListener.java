@@ -22,7 +22,7 @@ class PurifierLegacyDeleteClickListener implements android.view.View.OnClickList
 		p.put("id", activity.terminal.getId());
 		DeleteResponseHandler handler = new DeleteResponseHandler(this);
 
-		activity.progressDialog.showProgress();
+		activity.progressDialog.showLoading();
 		// Posts the same delete action and id parameter as the other delete listeners, with its
 		// own response handler.
 		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_delete.action"), p, handler);

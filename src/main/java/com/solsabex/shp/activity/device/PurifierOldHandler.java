@@ -19,29 +19,29 @@ class PurifierOldHandler extends Handler
 		switch (message.what)
 		{
 		case 722:
-				activity.startAirQualityPolling(722);
+				activity.sendCommand(722);
 				break;
 		// Timer-driven 723 is skipped while paused, but 722 above always polls.
 		case 723:
 			if (!activity.paused)
-				activity.startAirQualityPolling(723);
+				activity.sendCommand(723);
 			break;
 		// 502 and 503 are handled the same way: start the sweep, then reload air quality.
 		case 502:
-				activity.setSweeping(true);
+				activity.setSampling(true);
 				activity.loadAirQuality();
 				break;
 		case 503:
-			activity.setSweeping(true);
+			activity.setSampling(true);
 			activity.loadAirQuality();
 			break;
 		case 504:
-			activity.setSweeping(false);
-			activity.showPm25(activity.airQuality);
+			activity.setSampling(false);
+			activity.showAirQuality(activity.airQuality);
 			break;
 		case 505:
 			// For a sweep frame, sampleCount is shown as the value, the label and the level.
-			activity.pm25Progress.setProgress(activity.sampleCount, String.valueOf(activity.sampleCount), AirLevelMapper.levelOf(activity.sampleCount));
+			activity.pm25Progress.setProgressWithTextAndColor(activity.sampleCount, String.valueOf(activity.sampleCount), AirLevelMapper.pm25Color(activity.sampleCount));
 			break;
 		case 500:
 			activity.loadWeather();

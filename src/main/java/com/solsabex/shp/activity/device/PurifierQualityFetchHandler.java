@@ -2,6 +2,7 @@ package com.solsabex.shp.activity.device;
 
 import com.app.util.DebugLog;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.entity.AirQuality;
 
@@ -37,7 +38,7 @@ class PurifierQualityFetchHandler extends JsonHttpResponseHandler
 			if (success)
 			{
 				JSONObject obj = response.getJSONObject("obj");
-				AirQuality q = new com.b.a.j().a(obj.toString(), AirQuality.class);
+				AirQuality q = new Gson().fromJson(obj.toString(), AirQuality.class);
 				activity.airQuality = q;
 			} else {
 				throw new Exception(msg);

@@ -2,6 +2,7 @@ package com.solsabex.shp.activity.device;
 
 import com.app.util.DebugLog;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.entity.AirQuality;
 
@@ -33,17 +34,17 @@ class PurifierQualityResponseHandler extends JsonHttpResponseHandler
 			String msg = JsonUtils.optString(response, "msg");
 			if (success)
 			{
-				AirQuality q = new com.b.a.j().a(response.getJSONObject("obj").toString(), AirQuality.class);
-				activity.latestQuality = q;
+				AirQuality q = new Gson().fromJson(response.getJSONObject("obj").toString(), AirQuality.class);
+				activity.qualityData = q;
 			} else {
 				throw new Exception(msg);
 			}
 		} catch (Exception e) {
 			// Any failure, including a missing "obj" field or success=false, replaces
-			// latestQuality with the "-999" values, so a failed poll never keeps the previous
+			// qualityData with the "-999" values, so a failed poll never keeps the previous
 			// reading.
 			DebugLog.logException(e);
-			activity.latestQuality = new AirQuality("-999","-999","-999");
+			activity.qualityData = new AirQuality("-999","-999","-999");
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.solsabex.shp.activity.device;
 
 import com.app.util.DebugLog;
-import com.solsabex.socket.common.HexCodec;
+import com.app.util.HexCodec;
 
 import java.io.BufferedWriter;
 import java.io.OutputStreamWriter;
@@ -49,7 +49,7 @@ class SocketConnectRunnable implements Runnable {
                 byte[] bytes = new byte[len];
                 activity.inputStream.read(bytes);
                 // Hex text plus "00"; 31 bytes give 62+2 = 64 chars, the minimum accepted.
-                String text = HexCodec.toHexString(bytes) + "00";
+                String text = HexCodec.toHex(bytes) + "00";
                 DebugLog.log("收到服务端发来数据=" + text);
 
                 String start = "004D";

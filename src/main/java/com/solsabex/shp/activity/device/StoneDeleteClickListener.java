@@ -24,7 +24,7 @@ class StoneDeleteClickListener implements android.view.View.OnClickListener
 
 		// The dialog must be showing first, because the response handler drops results once it is
 		// dismissed.
-		owner.progressDialog.showProgress();
+		owner.progressDialog.showLoading();
 		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_delete.action"), p, handler);
 	}
 }

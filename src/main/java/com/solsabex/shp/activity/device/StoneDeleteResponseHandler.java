@@ -47,7 +47,7 @@ class StoneDeleteResponseHandler extends JsonHttpResponseHandler
 			// Result 400 is set on failure too, but the activity stays open to show the error
 			// text.
 			owner.owner.setResult(400);
-			owner.owner.progressDialog.showError(e.getMessage());
+			owner.owner.progressDialog.showCloseMessage(e.getMessage());
 		}
 	}
 

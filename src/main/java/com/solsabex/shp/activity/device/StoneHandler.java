@@ -22,7 +22,7 @@ class StoneHandler extends Handler
 			case 503:
 				// 503 vibrates for 30 ms and queries with false, while 502 below queries with
 				// true.
-				activity.setSweeping(true);
+				activity.scheduleRefresh(true);
 				activity.vibrator.vibrate(30L);
 				activity.queryAirQuality(false);
 				break;
@@ -30,12 +30,12 @@ class StoneHandler extends Handler
 				activity.queryAirQuality(true);
 				break;
 			case 504:
-				activity.setSweeping(false);
-				activity.showPm25(activity.airQuality);
+				activity.scheduleRefresh(false);
+				activity.showQuality(activity.airQuality);
 				break;
 			case 505:
 				// For a sweep frame, refreshCount is shown as the value, the label and the level.
-				activity.pm25Progress.setProgress(activity.refreshCount, String.valueOf(activity.refreshCount), AirLevelMapper.levelOf(activity.refreshCount));
+				activity.pm25Progress.setProgressWithTextAndColor(activity.refreshCount, String.valueOf(activity.refreshCount), AirLevelMapper.pm25Color(activity.refreshCount));
 		    	break;
 			case 500:
 				activity.loadWeather();

@@ -13,8 +13,8 @@ class StoneOldDelayRunnable implements Runnable
 	{
 		try
 		{
-			owner.activity.pulseAirQuality(false);
-			owner.activity.showPm25(owner.activity.airQuality);
+			owner.activity.playEffect(false);
+			owner.activity.showQuality(owner.activity.airQuality);
 		}
 		finally
 		{

@@ -21,7 +21,7 @@ class StoneOldHandler extends Handler
 			activity.queryAirQuality();
 			break;
 		case 503:
-			activity.pulseAirQuality(true);
+			activity.playEffect(true);
 			activity.queryAirQuality();
 			break;
 		case 504:

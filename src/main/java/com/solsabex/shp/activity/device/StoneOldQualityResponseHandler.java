@@ -1,6 +1,7 @@
 package com.solsabex.shp.activity.device;
 
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.entity.AirQuality;
 
@@ -30,18 +31,18 @@ class StoneOldQualityResponseHandler extends JsonHttpResponseHandler
 			if (success)
 			{
 				JSONObject obj = response.getJSONObject("obj");
-				AirQuality q = new com.b.a.j().a(obj.toString(), AirQuality.class);
+				AirQuality q = new Gson().fromJson(obj.toString(), AirQuality.class);
 				// If queryEnabled is true, the reading is shown now. If false, it is stored and
 				// 504 is sent so it shows after effectDuration.
 				if (activity.queryEnabled)
 				{
-					activity.showPm25(q);
+					activity.showQuality(q);
 					return;
 				}
 				activity.airQuality = q;
 				activity.handler.sendMessage(activity.handler.obtainMessage(504));
 			} else {
-				activity.showPm25(new AirQuality("-999", "-999", "-999"));
+				activity.showQuality(new AirQuality("-999", "-999", "-999"));
 				throw new Exception(msg);
 			}
 		} catch (Exception e) {

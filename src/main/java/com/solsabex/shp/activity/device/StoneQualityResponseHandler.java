@@ -2,6 +2,7 @@ package com.solsabex.shp.activity.device;
 
 import com.app.util.DebugLog;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.entity.AirQuality;
 
@@ -18,7 +19,7 @@ class StoneQualityResponseHandler extends JsonHttpResponseHandler
 		response = null;
 		this.activity = activity;
 		
-		// When true, a successful reply is also shown at once through showPm25. Otherwise it is
+		// When true, a successful reply is also shown at once through showQuality. Otherwise it is
 		// only stored.
 		this.notify = notify;
 	}
@@ -37,10 +38,10 @@ class StoneQualityResponseHandler extends JsonHttpResponseHandler
 			if (success)
 			{
 				JSONObject obj = response.getJSONObject("obj");
-				AirQuality q = new com.b.a.j().a(obj.toString(), AirQuality.class);
+				AirQuality q = new Gson().fromJson(obj.toString(), AirQuality.class);
 				activity.airQuality = q;
 				if (this.notify)
-					activity.showPm25(activity.airQuality);
+					activity.showQuality(activity.airQuality);
 			} else {
 				throw new Exception(msg);
 			}

@@ -28,9 +28,9 @@ class WifiCheckTimerTask extends TimerTask {
     @Override
     public void run() {
         WifiInfo wi = activity.wifiAdmin.getConnectionInfo();
-        DebugLog.log("WIFI --- 状态==" + activity.wifiAdmin.isConnected() + " *** " + wi.toString());
+        DebugLog.log("WIFI --- 状态==" + activity.wifiAdmin.isWifiConnected() + " *** " + wi.toString());
 
-        if (activity.wifiAdmin.isConnected()) {
+        if (activity.wifiAdmin.isWifiConnected()) {
             stopTimer();
             activity.handler.sendMessage(activity.handler.obtainMessage(428));
         } else {

@@ -1,6 +1,7 @@
 package com.solsabex.shp.activity.homefurnishing;
 
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.entity.AirQuality;
 
@@ -37,8 +38,8 @@ class ACAirQualityHandler extends JsonHttpResponseHandler {
 					throw new Exception(msg);
 				} else {
 					JSONObject obj = response.getJSONObject("obj");
-					com.b.a.j g = new com.b.a.j();
-					this.activity.airQuality = g.a(obj.toString(),
+					Gson g = new Gson();
+					this.activity.airQuality = g.fromJson(obj.toString(),
 							AirQuality.class);
 				}
 			} catch (Exception e) {

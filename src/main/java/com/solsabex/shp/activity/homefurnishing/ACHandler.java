@@ -31,7 +31,7 @@ class ACHandler extends Handler {
 			// Errors are reported by posting 44, so the message is shown after this case returns.
 			try {
 				// 加载空调数据
-				this.activity.formatData(this.activity.codeVersion);
+				this.activity.checkFormatCodeFile(this.activity.formatCodeVersion);
 			} catch (Exception e) {
 				// 出现异常
 				this.activity.emptyText = e.getMessage();

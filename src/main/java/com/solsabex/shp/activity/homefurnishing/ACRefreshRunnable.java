@@ -9,9 +9,9 @@ class ACRefreshRunnable implements Runnable {
 	private final RemoteControlACActivity activity;
 
 	/**
-	 * Does no UI work. It only calls socketConnection.terminal().
+	 * Does no UI work. It only calls socketConnection.reconnect().
 	 */
 	public void run() {
-		this.activity.socketConnection.terminal();
+		this.activity.socketConnection.reconnect();
 	}
 }

@@ -21,12 +21,12 @@ class ACRenameClickListener implements View.OnClickListener {
 
 	public void onClick(View arg0) {
 		DebugLog.log("RemoteControlACActivity--doModify--保存新名称");
-		String name = this.activity.inputDialog.getInputView().getText()
+		String name = this.activity.inputDialog.getNameInput().getText()
 				.toString().trim();
 		// The name is trimmed first, and 1 to 30 characters are accepted. For example, "  ab "
 		// passes as "ab".
 		if (name.length() < 1 || name.length() > 30) {
-			Toast.makeText(this.activity.getParent(), R.string.homeFurnishing_name_err,
+			Toast.makeText(this.activity, R.string.homeFurnishing_name_err,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -39,7 +39,7 @@ class ACRenameClickListener implements View.OnClickListener {
 		HttpHelper.postJsonWithParams(UrlBuilder
 				.buildUrl("/open/device/smart-home!open_update.action"), params, h);
 		// 提示开始保存
-		this.activity.inputDialog.setLoading(true,
+		this.activity.inputDialog.updateMessageRes(true,
 				R.string.base_save_loading);
 	}
 }

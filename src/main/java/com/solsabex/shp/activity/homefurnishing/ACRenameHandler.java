@@ -44,7 +44,7 @@ class ACRenameHandler extends JsonHttpResponseHandler {
 				DebugLog.logException(e);
 				// On failure the input dialog stays open in its loading state and shows the error
 				// text.
-				this.owner.activity.inputDialog.setLoading(true, e
+				this.owner.activity.inputDialog.updateMessageText(true, e
 						.getMessage());
 			}
 		}

@@ -17,7 +17,7 @@ class ACSaveFormatRunnable implements Runnable {
      */
     public void run() {
         try {
-            this.owner.activity.downloadFormatFile();
+            this.owner.activity.downloadFormatCodeFile();
         } catch (Exception e) {
             // 出现异常
             this.owner.activity.emptyText = this.owner.activity

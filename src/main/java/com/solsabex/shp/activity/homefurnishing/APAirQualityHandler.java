@@ -1,6 +1,7 @@
 package com.solsabex.shp.activity.homefurnishing;
 
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.entity.AirQuality;
 
@@ -20,7 +21,7 @@ class APAirQualityHandler extends JsonHttpResponseHandler {
 	@Override
 	public void onFinish() {
 		if (!activity.isFinishing()) {
-			// Errors are swallowed. With a null response, onDownloadComplete is never called.
+			// Errors are swallowed. With a null response, updatePmDisplay is never called.
 			try {
 				if (response == null)
 					throw new Exception("AQI Query Error");
@@ -30,16 +31,16 @@ class APAirQualityHandler extends JsonHttpResponseHandler {
 				if (!success) {
 					// On failure the -999 placeholders are delivered directly, not through a
 					// handler message.
-					this.activity.onDownloadComplete(new AirQuality(
+					this.activity.updatePmDisplay(new AirQuality(
 							"-999", "-999", "-999"));
 					throw new Exception(msg);
 				} else {
 					JSONObject obj = response.getJSONObject("obj");
-					com.b.a.j g = new com.b.a.j();
+					Gson g = new Gson();
 					AirQuality q = g
-							.a(obj.toString(),
+							.fromJson(obj.toString(),
 									AirQuality.class);
-					this.activity.onDownloadComplete(q);
+					this.activity.updatePmDisplay(q);
 				}
 			} catch (Exception e) {
 			}

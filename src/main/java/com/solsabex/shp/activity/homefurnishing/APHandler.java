@@ -32,7 +32,7 @@ class APHandler extends Handler {
 			// Errors are reported by posting 44 through messageHandler, so they show after this
 			// case returns.
 			try {
-				this.activity.formatData(this.activity.codeVersion);
+				this.activity.checkKeyFile(this.activity.formatCodeVersion);
 			} catch (Exception e) {
 				// 出现异常
 				this.activity.pendingData = e.getMessage();
@@ -76,7 +76,7 @@ class APHandler extends Handler {
 			(new Thread(new APLoadFileRunnable(this))).start();
 			break;
 		}
-		// The air-quality result comes back through onDownloadComplete, not through a handler
+		// The air-quality result comes back through updatePmDisplay, not through a handler
 		// message.
 		case 502: {
 			this.activity.queryAirQuality();

@@ -4,6 +4,7 @@ import android.widget.Spinner;
 
 import com.app.util.DebugLog;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.R;
 import com.solsabex.shp.adapter.RcBaseAdapter;
@@ -52,9 +53,9 @@ class ManualSpinnerHandler extends JsonHttpResponseHandler {
 				this.list.add(new RcBaseEntity(null,
 						this.activity.getString(R.string.base_select)));
 				if (count != null && count > 0) {
-					List<RcBaseEntity> list = new com.b.a.j().a(obj
+					List<RcBaseEntity> list = new Gson().fromJson(obj
 							.getString("rows"), new ManualSpinnerTypeToken(this)
-							.b());
+							.getType());
 					this.list.addAll(list);
 				}
 				// 刷新列表

@@ -24,9 +24,9 @@ class ModifyNameResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onFinish() {
-		// The reply is handled only while the activity's progress dialog is showing and the
-		// activity is not finishing. Otherwise it is dropped without feedback.
-		if (!outer.activity.progressDialog.isShowing() || outer.activity.isFinishing()) {
+		// The reply is handled unless the activity is finishing. The edit dialog, not the progress
+		// dialog, carries the saving state.
+		if (outer.activity.isFinishing()) {
 			return;
 		}
 		// 处理返回值
@@ -55,7 +55,7 @@ class ModifyNameResponseHandler extends JsonHttpResponseHandler {
 		} catch (Exception ex) {
 			DebugLog.logException(ex);
 			// Errors are shown inside the edit dialog, which stays open for another try.
-			outer.activity.editDialog.setBusy(true, ex.getMessage());
+			outer.activity.editDialog.updateMessageText(true, ex.getMessage());
 		}
 	}
 

@@ -22,7 +22,8 @@ import android.widget.TextView;
 import com.app.util.CodeGenerator;
 import com.app.util.DebugLog;
 import com.app.util.HttpHelper;
-import com.app.util.HttpStreamHelper;
+import com.app.util.HttpDownloader;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.solsabex.shp.R;
 import com.solsabex.shp.activity.MyBaseActivity;
@@ -72,7 +73,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	private TextView pmValueView;
 	private TextView tempView, humidityView;
 
-	private BroadcastReceiver responseReceiver = new ACControlReceiver(this);
+	private BroadcastReceiver responseReceiver = new ACResponseReceiver(this);
 
 	private static final int DOWNLOAD_FORMAT_CODE_FILE = 26;
 	private static final int LOAD_FORMAT_CODE_FILE = 27;
@@ -358,7 +359,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	 * 
 	 * @throws Exception
 	 */
-	private void checkFormatCodeFile(String formatCodeVersion) throws Exception {
+	void checkFormatCodeFile(String formatCodeVersion) throws Exception {
 		String sdcardState = Environment.getExternalStorageState();
 		if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 			String SDCardPath = Environment.getExternalStorageDirectory()
@@ -396,7 +397,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	 * 
 	 * @throws Exception
 	 */
-	private void downloadFormatCodeFile() throws Exception {
+	void downloadFormatCodeFile() throws Exception {
 		String sdcardPathDir = Environment.getExternalStorageDirectory()
 				.getPath() + "//";
 		String saveFilePath = sdcardPathDir
@@ -410,7 +411,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
 		try {
-			inputStream = HttpStreamHelper.openStream(downLoadPath,
+			inputStream = HttpDownloader.openStream(downLoadPath,
 					RequestParamsFactory.createUserMap());
 			// If the file already exists, the FileOutputStream below truncates it, so a new
 			// download replaces the old content.
@@ -496,7 +497,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
 		try {
-			inputStream = HttpStreamHelper.openStream(downLoadPath,
+			inputStream = HttpDownloader.openStream(downLoadPath,
 					RequestParamsFactory.createUserMap());
 			file.createNewFile();
 			fileOutputStream = new FileOutputStream(file);
@@ -702,7 +703,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	 * 
 	 * @param currentId
 	 */
-	private void handleControlClick(int currentId) {
+	void handleControlClick(int currentId) {
 		switch (lastButtonId) {
 		case R.id.rc_ac_btn_ctrl_auto:
 			powerOn = true;
@@ -857,8 +858,8 @@ public class RemoteControlACActivity extends MyBaseActivity {
 			// 使用Socket发送
 			try {
 				// 组装要发送的对象
-				com.b.a.j gson = new com.b.a.j();
-				String objectToSend = gson.a(appMessage);
+				Gson gson = new Gson();
+				String objectToSend = gson.toJson(appMessage);
 				sendRawMessage(objectToSend);
 				// Throttling starts only after sendRawMessage returns normally. A null code or a
 				// socket failure leaves the next click free to send.
@@ -934,7 +935,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 								tempSettingTemp = 14;
 							}
 							codeString = codeLibrary.generateCode(0, modeIndex,
-									tempSettingTemp, fanSpeedIndex, fanSpeedIndex, 2);
+									tempSettingTemp, fanSpeedIndex, swingIndex, 2);
 						}
 						break;
 
@@ -948,7 +949,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 								tempSettingTemp = 0;
 							}
 							codeString = codeLibrary.generateCode(0, modeIndex,
-									tempSettingTemp, fanSpeedIndex, fanSpeedIndex, 2);
+									tempSettingTemp, fanSpeedIndex, swingIndex, 2);
 						}
 						break;
 

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.app.util.CodeGenerator;
 import com.app.util.DebugLog;
-import com.app.util.FileDownloader;
+import com.app.util.HttpDownloader;
 import com.app.util.HttpHelper;
-import com.lib.json.JsonConverter;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.solsabex.shp.R;
 import com.solsabex.shp.activity.MyBaseActivity;
@@ -104,7 +104,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
     /**
      * 下载格式栈
      */
-    private void downloadFormatFile() throws Exception{
+    void downloadFormatFile() throws Exception{
         // java.io.File collapses the doubled separators, so this is
         // <external>/smarthome/rcCode/<formatCodeVersion>.dat.
         String sdCardDir = Environment.getExternalStorageDirectory().getPath() + "//";
@@ -115,7 +115,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         File file = new File(localDest);
         FileOutputStream outputStream = null;
         try {
-            InputStream in = FileDownloader.download(url, RequestParamsFactory.createUserMap());
+            InputStream in = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
             file.createNewFile();
             outputStream = new FileOutputStream(file);
             
@@ -148,7 +148,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
     /**
      * 更新PM2.5的图标、文本
      */
-    private void updatePmDisplay(AirQuality airQuality) {
+    void updatePmDisplay(AirQuality airQuality) {
         // The readings arrive as strings. A non-numeric value throws NumberFormatException here.
         // -999 marks a missing reading.
         int airQualityValue = Integer.valueOf(airQuality.getQuality());// PM2.5值
@@ -274,7 +274,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         File file = new File(localDest);
         FileOutputStream outputStream = null;
         try {
-            InputStream in = FileDownloader.download(url, RequestParamsFactory.createUserMap());
+            InputStream in = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
             file.createNewFile();
             outputStream = new FileOutputStream(file);
             
@@ -307,7 +307,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      * 点击控制按键
      * @param viewId
      */
-    private void onControlClicked(int viewId) {
+    void onControlClicked(int viewId) {
         switch (this.lastKeyId) {
             case R.id.rc_ap_btn_ctrl_switch:// 开关
                 this.powerOnFlag = !this.powerOnFlag;
@@ -322,7 +322,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      * Posts 27 when the named file exists and 26 when it does not. downloadFormatFile posts the
      * same 27 after a successful write.
      */
-    private void checkKeyFile(String keyName) throws Exception {
+    void checkKeyFile(String keyName) throws Exception {
         String sdCardState = Environment.getExternalStorageState();
         if (!sdCardState.equals("mounted")) {// 是否挂载过外部存储
             throw new Exception(this.getString(R.string.base_sd_card_error));
@@ -394,7 +394,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
                 this.appMessage.setData(data);
                 // 发送至服务器
                 try {
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     this.sendToServer(converter.toJson(this.appMessage));
                     // Set only when sendToServer returned without throwing, so a failed send does
                     // not block the next press.

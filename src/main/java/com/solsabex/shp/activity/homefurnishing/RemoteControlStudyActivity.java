@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.util.DebugLog;
-import com.app.util.FileDownloadHelper;
+import com.app.util.HttpDownloader;
 import com.app.util.HttpHelper;
 import com.app.util.RecordParser;
 import com.loopj.android.http.RequestParams;
@@ -416,7 +416,7 @@ public class RemoteControlStudyActivity extends MyBaseActivity {
 		FileOutputStream fos = null;;
 		try {
 			// 获取远程文件流
-			is = FileDownloadHelper.openStream(url,RequestParamsFactory.createUserMap());
+			is = HttpDownloader.openStream(url,RequestParamsFactory.createUserMap());
 			// 创建文件
 			file.createNewFile();
 			// 转流写入文件

@@ -23,11 +23,11 @@ class SaveNameClickListener implements View.OnClickListener {
 			// trailing spaces.
 			DebugLog.log("RemoteControlACActivity--doModify--保存新名称");
 			// 获取输入数据
-			String nameTemp = activity.editDialog.getEditText().getText().toString()
+			String nameTemp = activity.editDialog.getNameInput().getText().toString()
 					.trim();
 			// 判断长度
 			if (nameTemp.length() < 1||nameTemp.length() > 30) {
-				Toast.makeText(activity.getParent(),
+				Toast.makeText(activity,
 						R.string.homeFurnishing_name_err,
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -42,6 +42,6 @@ class SaveNameClickListener implements View.OnClickListener {
 					UrlBuilder.buildUrl("/open/device/smart-home!open_update.action"),
 					params, modifyHandler);
 			// 显示等待数据
-			activity.editDialog.setBusy(true, R.string.base_save_loading);
+			activity.editDialog.updateMessageRes(true, R.string.base_save_loading);
 		}
 	}

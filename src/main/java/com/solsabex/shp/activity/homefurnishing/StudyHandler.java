@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.app.util.DebugLog;
+import com.google.gson.Gson;
 import com.solsabex.shp.R;
 import com.solsabex.socket.common.AppMessage;
 
@@ -67,7 +68,7 @@ class StudyHandler extends Handler {
 					AppMessage data = new AppMessage();
 					data.setMsgType(299);
 					data.setReceiverId(activity.selectedDevice.getMac());
-					activity.sendToSocket(new com.b.a.j().a(data));
+					activity.sendToSocket(new Gson().toJson(data));
 				} catch (Exception e) {
 					DebugLog.log("发送学习通知失败!" + e);
 					activity.errorMessage=activity.getString(R.string.rc_study_err_socket);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.app.util.DebugLog;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.R;
 import com.solsabex.shp.entity.RcBaseEntity;
@@ -49,7 +50,7 @@ class StudyListHandler extends JsonHttpResponseHandler {
                 if (count == null || count <= 0) {
                     this.activity.modelList.add(new RcBaseEntity(null, ""));
                 } else {
-                    List<RcBaseEntity> list = new com.b.a.j().a(obj.getString("rows"), new StudyListTypeToken(this).b());
+                    List<RcBaseEntity> list = new Gson().fromJson(obj.getString("rows"), new StudyListTypeToken(this).getType());
                     this.activity.modelList.addAll(list);
                 }
                 this.activity.modelSpinner

@@ -40,8 +40,8 @@ public class AboutActivity extends MyBaseActivity {
 			AboutListData data = new AboutListData(this);
 			SimpleAdapter dataAdapter = new SimpleAdapter(
 					this, data.getItems(), 
-					R.layout.base_list_item_layout, data.getKeys(),
-					data.getViewIds());
+					R.layout.base_list_item_layout, data.getFromKeys(),
+					data.getToIds());
 			listView.setAdapter(dataAdapter);
 			listView.setOnItemClickListener(new AboutItemClickListener(this, listView));
 		}

@@ -110,7 +110,7 @@ public class LoginActivity extends MyBaseActivity {
 
 		EditText usernameView = (EditText) findViewById(R.id.login_name);
 		EditText passwordView = (EditText) findViewById(R.id.login_password);
-		SolsabexAccount account = AppSession.getInstance().getMainActivity().getAccount();
+		SolsabexAccount account = AppSession.getInstance().getMainActivity().getSavedAccount();
 		if (account.isAutoLogin() && !autoLoginDone) {
 			autoLoginDone = true;
 			usernameView.setText(account.getLoginName());

@@ -34,7 +34,7 @@ class LoginHandler extends JsonHttpResponseHandler {
 		activity.okButton.setOnClickListener(new LoginOkListener(this));
 		((TextView) activity.progressDialog.findViewById(R.id.task_msg))
 				.setGravity(Gravity.LEFT);
-		activity.progressDialog.showPrompt(msg);
+		activity.progressDialog.showMessage(msg);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ class LoginHandler extends JsonHttpResponseHandler {
 
 				// 保存登录用户与密码
 				AppSession.getInstance().getMainActivity()
-						.saveLoginInfo(activity.loginName, activity.password, true);
+						.saveLoginCredentials(activity.loginName, activity.password, true);
 
 				DebugLog.log("***--LoginActivity--登录成功-新版本-" + serverVer);
 				// Matching version finishes with 88; otherwise the user is shown both versions
@@ -98,7 +98,7 @@ class LoginHandler extends JsonHttpResponseHandler {
 			}
 
 		} catch (Exception e) {
-			activity.progressDialog.showError(e.getMessage());
+			activity.progressDialog.showCloseMessage(e.getMessage());
 			DebugLog.log("LoginActivity--doLogin:" + e.getMessage());
 		}
 	}

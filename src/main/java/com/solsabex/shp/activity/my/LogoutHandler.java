@@ -34,7 +34,7 @@ class LogoutHandler extends JsonHttpResponseHandler {
 			String msg = JsonUtils.optString(response, "msg");
 			if (result) {
 				// Clears the saved login name and password before leaving.
-				AppSession.getInstance().getMainActivity().saveLoginInfo(null,
+				AppSession.getInstance().getMainActivity().saveLoginCredentials(null,
 						null, false);
 				activity.progressDialog.dismiss();
 
@@ -49,7 +49,7 @@ class LogoutHandler extends JsonHttpResponseHandler {
 			}
 
 		} catch (Exception e) {
-			activity.progressDialog.showError(e.getMessage());
+			activity.progressDialog.showCloseMessage(e.getMessage());
 		}
 	}
 

@@ -49,7 +49,7 @@ class UserInfoHandler extends JsonHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			// Every failure, including a missing response, is prefixed with the query-error text.
-			activity.progressDialog.showError(activity.getString(R.string.user_info_query_err)
+			activity.progressDialog.showCloseMessage(activity.getString(R.string.user_info_query_err)
 					+ "\n\n" + e.getMessage());
 			DebugLog.log("UserModifyActivity--doModify:" + e.getMessage());
 		}

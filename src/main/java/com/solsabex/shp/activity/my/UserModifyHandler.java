@@ -33,7 +33,7 @@ class UserModifyHandler extends JsonHttpResponseHandler {
 	private void showResultDialog(String msg) {
 		((TextView) activity.progressDialog.findViewById(R.id.task_button_close))
 				.setOnClickListener(new UserModifyCloseListener(this));
-		activity.progressDialog.showResult(activity.getString(R.string.user_modify),
+		activity.progressDialog.showTitleCloseMessage(activity.getString(R.string.user_modify),
 				msg);
 	}
 
@@ -65,7 +65,7 @@ class UserModifyHandler extends JsonHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			// Any failure, including a missing response, is prefixed with the modify-error text.
-			activity.progressDialog.showError(activity.getString(R.string.user_modify_err)
+			activity.progressDialog.showCloseMessage(activity.getString(R.string.user_modify_err)
 					+ "\n\n" + e.getMessage());
 			DebugLog.log("UserModifyActivity--doModify:" + e.getMessage());
 		}

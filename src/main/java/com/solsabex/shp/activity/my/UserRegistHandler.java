@@ -33,7 +33,7 @@ class UserRegistHandler extends JsonHttpResponseHandler {
 	private void showResultDialog(String msg) {
 		((TextView) activity.progressDialog.findViewById(R.id.task_button_close))
 				.setOnClickListener(new UserRegistCloseListener(this));
-		activity.progressDialog.showResult(activity.getString(R.string.user_regist),
+		activity.progressDialog.showTitleCloseMessage(activity.getString(R.string.user_regist),
 				msg);
 	}
 
@@ -63,7 +63,7 @@ class UserRegistHandler extends JsonHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			// Any failure, including a missing response, is prefixed with the regist-error text.
-			activity.progressDialog.showError(activity.getString(R.string.user_regist_err)
+			activity.progressDialog.showCloseMessage(activity.getString(R.string.user_regist_err)
 					+ "\n\n" + e.getMessage());
 			DebugLog.log("UserRegistActivity--doRegist:" + e.getMessage());
 		}

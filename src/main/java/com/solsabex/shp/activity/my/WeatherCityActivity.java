@@ -87,7 +87,7 @@ public class WeatherCityActivity extends MyBaseActivity {
 					.append(city.getCode()).append("#")
 					.append(city1.getName());
 			// save
-			AppSession.getInstance().getMainActivity().setAccessToken(sb.toString());
+			AppSession.getInstance().getMainActivity().saveWck(sb.toString());
 			setResult(4031);
 			this.finish();
 			break;

@@ -81,7 +81,7 @@ class WeatherCityListHandler extends JsonHttpResponseHandler {
 		} catch (Exception e) {
 			// Errors, a missing response included, show in the same dialog and are logged with the
 			// exception.
-			activity.progressDialog.showError(e.getMessage());
+			activity.progressDialog.showCloseMessage(e.getMessage());
 			DebugLog.logException(e);
 		}
 	}

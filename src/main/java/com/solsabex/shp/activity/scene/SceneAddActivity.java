@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.util.CodeGenerator;
-import com.app.util.DateUtil;
+import com.app.util.DateUtils;
 import com.app.util.DebugLog;
 import com.app.util.HttpDownloader;
 import com.app.util.HttpHelper;
@@ -222,7 +222,7 @@ public class SceneAddActivity extends MyBaseActivity
   {
     if (this.progressDialog == null)
       this.progressDialog = new TaskProgressDialog(this);
-    this.timeoutText.setText(DateUtil.getCurrentDate());
+    this.timeoutText.setText(DateUtils.getCurrentDate());
     List hourList = new ArrayList();
     // The hours are ids "0" to "23" with two-digit names "00" to "23". The minutes below follow
     // the same pattern, ids "0" to "59" and names "00" to "59".
@@ -248,7 +248,7 @@ public class SceneAddActivity extends MyBaseActivity
             {
               if (!furnishingIterator.hasNext())
               {
-                Iterator iter = AppSession.getInstance().getMainActivity().getTerminalFragment().getTerminals().iterator();
+                Iterator iter = AppSession.getInstance().getMainActivity().getDeviceFragment().getTerminals().iterator();
                 while (true)
                 {
                   Terminal mTerminal ;
@@ -322,7 +322,7 @@ public class SceneAddActivity extends MyBaseActivity
    * The guard skips a rebuild when the kind is unchanged, so the user's current selection is not
    * reset.
    */
-  private void setPowerMode(boolean isPown)
+  void setPowerMode(boolean isPown)
   {
 	      if ((this.lastPowerState != null) && (isPown == this.lastPowerState.booleanValue()))
 	    	  return;

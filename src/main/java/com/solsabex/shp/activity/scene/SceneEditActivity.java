@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.util.CodeGenerator;
-import com.app.util.DateUtil;
+import com.app.util.DateUtils;
 import com.app.util.DebugLog;
 import com.app.util.HttpDownloader;
 import com.app.util.HttpHelper;
@@ -105,7 +105,7 @@ public class SceneEditActivity extends MyBaseActivity {
         if (dataCache == null) {
             dataCache = new EntityIndex();
         }
-        timeoutText.setText(DateUtil.getCurrentDate());
+        timeoutText.setText(DateUtils.getCurrentDate());
         timeText.setText("00:01");//默认为0点1分
         {
             remoteEntities = new ArrayList<RcBaseEntity>();
@@ -120,7 +120,7 @@ public class SceneEditActivity extends MyBaseActivity {
                 }
             }
             //加入支持型号且有对应家居的终端设备
-            List<Terminal> wtList = AppSession.getInstance().getMainActivity().getTerminalFragment().getTerminals();
+            List<Terminal> wtList = AppSession.getInstance().getMainActivity().getDeviceFragment().getTerminals();
             for (Terminal t : wtList)
             {
                 if (SupportedModelChecker.isSupportedModel(t.getModel())) {
@@ -197,7 +197,7 @@ public class SceneEditActivity extends MyBaseActivity {
 
     //处理场景动作1改变时 动作二值与组件的变化
     // isAcMode true 终端指令列表 false 空调库模式列表
-    private void fillActionList(boolean isAcMode) {
+    void fillActionList(boolean isAcMode) {
         // The list is rebuilt only when the mode actually changes, so repeated calls keep the
         // current action1 selection. A null lastIsAcMode means no list has been built yet.
         if (lastIsAcMode != null && isAcMode == lastIsAcMode) {
@@ -246,7 +246,7 @@ public class SceneEditActivity extends MyBaseActivity {
         String sd = Environment.getExternalStorageDirectory().getPath() + "//";
         String crlibFile = "solsabex//rcCode//" + rcFileName + ".dat";
         String rcFile = sd + crlibFile;
-        String crlFile = UrlBuilder.getUrl("/openSecurity/") + rcFileName + ".dat";
+        String crlFile = UrlBuilder.buildUrl("/openSecurity/") + rcFileName + ".dat";
         DebugLog.logWithClass(getClass(), "--文件不存在--下载文件去=" + crlFile);
         File writeFile = new File(rcFile);
         InputStream content = null;
@@ -280,13 +280,13 @@ public class SceneEditActivity extends MyBaseActivity {
     }
 
     //处理场景数据显示
-    private void fillFromScene(Scene scene) {
+    void fillFromScene(Scene scene) {
         try {
             DebugLog.log("SceneUpdateActivity---填充数据");
             //处理开启与否
             enabledCheck.setChecked(scene.getEnabledStatus() == 'Y');
             repeatCheck.setChecked(scene.getRepeatStatus() == 'Y');
-            timeoutText.setText(DateUtil.formatDate(scene.getTimeout(), "yyyy-MM-dd"));//加载结束日期
+            timeoutText.setText(DateUtils.formatDate(scene.getTimeout(), "yyyy-MM-dd"));//加载结束日期
             setTimeoutVisible(repeatCheck.isChecked());//处理显示结束日期
             //处理星期重复选择
             char weeks[] = scene.getWeeks().toCharArray();
@@ -359,7 +359,7 @@ public class SceneEditActivity extends MyBaseActivity {
             case R.id.scene_edit_timeout:
                 try {
                     Calendar cal = Calendar.getInstance();
-                    cal.setTime(DateUtil.parseDate(timeoutText.getText().toString(), "yyyy-MM-dd"));
+                    cal.setTime(DateUtils.parseDate(timeoutText.getText().toString(), "yyyy-MM-dd"));
                     new DatePickerDialog(this, new SceneEditDateSetListener(this), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal
                             .get(Calendar.DAY_OF_MONTH)).show();
                 } catch (Exception e) {
@@ -375,7 +375,7 @@ public class SceneEditActivity extends MyBaseActivity {
     final void downloadKeyFile() throws Exception {
         String sd = Environment.getExternalStorageDirectory().getPath() + "//";
         String keyFile = sd + "solsabex//rcCode//" + libraryName + ".dat";
-        String crlFile = UrlBuilder.getUrl("/openSecurity/codes/") + libraryName + ".dat";
+        String crlFile = UrlBuilder.buildUrl("/openSecurity/codes/") + libraryName + ".dat";
         DebugLog.logWithClass(getClass(), "--按键文件不存在--下载文件去=" + crlFile);
         //下载文件 并保存
         File writeFile = new File(keyFile);
@@ -452,7 +452,7 @@ public class SceneEditActivity extends MyBaseActivity {
         SceneEditLoadHandler loadHandler = new SceneEditLoadHandler(this);
         RequestParams params = RequestParamsFactory.createUserParams();
         params.put("id", sceneId);
-        HttpHelper.postJsonWithParams(UrlBuilder.getUrl("/open/device/smart-scene!open_getById.action"), params, loadHandler);
+        HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/smart-scene!open_getById.action"), params, loadHandler);
     }
 
     //场景保存
@@ -537,9 +537,9 @@ public class SceneEditActivity extends MyBaseActivity {
             // A null sceneId means a new scene, so it is saved. Otherwise the existing scene is
             // updated.
             if (sceneId == null) {
-                HttpHelper.postJsonWithParams(UrlBuilder.getUrl("/open/device/smart-scene!open_save.action"), params, saveHandler);
+                HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/smart-scene!open_save.action"), params, saveHandler);
             } else {
-                HttpHelper.postJsonWithParams(UrlBuilder.getUrl("/open/device/smart-scene!open_update.action"), params, saveHandler);
+                HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/smart-scene!open_update.action"), params, saveHandler);
             }
         } catch (Exception e) {
             handler.sendMessage(handler.obtainMessage(44));

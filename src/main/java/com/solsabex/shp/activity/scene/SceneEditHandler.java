@@ -31,7 +31,7 @@ class SceneEditHandler extends Handler {
 			new Thread(new SceneEditSaveKeyTask(this)).start();			
 			break;
 		case 25:
-			activity.progressDialog.showProgress();
+			activity.progressDialog.showLoading();
 			try {
 				activity.checkCodeFile(activity.rcFileName);
 			} catch (Exception e) {
@@ -41,7 +41,7 @@ class SceneEditHandler extends Handler {
 			}
 			break;
 		case 27:
-			activity.progressDialog.showProgress();
+			activity.progressDialog.showLoading();
 			try{
 				activity.checkLibraryFile();
 			}catch (Exception e) {
@@ -51,7 +51,7 @@ class SceneEditHandler extends Handler {
 			}
 			break;
 		case 804:
-			activity.startShock();
+			activity.requestSceneDetail();
 			break;
 		// Both codes display whatever errorMessage the sender stored, so senders must set that
 		// field before posting.

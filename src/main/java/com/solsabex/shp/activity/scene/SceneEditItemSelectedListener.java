@@ -15,15 +15,11 @@ class SceneEditItemSelectedListener implements AdapterView.OnItemSelectedListene
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos,
 			long id) {
-		// The timeout field is shown only for entries with no library name. A null entry leaves
-		// the current visibility as it was.
+		// Entries with no library name get the terminal command list, the others the AC mode
+		// list. A null entry leaves the lists as they were.
 		RcBaseEntity entity = (RcBaseEntity)activity.hfSpinner.getItemAtPosition(pos);
 		if (entity != null) {
-			if (entity.getLibraryName() == null) {
-				SceneEditActivity.setTimeoutVisible(activity,true);
-			} else {
-				SceneEditActivity.setTimeoutVisible(activity,false);
-			}
+			activity.fillActionList(entity.getLibraryName() == null);
 		}
 		
 	}

@@ -2,6 +2,7 @@ package com.solsabex.shp.activity.scene;
 
 import com.app.util.DebugLog;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.R;
 import com.solsabex.shp.entity.Scene;
@@ -25,7 +26,7 @@ class SceneEditLoadHandler extends JsonHttpResponseHandler {
 	
 	@Override
 	public void onStart() {
-		activity.progressDialog.showProgress();
+		activity.progressDialog.showLoading();
 	}
 	
 	@Override
@@ -44,8 +45,8 @@ class SceneEditLoadHandler extends JsonHttpResponseHandler {
 				}
 				if(JsonUtils.optBoolean(response, "success")){
 					JSONObject obj = response.getJSONObject("obj");
-					Scene sceneInfo = new com.b.a.j().a(obj.toString(), Scene.class);
-					SceneEditActivity.showSceneInfo(activity,sceneInfo);
+					Scene sceneInfo = new Gson().fromJson(obj.toString(), Scene.class);
+					activity.fillFromScene(sceneInfo);
 					activity.progressDialog.dismiss();
 				}else{
 					msg = JsonUtils.optString(response, "msg");

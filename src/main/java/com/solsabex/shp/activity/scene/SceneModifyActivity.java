@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import com.app.util.CodeGenerator;
 import com.app.util.DebugLog;
 import com.app.util.HttpHelper;
-import com.app.util.StreamHelper;
+import com.app.util.HttpDownloader;
 import com.loopj.android.http.RequestParams;
 import com.solsabex.shp.AppSession;
 import com.solsabex.shp.R;
@@ -270,7 +270,7 @@ public class SceneModifyActivity extends MyBaseActivity {
         this.spinnerIndexMap.indexEntities("minute", minutes);
 
         //填充空调设备下拉列表
-        HomeFurnishingFragment homeFurnishingFragment = AppSession.getInstance().getMainActivity().getFurnishingFragment();
+        HomeFurnishingFragment homeFurnishingFragment = AppSession.getInstance().getMainActivity().getHomeFurnishingFragment();
         // Only furnishings whose device type is "21" are offered. Each entity carries the library
         // name and terminal MAC that the save step uses.
         this.deviceEntities = new ArrayList<RcBaseEntity>();
@@ -315,7 +315,7 @@ public class SceneModifyActivity extends MyBaseActivity {
     /**
      * 显示场景
      */
-    private void showScene(Scene scene) {
+    void showScene(Scene scene) {
         try {
             DebugLog.log("SceneModifyActivity---填充数据" + scene);
             // Any exception, such as a null status or a malformed time, is logged, and every
@@ -421,7 +421,7 @@ public class SceneModifyActivity extends MyBaseActivity {
             FileOutputStream outputStream = null;
             File file = new File(path2);
             try {
-                inputStream = StreamHelper.openStream(filePath, RequestParamsFactory.createUserMap());
+                inputStream = HttpDownloader.openStream(filePath, RequestParamsFactory.createUserMap());
                 // Does nothing if the file exists, and FileOutputStream then truncates it anyway.
                 file.createNewFile();
                 outputStream = new FileOutputStream(file);
@@ -527,7 +527,7 @@ public class SceneModifyActivity extends MyBaseActivity {
             FileOutputStream outputStream = null;
             File file = new File(path2);
             try {
-                inputStream = StreamHelper.openStream(filePath, RequestParamsFactory.createUserMap());
+                inputStream = HttpDownloader.openStream(filePath, RequestParamsFactory.createUserMap());
                 file.createNewFile();
                 outputStream = new FileOutputStream(file);
                 byte[] buf = new byte[4096];

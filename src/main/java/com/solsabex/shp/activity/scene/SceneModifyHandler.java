@@ -25,7 +25,7 @@ class SceneModifyHandler extends Handler{
 			new Thread(new SceneModifySaveTask(this)).start();	
 			break;
 		case 25:
-			activity.progressDialog.showProgress();
+			activity.progressDialog.showLoading();
 			try{
 				activity.checkCodeFile(activity.rcCodeId);
 			}catch (Exception e) {
@@ -38,7 +38,7 @@ class SceneModifyHandler extends Handler{
 			new Thread(new SceneModifySaveKeyTask(this)).start();	
 			break;
 		case 27:
-			activity.progressDialog.showProgress();
+			activity.progressDialog.showLoading();
 			try{
 				activity.checkKeyFile();
 			}catch (Exception e) {

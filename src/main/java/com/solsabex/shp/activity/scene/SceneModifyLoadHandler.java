@@ -2,6 +2,7 @@ package com.solsabex.shp.activity.scene;
 
 import com.app.util.DebugLog;
 import com.app.util.JsonUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solsabex.shp.R;
 import com.solsabex.shp.entity.Scene;
@@ -26,7 +27,7 @@ class SceneModifyLoadHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onStart() {
-		activity.progressDialog.showProgress();
+		activity.progressDialog.showLoading();
 	}
 	
 	@Override
@@ -47,8 +48,8 @@ class SceneModifyLoadHandler extends JsonHttpResponseHandler {
 				}
 				if(JsonUtils.optBoolean(response, "success")){
 					JSONObject obj = response.getJSONObject("obj");
-					Scene sceneInfo = new com.b.a.j().a(obj.toString(), Scene.class);
-					SceneModifyActivity.showSceneInfo(activity,sceneInfo);
+					Scene sceneInfo = new Gson().fromJson(obj.toString(), Scene.class);
+					activity.showScene(sceneInfo);
 					
 					//隐藏进度对话框
 					activity.progressDialog.dismiss();
