@@ -57,7 +57,7 @@ final class DeviceRoutes {
 			t.put("sn", "SX" + mac);
 			t.put("swVer", "1.0.3");
 			t.put("hwVer", "1.0");
-			t.put("model", "1".equals(deviceTypeId) ? "SX-AS100" : "SX-AP200");
+			t.put("model", "1".equals(deviceTypeId) ? "VL606" : "VL610");
 			t.put("loginname", loginName);
 			t.put("deviceTypeId", deviceTypeId);
 			t.put("online", Boolean.TRUE);

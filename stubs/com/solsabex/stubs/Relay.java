@@ -261,8 +261,8 @@ public class Relay {
 		public volatile String lastIrCode;
 		/** How long the learn (299) answer waits, as if the user pressed a remote key. */
 		public volatile long learnDelayMillis = 500;
-		/** Set to answer the next learns with this code and version instead of learnedCode(). */
-		public volatile String learnValue, learnVer;
+		/** The remote the user points at when learning: "21" an AC's, "22" a purifier's. */
+		public volatile String learnType = "21";
 
 		Device(String mac) {
 			this.mac = mac;
@@ -339,7 +339,7 @@ public class Relay {
 				public void run() {
 					try {
 						Thread.sleep(learnDelayMillis);
-						String[] code = learnValue != null ? new String[] { learnValue, learnVer } : learnedCode();
+						String[] code = learnedCode();
 						conn.send(reply(true, "学习成功", "0005", obj(conn.clientId, mac, code[0], code[1])));
 					} catch (Exception e) {
 						// connection gone
@@ -350,9 +350,9 @@ public class Relay {
 			t.start();
 		}
 
-		/** The learned code and its format version: a code of one of the portal's IR libraries. */
-		static String[] learnedCode() {
-			return new String[] { "TODO", "TODO" };
+		/** The learned code and its format version: a key of one of the portal's IR libraries. */
+		String[] learnedCode() {
+			return RemoteRoutes.learnedCode(learnType);
 		}
 	}
 }

@@ -183,8 +183,10 @@ public class AppHost {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			String kind = v.isClickable() ? "button" : v instanceof EditText ? "input" : "text";
+			String kind = v instanceof EditText ? "input" : v.isClickable() ? "button" : "text";
 			sb.append(indent).append(kind).append(' ').append(name(v)).append(": ").append(((TextView) v).getText()).append('\n');
+		} else if (v instanceof EditText) {
+			sb.append(indent).append("input ").append(name(v)).append(": ").append(((EditText) v).getHint()).append('\n');
 		} else if (v.isClickable() && v.getId() != View.NO_ID) {
 			sb.append(indent).append("button ").append(name(v)).append('\n');
 		}

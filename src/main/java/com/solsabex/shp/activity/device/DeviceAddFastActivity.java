@@ -81,8 +81,8 @@ public class DeviceAddFastActivity extends MyBaseActivity {
 	PrintWriter writer=null;
 	int socketTimeoutTicks;
 	String mac=null;
-	String deviceIp="192.168.1.50";
-	int devicePort=6400;
+	String deviceIp=System.getProperty("solsabex.device.ip", "192.168.1.50");
+	int devicePort=Integer.getInteger("solsabex.device.port", 6400);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
