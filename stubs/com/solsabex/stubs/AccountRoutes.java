@@ -13,15 +13,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-final class AccountRoutes {
+public final class AccountRoutes {
 	/** The app's versionName (src/main/AndroidManifest.xml). */
 	static final String APP_VERSION = "1.0.0";
 	/** The newest version: login's "ver" and the update check compare with it. */
-	static volatile String latestVersion = APP_VERSION;
+	public static volatile String latestVersion = APP_VERSION;
 	/** Versions below this must update now (84502). */
-	static volatile String minSupportedVersion = "0";
+	public static volatile String minSupportedVersion = "0";
 	/** Versions below this are no longer served (84501). */
-	static volatile String serviceEndVersion = "0";
+	public static volatile String serviceEndVersion = "0";
 
 	private AccountRoutes() {
 	}
@@ -50,7 +50,7 @@ final class AccountRoutes {
 	}
 
 	/** Test hook and customer_save's work: adds a user with the given name and password. */
-	static Store.User addUser(Portal p, String loginName, String password) {
+	public static Store.User addUser(Portal p, String loginName, String password) {
 		synchronized (p.store) {
 			Store.User u = new Store.User();
 			u.loginName = loginName;

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-final class DeviceRoutes {
+public final class DeviceRoutes {
 	/** The type labels the add-device wizard puts before the MAC's last four characters. */
 	private static final String STONE_LABEL = "空气检测仪";
 	private static final String PURIFIER_LABEL = "空气净化器";
@@ -47,7 +47,7 @@ final class DeviceRoutes {
 	 * deviceTypeId "1" is an air-quality sensor, "2" a purifier. The returned row can be changed
 	 * (for instance "online" set to false).
 	 */
-	static Map<String, Object> addTerminal(Portal p, String loginName, String mac, String name, String deviceTypeId) {
+	public static Map<String, Object> addTerminal(Portal p, String loginName, String mac, String name, String deviceTypeId) {
 		synchronized (p.store) {
 			Map<String, Object> t = new LinkedHashMap<String, Object>();
 			String id = p.store.newId();

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class RemoteRoutes {
+public final class RemoteRoutes {
 	/** The format code version: "ver" of the appliance list, the format file's name, the learn answer's ver. */
 	static final String FORMAT_VERSION = "rcformat_v1";
 
@@ -186,7 +186,7 @@ final class RemoteRoutes {
 	 * switch key, which equals its family's template; otherwise an AC key of frame A (cooling,
 	 * 26 degrees), whose bytes outside the C3 data match families 21_QF and 21_HY.
 	 */
-	static String[] learnedCode(String rcDeviceType) {
+	public static String[] learnedCode(String rcDeviceType) {
 		String code = "22".equals(rcDeviceType) ? HexCodec.toHex(purifierCode(1))
 				: TemplateLoader.decodeTemplate(HexCodec.toHex(AC_FRAME_A), HexCodec.toHex(acItem(true, 1, 10, 0, 0, 1)));
 		return new String[] { code, FORMAT_VERSION };

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class SceneRoutes {
+public final class SceneRoutes {
 	/** The fields of a scene the app sends and reads back as they are. */
 	private static final String[] TEXT_FIELDS = { "enabledStatus", "repeatStatus", "weeks", "timeout", "timeString",
 			"rcCode", "mac", "smartHomeId" };

@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solsabex.shp.activity.SolsabexMainActivity;
+import com.solsabex.shp.activity.my.LoginActivity;
+import com.solsabex.stubs.AccountRoutes;
 import com.solsabex.stubs.Portal;
 import com.solsabex.stubs.Relay;
 
@@ -65,6 +68,23 @@ public class AppHost {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		host.start(main, -1);
+		return host;
+	}
+
+	/** Launches the app and logs in through its login screen as a user the portal knows. */
+	public static AppHost loggedIn(String loginName, String password) throws Exception {
+		startStandIns();
+		AccountRoutes.addUser(portal, loginName, password);
+		AppHost host = launch();
+		if (!host.until(8000, () -> host.activity() instanceof LoginActivity)) {
+			throw new AssertionError("no login screen");
+		}
+		host.type(R.id.login_name, loginName);
+		host.type(R.id.login_password, password);
+		host.click(R.id.login_accout_btn);
+		if (!host.until(8000, () -> host.activity() instanceof SolsabexMainActivity && AppSession.getInstance().isLoggedIn())) {
+			throw new AssertionError("not logged in: " + host.describe());
+		}
 		return host;
 	}
 
