@@ -613,6 +613,11 @@ public class SceneEditActivity extends MyBaseActivity {
 
     private void resolveLibrary() {
         RcBaseEntity refEntity = (RcBaseEntity) hfSpinner.getSelectedItem();
+        if (refEntity == null) {//无可选设备
+            errorMessage = getString(R.string.rc_device_unSelect);
+            handler.sendMessage(handler.obtainMessage(44));
+            return;
+        }
         // The library name of the selected device decides the save path.
         libraryName = refEntity.getLibraryName();
         if (libraryName == null) // 终端无遥控码库名称
