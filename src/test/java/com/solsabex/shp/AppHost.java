@@ -90,6 +90,9 @@ public class AppHost {
 
 	@SuppressWarnings("unchecked")
 	public void start(Intent intent, int requestCode) throws Exception {
+		if (intent.getComponent() == null) {
+			return; // another app's screen (browser, settings): nothing of this app runs
+		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if (!stack.isEmpty()) {
 			top().controller.pause();
