@@ -97,6 +97,7 @@ public class Portal {
 			body = GSON.toJson(reply(false, String.valueOf(e.getMessage()), null)).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
