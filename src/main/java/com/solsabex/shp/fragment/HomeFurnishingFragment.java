@@ -150,7 +150,7 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 	/**
 	 * Hidden entries stay in furnishings but not in listData, so list positions can differ from
 	 * furnishings indexes. Example: furnishings [A (no library name), B] gives listData [B];
-	 * position 0 is B, but furnishings.get(0) is A.
+	 * position 0 is B, but furnishings.get(0) is A. Each row therefore carries its own furnishing.
 	 */
 	void fillListViewData(JSONObject json) throws JSONException{
 		//刷新列表
@@ -173,6 +173,7 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 				// full-width brackets: "（" + label + "：" + name + "）".
 				map.put("lv_homefurnishing_item_device_name","（"+getString(R.string.base_device)+"："+f.getTerminal().getName()+"）");
 				map.put("OID", f.getId());
+				map.put("furnishing", f);
 				map.put("lv_homefurnishing_item_type", f.getRcDeviceType());
 				map.put("lv_homefurnishing_item_mac", f.getTerminal().getMac());
 				listData.add(map);

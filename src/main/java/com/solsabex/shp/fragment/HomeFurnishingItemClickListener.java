@@ -3,6 +3,10 @@ package com.solsabex.shp.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.solsabex.shp.entity.HomeFurnishing;
+
+import java.util.Map;
+
 class HomeFurnishingItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final HomeFurnishingFragment fragment;
@@ -14,9 +18,9 @@ class HomeFurnishingItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// Position indexes furnishings directly. pending is cleared, then 806 requests the online
-		// status for this item.
-		fragment. selectedFurnishing = fragment.furnishings.get(position);
+		// The row carries its furnishing (hidden entries have no row). pending is cleared, then 806
+		// requests the online status for this item.
+		fragment. selectedFurnishing = (HomeFurnishing) ((Map<?, ?>) parent.getItemAtPosition(position)).get("furnishing");
 		fragment.rootView = view;
 		fragment.pending = false;
 		fragment.handler.sendMessage(fragment.handler.obtainMessage(806));

@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 
 import com.solsabex.shp.entity.HomeFurnishing;
 
+import java.util.Map;
+
 class HomeFurnishingLongClickListener implements AdapterView.OnItemLongClickListener {
     final HomeFurnishingFragment owner;
 
@@ -15,9 +17,9 @@ class HomeFurnishingLongClickListener implements AdapterView.OnItemLongClickList
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position indexes furnishings directly, so the list must show furnishings in the same
-        // order, with no header rows.
-        owner.selectedFurnishing = owner.furnishings.get(position);
+        // The row carries its furnishing; positions do not index furnishings, which also holds
+        // the hidden entries.
+        owner.selectedFurnishing = (HomeFurnishing) ((Map<?, ?>) parent.getItemAtPosition(position)).get("furnishing");
         owner.rootView = view;
         owner.pending = true; //待选择操作
         // Returning true consumes the long press, so no ordinary item click follows it.
