@@ -142,7 +142,7 @@ public final class RemoteRoutes {
 	}
 
 	/** The format file: a line per library family. */
-	static synchronized byte[] formatFile() {
+	public static synchronized byte[] formatFile() {
 		if (formatFile == null) {
 			Object[][] lines = { { "21_QF", AC_FRAME_A }, { "21_HY", AC_FRAME_A }, { "21_BC", AC_FRAME_B },
 					{ "22_SL", purifierCode(1) } };
@@ -159,7 +159,7 @@ public final class RemoteRoutes {
 	}
 
 	/** A library's key file, or null for a library not served. */
-	static synchronized byte[] keyFile(String library) {
+	public static synchronized byte[] keyFile(String library) {
 		if (!keyFiles.containsKey(library)) {
 			List<byte[]> items = new ArrayList<byte[]>();
 			if ("21_QF001".equals(library)) {
@@ -331,6 +331,13 @@ public final class RemoteRoutes {
 		f.put("terminalId", terminalId);
 		p.store.furnishings.put(id, f);
 		return f;
+	}
+
+	/** Gives a user an appliance of a model (MODELS id) on one of their devices, as open_save does. */
+	public static Map<String, Object> addFurnishing(Portal p, String loginName, String name, String terminalId, String rcModelId) {
+		synchronized (p.store) {
+			return newFurnishing(p, loginName, name, terminalId, model(rcModelId));
+		}
 	}
 
 	/**
