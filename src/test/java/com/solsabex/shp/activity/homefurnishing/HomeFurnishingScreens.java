@@ -85,11 +85,6 @@ public final class HomeFurnishingScreens {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, list.getItemIdAtPosition(row));
 	}
 
-	/** Taps the first view showing this text on the screen in front. */
-	public static void tapText(AppHost host, String text) {
-		byText(host.activity().getWindow().getDecorView(), text).performClick();
-	}
-
 	private static View byText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;
@@ -111,11 +106,11 @@ public final class HomeFurnishingScreens {
 
 	/** A remote's menu (top right), then one of its items. */
 	public static void menu(AppHost host, int id) throws Exception {
-		tapText(host, "菜单");
+		byText(host.activity().getWindow().getDecorView(), "菜单").performClick();
 		popupItem(host, id);
 	}
 
-	/** The app's socket session is logged in to the relay. */
+	/** The app's socket session is connected to the relay. */
 	public static boolean connected() {
 		return AppSocketClient.getInstance().getState() == 2;
 	}
