@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class DeviceRoutes {
 	/** The type labels the add-device wizard puts before the MAC's last four characters. */
@@ -23,6 +25,9 @@ public final class DeviceRoutes {
 	private static final String PURIFIER_LABEL = "空气净化器";
 
 	private static final int DAY = 1, HOUR = 2, HALF_HOUR = 3, TEN_MINUTES = 4, NOW = 5;
+
+	/** Test hook: when (ms) each MAC's current air quality (open_this) was asked for. */
+	public static final Map<String, List<Long>> QUALITY_QUERIES = new ConcurrentHashMap<String, List<Long>>();
 
 	private DeviceRoutes() {
 	}
@@ -262,6 +267,7 @@ public final class DeviceRoutes {
 		}
 		String mac = form.get("id");
 		long now = System.currentTimeMillis();
+		QUALITY_QUERIES.computeIfAbsent(String.valueOf(mac), k -> new CopyOnWriteArrayList<Long>()).add(now);
 		Map<String, Object> obj = reading(mac, now - now % 60000, NOW);
 		obj.put("id", mac + "-" + now / 60000);
 		obj.put("status", 1);
