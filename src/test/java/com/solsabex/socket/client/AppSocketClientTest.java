@@ -1,0 +1,51 @@
+package com.solsabex.socket.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.solsabex.shp.AppHost;
+import com.solsabex.shp.R;
+import com.solsabex.shp.activity.device.AirPurifierActivityTest;
+import com.solsabex.socket.common.ResponseData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSocketClientTest {
+
+	@After
+	public void endSession() {
+		AppSocketClient.getInstance().stop();
+	}
+
+	@Test
+	public void aLostConnectionReachesTheScreenAsMessage3AndItsToast() throws Exception {
+		AppHost host = AirPurifierActivityTest.openPurifier("session77", "A1B2C3D40707");
+		try {
+			AppHost.relay.stop();
+			assertTrue(host.until(5000, () -> "失去连接，请检查网络！".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals(0, AppSocketClient.getInstance().getState());
+			boolean message3 = false;
+			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				ResponseData d = (ResponseData) i.getSerializableExtra("dsr");
+				message3 |= "action_ap_control".equals(i.getAction()) && d != null && "3".equals(d.getMsgType());
+			}
+			assertTrue(message3);
+		} finally {
+			AppHost.relay.restart();
+		}
+		// a press without a session is not sent: its toast shows and the session comes back
+		AirPurifierActivityTest.tap(host, R.id.btn_ctrl_switch);
+		assertEquals(host.activity().getString(R.string.rc_send_err_socket), ShadowToast.getTextOfLatestToast());
+		assertTrue(host.until(8000, () -> AppSocketClient.getInstance().getState() == 2));
+		AirPurifierActivityTest.press(host, R.id.btn_ctrl_switch, R.id.btn_ctrl_switch, R.drawable.ctrl_switch_on);
+	}
+}
