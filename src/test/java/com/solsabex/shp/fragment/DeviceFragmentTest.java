@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solsabex.shp.AppHost;
-import com.solsabex.shp.AppSession;
 import com.solsabex.shp.R;
 import com.solsabex.shp.activity.SolsabexMainActivity;
 import com.solsabex.shp.activity.device.AirStoneActivity;
@@ -25,26 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	private static String text(View v, int id) {
+		TextView t = (TextView) v.findViewById(id);
+		return t.isShown() ? t.getText().toString() : null;
 	}
 
-	private static int icon(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.lv_device_item_img)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String warning(SolsabexMainActivity main) {
-		TextView w = (TextView) main.findViewById(R.id.fragment_device_warnning);
-		return w.isShown() ? w.getText().toString() : null;
+	/** The row's icon, name and online/offline text. */
+	private static String row(ListView list, int i) {
+		View r = list.getChildAt(i);
+		int icon = shadowOf(((ImageView) r.findViewById(R.id.lv_device_item_img)).getDrawable()).getCreatedFromResId();
+		return r.getResources().getResourceEntryName(icon) + " " + text(r, R.id.lv_device_item_name) + " "
+				+ text(r, R.id.lv_device_item_online) + text(r, R.id.lv_device_item_offline);
 	}
 
 	/** A long press on a row, then an item of the menu it opens. */
-	static void longPress(AppHost host, ListView list, int position, int item) throws Exception {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+	private static void longPress(AppHost host, ListView list, int i, int item) throws Exception {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
 		host.pump(50);
-		DeviceFragment f = AppSession.getInstance().getMainActivity().getDeviceFragment();
-		assertTrue(f.menuPopup.isShowing());
-		f.menuPopup.getContentView().findViewById(item).performClick();
+		((SolsabexMainActivity) host.activity()).getDeviceFragment().menuPopup.getContentView().findViewById(item).performClick();
 	}
 
 	@Test
@@ -56,62 +53,58 @@ public class DeviceFragmentTest {
 		SolsabexMainActivity main = (SolsabexMainActivity) host.activity();
 		ListView list = (ListView) main.findViewById(R.id.lv_myDevice);
 		assertTrue(host.until(8000, () -> list.getChildCount() == 2));
-		View sensor = list.getChildAt(0), purifier = list.getChildAt(1);
-		assertEquals("Sensor", text(sensor, R.id.lv_device_item_name));
-		assertEquals(R.drawable.device_air_stone_p, icon(sensor));
-		assertEquals(main.getString(R.string.base_online_desc), text(sensor, R.id.lv_device_item_online));
-		assertEquals(R.drawable.device_air_purifier_n, icon(purifier));
-		assertEquals(main.getString(R.string.base_offline_desc), text(purifier, R.id.lv_device_item_offline));
-		assertEquals(null, warning(main));
+		assertEquals("device_air_stone_p Sensor 在线", row(list, 0));
+		assertEquals("device_air_purifier_n Purifier 离线", row(list, 1));
+		assertEquals(null, text(main, R.id.fragment_device_warnning));
 
 		// tap: the sensor's screen, with the terminal from open_getInfoById
-		list.performItemClick(sensor, 0, 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(host.until(8000, () -> host.activity() instanceof AirStoneActivity));
 		Terminal t = (Terminal) host.activity().getIntent().getSerializableExtra("terminal");
-		assertEquals("A1B2C3D40711", t.getMac());
-		assertEquals("VL606", t.getModel());
+		assertEquals("A1B2C3D40711 VL606", t.getMac() + " " + t.getModel());
 		host.activity().finish();
-		assertTrue(host.until(3000, () -> host.activity() == main));
 
 		// an offline device does not open
+		assertTrue(host.until(3000, () -> host.activity() == main));
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertTrue(host.until(8000, () -> AppHost.dialog() != null
-				&& main.getString(R.string.base_offline_err).equals(((TextView) host.view(R.id.task_msg)).getText().toString())));
+		assertTrue(host.until(8000, () -> AppHost.dialog() != null && "设备不在线".equals(text(AppHost.dialog().getWindow().getDecorView(), R.id.task_msg))));
 		host.click(R.id.task_button_close);
-		assertTrue(host.until(8000, () -> list.getChildCount() == 2));
 
-		// long press: info opens even for an offline device
+		// long press, info: opens even for an offline device
+		assertTrue(host.until(8000, () -> list.getChildCount() == 2));
 		longPress(host, list, 1, R.id.base_update);
 		assertTrue(host.until(8000, () -> host.activity() instanceof DeviceInfoActivity));
-		assertEquals("：A1B2C3D40712", ((TextView) host.view(R.id.device_info_mac)).getText().toString());
+		assertEquals("：A1B2C3D40712", text(host.activity().getWindow().getDecorView(), R.id.device_info_mac));
 		host.activity().finish();
-		assertTrue(host.until(3000, () -> host.activity() == main));
 
-		// long press: delete, confirmed, and the list reloads
+		// long press, delete: confirmed, and the list reloads
+		assertTrue(host.until(3000, () -> host.activity() == main));
 		longPress(host, list, 0, R.id.base_delete);
-		assertTrue(host.until(3000, () -> AppHost.dialog() != null
-				&& main.getString(R.string.base_remove_desc).equals(((TextView) host.view(R.id.task_msg)).getText().toString())));
+		assertTrue(host.until(3000, () -> AppHost.dialog() != null && "确定要删除吗？".equals(text(AppHost.dialog().getWindow().getDecorView(), R.id.task_msg))));
 		host.click(R.id.task_button_ok);
-		assertTrue(host.until(8000, () -> list.getCount() == 1 && list.getChildCount() == 1
-				&& "Purifier".equals(text(list.getChildAt(0), R.id.lv_device_item_name))));
+		assertTrue(host.until(8000, () -> list.getCount() == 1 && list.getChildCount() == 1 && row(list, 0).contains(" Purifier ")));
 	}
 
 	@Test
 	public void listWarnsWhenEmptyOrFailedAndReloadsOnSwipe() throws Exception {
 		AppHost host = AppHost.loggedIn("devlist72", "secret77");
 		SolsabexMainActivity main = (SolsabexMainActivity) host.activity();
-		assertTrue(host.until(8000, () -> main.getString(R.string.base_loading_data_none).equals(warning(main))));
+		assertTrue(host.until(8000, () -> "暂无数据".equals(text(main, R.id.fragment_device_warnning))));
 
-		// the portal refuses the list (session no longer valid): the failure warning
+		// the portal refuses the list (the session is no longer valid): the failure warning
 		String csn = AppHost.portal.store.users.get("devlist72").csn;
 		AppHost.portal.store.users.get("devlist72").csn = "expired";
 		main.getDeviceFragment().onRefresh();
-		assertTrue(host.until(8000, () -> main.getString(R.string.base_loading_err_list).equals(warning(main))));
+		assertTrue(host.until(8000, () -> "列表加载失败，下拉重试".equals(text(main, R.id.fragment_device_warnning))));
 
 		AppHost.portal.store.users.get("devlist72").csn = csn;
 		DeviceRoutes.addTerminal(AppHost.portal, "devlist72", "A1B2C3D40713", "Sensor", "1");
 		main.getDeviceFragment().onRefresh();
 		ListView list = (ListView) main.findViewById(R.id.lv_myDevice);
-		assertTrue(host.until(8000, () -> list.getChildCount() == 1 && warning(main) == null));
+		assertTrue(host.until(8000, () -> list.getChildCount() == 1 && text(main, R.id.fragment_device_warnning) == null));
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 }

@@ -21,14 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppSocketClientTest {
 
+	private AppHost host;
+
 	@After
-	public void endSession() {
-		AppSocketClient.getInstance().stop();
+	public void leave() throws Exception {
+		AirPurifierActivityTest.leave(host);
 	}
 
 	@Test
 	public void aLostConnectionReachesTheScreenAsMessage3AndItsToast() throws Exception {
-		AppHost host = AirPurifierActivityTest.openPurifier("session77", "A1B2C3D40707");
+		host = AirPurifierActivityTest.openPurifier("session77", "A1B2C3D40707");
 		try {
 			AppHost.relay.stop();
 			assertTrue(host.until(5000, () -> "失去连接，请检查网络！".equals(ShadowToast.getTextOfLatestToast())));
@@ -46,6 +48,6 @@ public class AppSocketClientTest {
 		AirPurifierActivityTest.tap(host, R.id.btn_ctrl_switch);
 		assertEquals(host.activity().getString(R.string.rc_send_err_socket), ShadowToast.getTextOfLatestToast());
 		assertTrue(host.until(8000, () -> AppSocketClient.getInstance().getState() == 2));
-		AirPurifierActivityTest.press(host, R.id.btn_ctrl_switch, R.id.btn_ctrl_switch, R.drawable.ctrl_switch_on);
+		AirPurifierActivityTest.press(host, R.id.btn_ctrl_switch, R.drawable.ctrl_switch_on);
 	}
 }

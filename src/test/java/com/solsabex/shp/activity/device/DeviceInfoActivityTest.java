@@ -1,11 +1,11 @@
 package com.solsabex.shp.activity.device;
 
+import static com.solsabex.shp.activity.device.AirPurifierActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solsabex.shp.AppHost;
 import com.solsabex.shp.R;
@@ -22,10 +22,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoActivityTest {
 
-	private static String text(AppHost host, int id) {
-		return ((TextView) host.view(id)).getText().toString();
-	}
-
 	@Test
 	public void renameFromTheListSavesANameOf1To20Characters() throws Exception {
 		AppHost.startStandIns();
@@ -39,14 +35,13 @@ public class DeviceInfoActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.base_update).performClick();
 		assertTrue(host.until(8000, () -> host.activity() instanceof DeviceInfoActivity));
 
-		// the terminal's fields
-		assertEquals("：" + main.getString(R.string.device_air_stone), text(host, R.id.device_info_type));
-		assertEquals("：VL606", text(host, R.id.device_info_model));
-		assertEquals("：SXA1B2C3D40721", text(host, R.id.device_info_sn));
-		assertEquals("：1.0.3", text(host, R.id.device_info_swVer));
-		assertEquals("：1.0", text(host, R.id.device_info_hwVer));
-		assertEquals("：rename71", text(host, R.id.device_info_loginname));
-		assertEquals("Sensor", text(host, R.id.device_info_name));
+		int[] fields = {R.id.device_info_type, R.id.device_info_model, R.id.device_info_sn, R.id.device_info_swVer, R.id.device_info_hwVer,
+				R.id.device_info_loginname, R.id.device_info_name};
+		StringBuilder shown = new StringBuilder();
+		for (int id : fields) {
+			shown.append(text(host, id)).append(' ');
+		}
+		assertEquals("：空气检测仪 ：VL606 ：SXA1B2C3D40721 ：1.0.3 ：1.0 ：rename71 Sensor ", shown.toString());
 
 		// empty and 21 characters are refused before any request
 		for (String bad : new String[] {"", "123456789012345678901"}) {
@@ -61,7 +56,7 @@ public class DeviceInfoActivityTest {
 		host.type(R.id.device_info_name, "12345678901234567890");
 		host.click(R.id.device_info_btn_save);
 		assertTrue(host.until(8000, () -> host.activity() == main && list.getChildCount() == 1
-				&& "12345678901234567890".equals(((TextView) list.getChildAt(0).findViewById(R.id.lv_device_item_name)).getText().toString())));
+				&& "12345678901234567890".equals(text(host, R.id.lv_device_item_name))));
 		assertEquals("12345678901234567890", row.get("name"));
 	}
 }
