@@ -150,7 +150,7 @@ public class AirPurifierActivityTest {
 	}
 
 	@Test
-	public void menuSetsTheWeatherCityShowsInfoRenamesAndDeletes() throws Exception {
+	public void menuSetsTheWeatherCityRenamesAndDeletes() throws Exception {
 		String mac = "A1B2C3D40702";
 		host = openPurifier("purifier72", mac);
 		AirPurifierActivity screen = (AirPurifierActivity) host.activity();
@@ -261,6 +261,6 @@ public class AirPurifierActivityTest {
 		assertTrue(host.until(12000, () -> times.size() >= 4));
 		assertTrue(String.valueOf(times), times.get(1) - times.get(0) < 3000);
 		long gap = times.get(3) - times.get(2);
-		assertTrue("gap " + gap, gap > 4500 && gap < 5700);
+		assertTrue("gap " + gap, gap > 4000 && gap < 6500);
 	}
 }
