@@ -29,8 +29,8 @@ public final class AccountRoutes {
 	static void register(Portal p) {
 		p.route("/open/customer/customer!customer_login2", AccountRoutes::login);
 		p.route("/open/customer/customer!customer_save", AccountRoutes::save);
-		p.route("/open/customer/customer!open_info", AccountRoutes::info);
-		p.route("/open/customer/customer!open_update", AccountRoutes::update);
+		p.userRoute("/open/customer/customer!open_info", AccountRoutes::info);
+		p.userRoute("/open/customer/customer!open_update", AccountRoutes::update);
 		p.route("/open/customer/customer!customer_logout", AccountRoutes::logout);
 		p.route("/open/base/city!open_find", AccountRoutes::cities);
 		p.route("/open/base/app!customer_queryUpdate", AccountRoutes::queryUpdate);
@@ -98,44 +98,32 @@ public final class AccountRoutes {
 		}
 	}
 
-	private static Object info(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return Portal.reply(false, "请先登录", null);
-			}
-			Map<String, Object> obj = new LinkedHashMap<String, Object>();
-			obj.put("loginName", u.loginName);
-			obj.put("name", u.name);
-			obj.put("email", u.email);
-			// the app reads the phone under this spelling (UserInfoHandler)
-			obj.put("moblilePhone", u.phone);
-			return Portal.reply(true, "", obj);
-		}
+	private static Object info(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> obj = new LinkedHashMap<String, Object>();
+		obj.put("loginName", u.loginName);
+		obj.put("name", u.name);
+		obj.put("email", u.email);
+		// the app reads the phone under this spelling (UserInfoHandler)
+		obj.put("moblilePhone", u.phone);
+		return Portal.reply(true, "", obj);
 	}
 
-	private static Object update(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return Portal.reply(false, "请先登录", null);
-			}
-			if (!u.password.equals(form.get("oldpwd"))) {
-				return Portal.reply(false, "原密码错误", null);
-			}
-			String pwd = form.get("pwd");
-			if (pwd == null || pwd.length() < 6) {
-				return Portal.reply(false, "新密码不符合要求", null);
-			}
-			u.password = pwd;
-			if (form.containsKey("email")) {
-				u.email = form.get("email");
-			}
-			if (form.containsKey("mobilePhone")) {
-				u.phone = form.get("mobilePhone");
-			}
-			return Portal.reply(true, "修改成功", null);
+	private static Object update(Map<String, String> form, Portal p, Store.User u) {
+		if (!u.password.equals(form.get("oldpwd"))) {
+			return Portal.reply(false, "原密码错误", null);
 		}
+		String pwd = form.get("pwd");
+		if (pwd == null || pwd.length() < 6) {
+			return Portal.reply(false, "新密码不符合要求", null);
+		}
+		u.password = pwd;
+		if (form.containsKey("email")) {
+			u.email = form.get("email");
+		}
+		if (form.containsKey("mobilePhone")) {
+			u.phone = form.get("mobilePhone");
+		}
+		return Portal.reply(true, "修改成功", null);
 	}
 
 	private static Object logout(Map<String, String> form, Portal p) {

@@ -33,18 +33,18 @@ public final class DeviceRoutes {
 	}
 
 	static void register(Portal p) {
-		p.route("/open/device/terminal!open_findAll", DeviceRoutes::findAll);
-		p.route("/open/device/terminal!open_getInfoById", DeviceRoutes::getInfoById);
-		p.route("/open/device/terminal!open_delete", DeviceRoutes::delete);
-		p.route("/open/device/terminal!open_getOnlineByMac", DeviceRoutes::getOnlineByMac);
-		p.route("/open/device/terminal!open_save", DeviceRoutes::save);
-		p.route("/open/device/terminal!open_update", DeviceRoutes::update);
+		p.userRoute("/open/device/terminal!open_findAll", DeviceRoutes::findAll);
+		p.userRoute("/open/device/terminal!open_getInfoById", DeviceRoutes::getInfoById);
+		p.userRoute("/open/device/terminal!open_delete", DeviceRoutes::delete);
+		p.userRoute("/open/device/terminal!open_getOnlineByMac", DeviceRoutes::getOnlineByMac);
+		p.userRoute("/open/device/terminal!open_save", DeviceRoutes::save);
+		p.userRoute("/open/device/terminal!open_update", DeviceRoutes::update);
 		p.route("/open/aq/weather!open_get", DeviceRoutes::weather);
-		p.route("/open/aq/air-quality!open_this", DeviceRoutes::airQualityNow);
-		p.route("/open/aq/air-quality!open_findDetail", (f, portal) -> report(f, portal, TEN_MINUTES));
-		p.route("/open/aq/air-quality-report-day!open_find", (f, portal) -> report(f, portal, DAY));
-		p.route("/open/aq/air-quality-report-hour!open_find", (f, portal) -> report(f, portal, HOUR));
-		p.route("/open/aq/air-quality-report30-minute!open_find", (f, portal) -> report(f, portal, HALF_HOUR));
+		p.userRoute("/open/aq/air-quality!open_this", (f, portal, u) -> airQualityNow(f, portal));
+		p.userRoute("/open/aq/air-quality!open_findDetail", (f, portal, u) -> report(f, portal, TEN_MINUTES));
+		p.userRoute("/open/aq/air-quality-report-day!open_find", (f, portal, u) -> report(f, portal, DAY));
+		p.userRoute("/open/aq/air-quality-report-hour!open_find", (f, portal, u) -> report(f, portal, HOUR));
+		p.userRoute("/open/aq/air-quality-report30-minute!open_find", (f, portal, u) -> report(f, portal, HALF_HOUR));
 	}
 
 	/**
@@ -71,10 +71,6 @@ public final class DeviceRoutes {
 		}
 	}
 
-	private static JsonObject notLoggedIn() {
-		return Portal.reply(false, "请先登录", null);
-	}
-
 	/** The user's terminal with the given id, or null. */
 	private static Map<String, Object> terminal(Portal p, Store.User u, String id) {
 		Map<String, Object> t = id == null ? null : p.store.terminals.get(id);
@@ -90,72 +86,48 @@ public final class DeviceRoutes {
 		return null;
 	}
 
-	private static Object findAll(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			List<Map<String, Object>> rows = Store.of(p.store.terminals, u.loginName);
-			Map<String, Object> obj = new LinkedHashMap<String, Object>();
-			obj.put("total", rows.size());
-			obj.put("rows", rows);
-			return Portal.reply(true, "", obj);
-		}
+	private static Object findAll(Map<String, String> form, Portal p, Store.User u) {
+		List<Map<String, Object>> rows = Store.of(p.store.terminals, u.loginName);
+		Map<String, Object> obj = new LinkedHashMap<String, Object>();
+		obj.put("total", rows.size());
+		obj.put("rows", rows);
+		return Portal.reply(true, "", obj);
 	}
 
 	/** obj: the terminal's fields, with sn, model, swVer and hwVer also under terminalInfo. */
-	private static Object getInfoById(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> t = terminal(p, u, form.get("id"));
-			if (t == null) {
-				return Portal.reply(false, "设备不存在", null);
-			}
-			Map<String, Object> obj = new LinkedHashMap<String, Object>(t);
-			Map<String, Object> info = new LinkedHashMap<String, Object>();
-			info.put("sn", t.get("sn"));
-			info.put("model", t.get("model"));
-			info.put("swVer", t.get("swVer"));
-			info.put("hwVer", t.get("hwVer"));
-			obj.put("terminalInfo", info);
-			return Portal.reply(true, "", obj);
+	private static Object getInfoById(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> t = terminal(p, u, form.get("id"));
+		if (t == null) {
+			return Portal.reply(false, "设备不存在", null);
 		}
+		Map<String, Object> obj = new LinkedHashMap<String, Object>(t);
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("sn", t.get("sn"));
+		info.put("model", t.get("model"));
+		info.put("swVer", t.get("swVer"));
+		info.put("hwVer", t.get("hwVer"));
+		obj.put("terminalInfo", info);
+		return Portal.reply(true, "", obj);
 	}
 
-	private static Object delete(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> t = terminal(p, u, form.get("id"));
-			if (t == null) {
-				return Portal.reply(false, "设备不存在", null);
-			}
-			p.store.terminals.remove(form.get("id"));
-			return Portal.reply(true, "删除成功", null);
+	private static Object delete(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> t = terminal(p, u, form.get("id"));
+		if (t == null) {
+			return Portal.reply(false, "设备不存在", null);
 		}
+		p.store.terminals.remove(form.get("id"));
+		return Portal.reply(true, "删除成功", null);
 	}
 
 	/** The online state is at the top of the reply ("online"), as HomeFurnishingOpenHandler reads it. */
-	private static Object getOnlineByMac(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> t = terminalByMac(p, form.get("mac"));
-			if (t == null || !u.loginName.equals(t.get("loginname"))) {
-				return Portal.reply(false, "设备不存在", null);
-			}
-			JsonObject r = Portal.reply(true, "", null);
-			r.addProperty("online", Boolean.TRUE.equals(t.get("online")));
-			return r;
+	private static Object getOnlineByMac(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> t = terminalByMac(p, form.get("mac"));
+		if (t == null || !u.loginName.equals(t.get("loginname"))) {
+			return Portal.reply(false, "设备不存在", null);
 		}
+		JsonObject r = Portal.reply(true, "", null);
+		r.addProperty("online", Boolean.TRUE.equals(t.get("online")));
+		return r;
 	}
 
 	/**
@@ -163,50 +135,38 @@ public final class DeviceRoutes {
 	 * from the request if given, else from the type label the wizard puts in the name
 	 * (空气检测仪 -> 1, 空气净化器 -> 2), else 2.
 	 */
-	private static Object save(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			String mac = form.get("mac");
-			String name = form.get("name");
-			if (mac == null || mac.isEmpty()) {
-				return Portal.reply(false, "MAC不能为空", null);
-			}
-			Map<String, Object> existing = terminalByMac(p, mac);
-			if (existing != null) {
-				if (u.loginName.equals(existing.get("loginname"))) {
-					return Portal.reply(true, "设备已添加", existing);
-				}
-				return Portal.reply(false, "该设备已被其他用户绑定", null);
-			}
-			String type = form.get("deviceTypeId");
-			if (type == null || type.isEmpty()) {
-				type = name != null && name.startsWith(STONE_LABEL) ? "1" : "2";
-			}
-			Map<String, Object> t = addTerminal(p, u.loginName, mac, name == null || name.isEmpty() ? mac : name, type);
-			return Portal.reply(true, "添加成功", t);
+	private static Object save(Map<String, String> form, Portal p, Store.User u) {
+		String mac = form.get("mac");
+		String name = form.get("name");
+		if (mac == null || mac.isEmpty()) {
+			return Portal.reply(false, "MAC不能为空", null);
 		}
+		Map<String, Object> existing = terminalByMac(p, mac);
+		if (existing != null) {
+			if (u.loginName.equals(existing.get("loginname"))) {
+				return Portal.reply(true, "设备已添加", existing);
+			}
+			return Portal.reply(false, "该设备已被其他用户绑定", null);
+		}
+		String type = form.get("deviceTypeId");
+		if (type == null || type.isEmpty()) {
+			type = name != null && name.startsWith(STONE_LABEL) ? "1" : "2";
+		}
+		Map<String, Object> t = addTerminal(p, u.loginName, mac, name == null || name.isEmpty() ? mac : name, type);
+		return Portal.reply(true, "添加成功", t);
 	}
 
-	private static Object update(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> t = terminal(p, u, form.get("id"));
-			if (t == null) {
-				return Portal.reply(false, "设备不存在", null);
-			}
-			String name = form.get("name");
-			if (name == null || name.isEmpty() || name.length() > 20) {
-				return Portal.reply(false, "设备名称须为1到20个字符", null);
-			}
-			t.put("name", name);
-			return Portal.reply(true, "修改成功", null);
+	private static Object update(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> t = terminal(p, u, form.get("id"));
+		if (t == null) {
+			return Portal.reply(false, "设备不存在", null);
 		}
+		String name = form.get("name");
+		if (name == null || name.isEmpty() || name.length() > 20) {
+			return Portal.reply(false, "设备名称须为1到20个字符", null);
+		}
+		t.put("name", name);
+		return Portal.reply(true, "修改成功", null);
 	}
 
 	// ---- readings ----
@@ -260,11 +220,6 @@ public final class DeviceRoutes {
 
 	/** obj: the device's reading for the current minute (AirQuality's fields); id = the MAC. */
 	private static Object airQualityNow(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			if (p.store.user(form) == null) {
-				return notLoggedIn();
-			}
-		}
 		String mac = form.get("id");
 		long now = System.currentTimeMillis();
 		QUALITY_QUERIES.computeIfAbsent(String.valueOf(mac), k -> new CopyOnWriteArrayList<Long>()).add(now);
@@ -284,11 +239,6 @@ public final class DeviceRoutes {
 	 * (findDetail: base = now, rows at a moment inside each 10-minute slot before now's slot).
 	 */
 	private static Object report(Map<String, String> form, Portal p, int kind) {
-		synchronized (p.store) {
-			if (p.store.user(form) == null) {
-				return notLoggedIn();
-			}
-		}
 		String mac = form.get("mac");
 		Calendar base = Calendar.getInstance();
 		base.set(Calendar.MILLISECOND, 0);

@@ -28,6 +28,11 @@ public class Portal {
 		Object handle(Map<String, String> form, Portal portal) throws Exception;
 	}
 
+	/** One path's work for the user the form names (loginName, csn), under the store's lock. */
+	public interface UserRoute {
+		Object handle(Map<String, String> form, Portal portal, Store.User user) throws Exception;
+	}
+
 	/** A JSON reply as the app's handlers read it. */
 	public static JsonObject reply(boolean success, String msg, Object obj) {
 		JsonObject r = new JsonObject();
@@ -47,6 +52,16 @@ public class Portal {
 	public Portal route(String path, Route route) {
 		routes.put(path, route);
 		return this;
+	}
+
+	/** Registers a path that answers "please log in" unless the form names a logged-in user. */
+	public Portal userRoute(String path, UserRoute route) {
+		return route(path, (form, portal) -> {
+			synchronized (portal.store) {
+				Store.User user = portal.store.user(form);
+				return user == null ? reply(false, "请先登录", null) : route.handle(form, portal, user);
+			}
+		});
 	}
 
 	public static Portal start() throws IOException {

@@ -72,14 +72,14 @@ public final class RemoteRoutes {
 	}
 
 	static void register(Portal p) {
-		p.route("/open/device/smart-home!open_findAllHomeFurnishing", RemoteRoutes::findAll);
-		p.route("/open/device/smart-home!open_delete", RemoteRoutes::delete);
-		p.route("/open/device/smart-home!open_update", RemoteRoutes::update);
-		p.route("/open/device/smart-home!open_save", RemoteRoutes::save);
-		p.route("/open/rc/rc-manufacturer!open_findAll", RemoteRoutes::manufacturers);
-		p.route("/open/rc/rc-model!open_findAll", RemoteRoutes::models);
-		p.route("/open/rc/rc-model!open_findByLibraryName", RemoteRoutes::modelsByLibrary);
-		p.route("/openSecurity/", RemoteRoutes::codeFile);
+		p.userRoute("/open/device/smart-home!open_findAllHomeFurnishing", RemoteRoutes::findAll);
+		p.userRoute("/open/device/smart-home!open_delete", RemoteRoutes::delete);
+		p.userRoute("/open/device/smart-home!open_update", RemoteRoutes::update);
+		p.userRoute("/open/device/smart-home!open_save", RemoteRoutes::save);
+		p.userRoute("/open/rc/rc-manufacturer!open_findAll", (f, portal, u) -> manufacturers(f, portal));
+		p.userRoute("/open/rc/rc-model!open_findAll", (f, portal, u) -> models(f, portal));
+		p.userRoute("/open/rc/rc-model!open_findByLibraryName", (f, portal, u) -> modelsByLibrary(f, portal));
+		p.userRoute("/openSecurity/", (f, portal, u) -> codeFile(f, portal));
 	}
 
 	// ---- the IR code files ----
@@ -194,9 +194,6 @@ public final class RemoteRoutes {
 
 	/** /openSecurity/<FORMAT_VERSION>.dat and /openSecurity/codes/<library>.dat. */
 	private static Object codeFile(Map<String, String> form, Portal p) {
-		if (p.store.user(form) == null) {
-			return notLoggedIn();
-		}
 		String path = form.get("_path");
 		byte[] file = null;
 		if (path.startsWith("/openSecurity/codes/") && path.endsWith(".dat")) {
@@ -244,9 +241,6 @@ public final class RemoteRoutes {
 
 	/** rcDeviceType -> obj {total, rows [{id, name}]}. */
 	private static Object manufacturers(Map<String, String> form, Portal p) {
-		if (p.store.user(form) == null) {
-			return notLoggedIn();
-		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (String[] m : MANUFACTURERS) {
 			if (m[2].equals(form.get("rcDeviceType"))) {
@@ -258,9 +252,6 @@ public final class RemoteRoutes {
 
 	/** rcManufacturer -> obj {total, rows [{id, name, libraryName}]}. */
 	private static Object models(Map<String, String> form, Portal p) {
-		if (p.store.user(form) == null) {
-			return notLoggedIn();
-		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (String[] m : MODELS) {
 			if (m[2].equals(form.get("rcManufacturer"))) {
@@ -275,9 +266,6 @@ public final class RemoteRoutes {
 	 * (a library name less its last three characters) or whole library names. obj as models.
 	 */
 	private static Object modelsByLibrary(Map<String, String> form, Portal p) {
-		if (p.store.user(form) == null) {
-			return notLoggedIn();
-		}
 		String ids = form.get("ids");
 		Set<String> names = new HashSet<String>(Arrays.asList(ids == null ? new String[0] : ids.split(",")));
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -290,10 +278,6 @@ public final class RemoteRoutes {
 	}
 
 	// ---- the user's appliances ----
-
-	private static JsonObject notLoggedIn() {
-		return Portal.reply(false, "请先登录", null);
-	}
 
 	/** The user's appliance with the given id, or null. */
 	static Map<String, Object> furnishing(Portal p, Store.User u, String id) {
@@ -345,93 +329,69 @@ public final class RemoteRoutes {
 	 * has an entry of its own without a library (the app hides it and keys it by device id; scenes
 	 * on the device name it); it is made here the first time the list is asked for.
 	 */
-	private static Object findAll(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
+	private static Object findAll(Map<String, String> form, Portal p, Store.User u) {
+		Set<Object> owned = new HashSet<Object>();
+		for (Map<String, Object> f : Store.of(p.store.furnishings, u.loginName)) {
+			if (f.get("libraryName") == null) {
+				owned.add(f.get("terminalId"));
 			}
-			Set<Object> owned = new HashSet<Object>();
-			for (Map<String, Object> f : Store.of(p.store.furnishings, u.loginName)) {
-				if (f.get("libraryName") == null) {
-					owned.add(f.get("terminalId"));
-				}
-			}
-			for (Map<String, Object> t : Store.of(p.store.terminals, u.loginName)) {
-				if (!owned.contains(t.get("id"))) {
-					newFurnishing(p, u.loginName, (String) t.get("name"), (String) t.get("id"), null);
-				}
-			}
-			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> f : Store.of(p.store.furnishings, u.loginName)) {
-				Map<String, Object> row = row(p, f);
-				if (row != null) {
-					rows.add(row);
-				}
-			}
-			JsonObject r = list(rows);
-			r.addProperty("ver", FORMAT_VERSION);
-			return r;
 		}
+		for (Map<String, Object> t : Store.of(p.store.terminals, u.loginName)) {
+			if (!owned.contains(t.get("id"))) {
+				newFurnishing(p, u.loginName, (String) t.get("name"), (String) t.get("id"), null);
+			}
+		}
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> f : Store.of(p.store.furnishings, u.loginName)) {
+			Map<String, Object> row = row(p, f);
+			if (row != null) {
+				rows.add(row);
+			}
+		}
+		JsonObject r = list(rows);
+		r.addProperty("ver", FORMAT_VERSION);
+		return r;
 	}
 
 	/** terminalId, rcModelId, name: a new appliance on the user's device. obj: the appliance. */
-	private static Object save(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> t = p.store.terminals.get(form.get("terminalId"));
-			if (t == null || !u.loginName.equals(t.get("loginname"))) {
-				return Portal.reply(false, "设备不存在", null);
-			}
-			String[] model = model(form.get("rcModelId"));
-			if (model == null) {
-				return Portal.reply(false, "型号不存在", null);
-			}
-			String name = form.get("name");
-			if (name == null || name.isEmpty()) {
-				return Portal.reply(false, "名称不能为空", null);
-			}
-			return Portal.reply(true, "保存成功", row(p, newFurnishing(p, u.loginName, name, (String) t.get("id"), model)));
+	private static Object save(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> t = p.store.terminals.get(form.get("terminalId"));
+		if (t == null || !u.loginName.equals(t.get("loginname"))) {
+			return Portal.reply(false, "设备不存在", null);
 		}
+		String[] model = model(form.get("rcModelId"));
+		if (model == null) {
+			return Portal.reply(false, "型号不存在", null);
+		}
+		String name = form.get("name");
+		if (name == null || name.isEmpty()) {
+			return Portal.reply(false, "名称不能为空", null);
+		}
+		return Portal.reply(true, "保存成功", row(p, newFurnishing(p, u.loginName, name, (String) t.get("id"), model)));
 	}
 
 	/** id, name: renames the appliance. */
-	private static Object update(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> f = furnishing(p, u, form.get("id"));
-			if (f == null) {
-				return Portal.reply(false, "家居不存在", null);
-			}
-			String name = form.get("name");
-			if (name == null || name.isEmpty()) {
-				return Portal.reply(false, "名称不能为空", null);
-			}
-			f.put("name", name);
-			return Portal.reply(true, "修改成功", null);
+	private static Object update(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> f = furnishing(p, u, form.get("id"));
+		if (f == null) {
+			return Portal.reply(false, "家居不存在", null);
 		}
+		String name = form.get("name");
+		if (name == null || name.isEmpty()) {
+			return Portal.reply(false, "名称不能为空", null);
+		}
+		f.put("name", name);
+		return Portal.reply(true, "修改成功", null);
 	}
 
 	/** id: deletes the appliance and the scenes on it. */
-	private static Object delete(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> f = furnishing(p, u, form.get("id"));
-			if (f == null) {
-				return Portal.reply(false, "家居不存在", null);
-			}
-			p.store.furnishings.remove(f.get("id"));
-			p.store.scenes.values().removeIf(s -> f.get("id").equals(s.get("smartHomeId")));
-			return Portal.reply(true, "删除成功", null);
+	private static Object delete(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> f = furnishing(p, u, form.get("id"));
+		if (f == null) {
+			return Portal.reply(false, "家居不存在", null);
 		}
+		p.store.furnishings.remove(f.get("id"));
+		p.store.scenes.values().removeIf(s -> f.get("id").equals(s.get("smartHomeId")));
+		return Portal.reply(true, "删除成功", null);
 	}
 }

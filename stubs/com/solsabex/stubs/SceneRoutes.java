@@ -21,15 +21,11 @@ public final class SceneRoutes {
 	}
 
 	static void register(Portal p) {
-		p.route("/open/device/smart-scene!open_findAllScene", SceneRoutes::findAll);
-		p.route("/open/device/smart-scene!open_getById", SceneRoutes::getById);
-		p.route("/open/device/smart-scene!open_save", SceneRoutes::save);
-		p.route("/open/device/smart-scene!open_update", SceneRoutes::update);
-		p.route("/open/device/smart-scene!open_delete", SceneRoutes::delete);
-	}
-
-	private static JsonObject notLoggedIn() {
-		return Portal.reply(false, "请先登录", null);
+		p.userRoute("/open/device/smart-scene!open_findAllScene", SceneRoutes::findAll);
+		p.userRoute("/open/device/smart-scene!open_getById", SceneRoutes::getById);
+		p.userRoute("/open/device/smart-scene!open_save", SceneRoutes::save);
+		p.userRoute("/open/device/smart-scene!open_update", SceneRoutes::update);
+		p.userRoute("/open/device/smart-scene!open_delete", SceneRoutes::delete);
 	}
 
 	/** The user's scene with the given id, or null. */
@@ -89,93 +85,63 @@ public final class SceneRoutes {
 	}
 
 	/** obj {total, rows [scene]}. */
-	private static Object findAll(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
+	private static Object findAll(Map<String, String> form, Portal p, Store.User u) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : Store.of(p.store.scenes, u.loginName)) {
+			Map<String, Object> row = row(p, s);
+			if (row != null) {
+				rows.add(row);
 			}
-			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> s : Store.of(p.store.scenes, u.loginName)) {
-				Map<String, Object> row = row(p, s);
-				if (row != null) {
-					rows.add(row);
-				}
-			}
-			Map<String, Object> obj = new LinkedHashMap<String, Object>();
-			obj.put("total", rows.size());
-			obj.put("rows", rows);
-			return Portal.reply(true, "", obj);
 		}
+		Map<String, Object> obj = new LinkedHashMap<String, Object>();
+		obj.put("total", rows.size());
+		obj.put("rows", rows);
+		return Portal.reply(true, "", obj);
 	}
 
 	/** id -> obj: the scene. */
-	private static Object getById(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> s = scene(p, u, form.get("id"));
-			Map<String, Object> row = s == null ? null : row(p, s);
-			return row == null ? Portal.reply(false, "场景不存在", null) : Portal.reply(true, "", row);
-		}
+	private static Object getById(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> s = scene(p, u, form.get("id"));
+		Map<String, Object> row = s == null ? null : row(p, s);
+		return row == null ? Portal.reply(false, "场景不存在", null) : Portal.reply(true, "", row);
 	}
 
 	/** The scene's fields (as TEXT_FIELDS, action1, action2): a new scene. obj: the scene. */
-	private static Object save(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> s = new LinkedHashMap<String, Object>();
-			String err = fill(p, u, s, form);
-			if (err != null) {
-				return Portal.reply(false, err, null);
-			}
-			String id = p.store.newId();
-			s.put("id", id);
-			s.put("loginname", u.loginName);
-			p.store.scenes.put(id, s);
-			return Portal.reply(true, "保存成功", row(p, s));
+	private static Object save(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> s = new LinkedHashMap<String, Object>();
+		String err = fill(p, u, s, form);
+		if (err != null) {
+			return Portal.reply(false, err, null);
 		}
+		String id = p.store.newId();
+		s.put("id", id);
+		s.put("loginname", u.loginName);
+		p.store.scenes.put(id, s);
+		return Portal.reply(true, "保存成功", row(p, s));
 	}
 
 	/** id and the scene's fields: changes the scene. obj: the scene. */
-	private static Object update(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> s = scene(p, u, form.get("id"));
-			if (s == null) {
-				return Portal.reply(false, "场景不存在", null);
-			}
-			Map<String, Object> changed = new LinkedHashMap<String, Object>(s);
-			String err = fill(p, u, changed, form);
-			if (err != null) {
-				return Portal.reply(false, err, null);
-			}
-			s.putAll(changed);
-			return Portal.reply(true, "修改成功", row(p, s));
+	private static Object update(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> s = scene(p, u, form.get("id"));
+		if (s == null) {
+			return Portal.reply(false, "场景不存在", null);
 		}
+		Map<String, Object> changed = new LinkedHashMap<String, Object>(s);
+		String err = fill(p, u, changed, form);
+		if (err != null) {
+			return Portal.reply(false, err, null);
+		}
+		s.putAll(changed);
+		return Portal.reply(true, "修改成功", row(p, s));
 	}
 
 	/** id: deletes the scene. */
-	private static Object delete(Map<String, String> form, Portal p) {
-		synchronized (p.store) {
-			Store.User u = p.store.user(form);
-			if (u == null) {
-				return notLoggedIn();
-			}
-			Map<String, Object> s = scene(p, u, form.get("id"));
-			if (s == null) {
-				return Portal.reply(false, "场景不存在", null);
-			}
-			p.store.scenes.remove(s.get("id"));
-			return Portal.reply(true, "删除成功", null);
+	private static Object delete(Map<String, String> form, Portal p, Store.User u) {
+		Map<String, Object> s = scene(p, u, form.get("id"));
+		if (s == null) {
+			return Portal.reply(false, "场景不存在", null);
 		}
+		p.store.scenes.remove(s.get("id"));
+		return Portal.reply(true, "删除成功", null);
 	}
 }
