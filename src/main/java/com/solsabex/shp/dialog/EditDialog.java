@@ -24,8 +24,7 @@ public class EditDialog extends Dialog {
 	private TextView cancelButton;
 	private TextView okButton;
 	/**
-	 * Holds the dialog most recently built by create. The instance methods look up views through
-	 * it, so while two dialogs exist both read the latest one.
+	 * Holds the dialog most recently built by create.
 	 */
 	private static EditDialog currentInstance = null;
 
@@ -50,7 +49,7 @@ public class EditDialog extends Dialog {
 	}
 	
 	public EditText getNameInput() {
-		EditText nameInput = (EditText)currentInstance.findViewById(R.id.dialog_edit_name);
+		EditText nameInput = (EditText)findViewById(R.id.dialog_edit_name);
 		return nameInput;
 	}
 
@@ -59,7 +58,7 @@ public class EditDialog extends Dialog {
 	 */
 	public void updateMessageRes(boolean visible, int resid) {
 		try {
-			TextView msgTv = (TextView)currentInstance.findViewById(R.id.dialog_edit_msg);
+			TextView msgTv = (TextView)findViewById(R.id.dialog_edit_msg);
 			if (visible) {
 				if (msgTv.getVisibility() != View.VISIBLE) {
 					msgTv.setVisibility(View.VISIBLE);
@@ -81,7 +80,7 @@ public class EditDialog extends Dialog {
 	 */
 	public void updateMessageText(boolean visible, String title) {
 		try {
-			TextView msgTv = (TextView)currentInstance.findViewById(R.id.dialog_edit_msg);
+			TextView msgTv = (TextView)findViewById(R.id.dialog_edit_msg);
 			if (visible) {
 				if (msgTv.getVisibility() != View.VISIBLE) {
 					msgTv.setVisibility(View.VISIBLE);
@@ -99,8 +98,8 @@ public class EditDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    cancelButton = (TextView)currentInstance.findViewById(R.id.dialog_edit_button_cancel);
-	    okButton = (TextView)currentInstance.findViewById(R.id.dialog_edit_button_ok);
+	    cancelButton = (TextView)findViewById(R.id.dialog_edit_button_cancel);
+	    okButton = (TextView)findViewById(R.id.dialog_edit_button_ok);
 	    // Both buttons only dismiss; callers read the entered name through getNameInput.
 	    okButton.setOnClickListener(new EditDialogOkClickListener(this));
 	    cancelButton.setOnClickListener(new EditDialogCancelClickListener(this));

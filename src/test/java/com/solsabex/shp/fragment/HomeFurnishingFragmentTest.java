@@ -86,6 +86,19 @@ public class HomeFurnishingFragmentTest {
 		assertTrue(host.until(8000, () -> AppHost.dialog() == null && list.getCount() == 1));
 		assertFalse(AppHost.portal.store.furnishings.containsKey(ac));
 		assertEquals(renamed, row(list, 0).get("lv_homefurnishing_item_name"));
+
+		// a remote's own rename dialog, opened and cancelled, leaves the list's dialog its own field
+		tap(list, 0);
+		assertTrue(host.until(8000, () -> host.activity() instanceof RemoteControlAPActivity && AppHost.dialog() == null));
+		menu(host, R.id.homeFurnishing_update);
+		host.click(R.id.dialog_edit_button_cancel);
+		host.activity().finish();
+		longPress(rows(host, 1), 0);
+		popupItem(host, R.id.base_update);
+		assertEquals(renamed, text(host, R.id.dialog_edit_name));
+		host.type(R.id.dialog_edit_name, "Attic purifier");
+		host.click(R.id.dialog_edit_button_ok);
+		assertTrue(host.until(8000, () -> "Attic purifier".equals(AppHost.portal.store.furnishings.get(ap).get("name"))));
 	}
 
 	@Test

@@ -202,6 +202,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 			progressDialog = new TaskProgressDialog(this);
 			progressOkButton = (TextView) progressDialog
 					.findViewById(R.id.task_button_ok);
+			refreshControlState();
 		}
 
 		// 注册广播接收器
@@ -223,10 +224,6 @@ public class RemoteControlACActivity extends MyBaseActivity {
 			httpParams = RequestParamsFactory.createUserParams();
 			// Built once. The terminal's MAC address is sent as "id" on every air quality request.
 			httpParams.put("id", homeFurnishing.getTerminal().getMac());
-		}
-
-		if (progressDialog == null) {
-			refreshControlState();
 		}
 
 		startAqiQuery();

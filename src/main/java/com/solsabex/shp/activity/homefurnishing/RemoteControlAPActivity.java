@@ -647,6 +647,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         if(this.progressDialog == null) {
             this.progressDialog = new TaskProgressDialog(this);
             this.deleteOkButton = (TextView)this.progressDialog.findViewById(R.id.task_button_ok);
+            this.refreshPowerUi();
         }
         
         // 接收控制指令的广播接收器
@@ -669,9 +670,6 @@ public class RemoteControlAPActivity extends MyBaseActivity {
             this.airQueryParams.put("id", this.homeFurnishing.getTerminal().getMac());
         }
         
-        if (this.progressDialog == null) {
-            this.refreshPowerUi();
-        }
         this.startAqiQuery();//开启查询空气质量的定时任务
         // Posted on every resume, after the poll timer is started.
         this.messageHandler.sendMessage(this.messageHandler.obtainMessage(25));

@@ -38,6 +38,9 @@ public class RemoteControlACActivityTest {
 		assertTrue(host.until(8000, () -> host.activity() instanceof RemoteControlACActivity && AppHost.dialog() == null
 				&& new File(codes, "rcformat_v1.dat").isFile() && new File(codes, "21_QF001.dat").isFile() && connected()));
 		assertTrue(host.until(8000, () -> !text(host, R.id.ac_in_pmValue).isEmpty()));
+		// it opens off, its labels set and only its power keys taking taps
+		assertEquals("-℃", text(host, R.id.rc_ac_temp));
+		assertFalse(host.view(R.id.rc_ac_btn_ctrl_fengSu).isClickable());
 
 		assertEquals("801000", press(host, R.id.rc_ac_btn_ctrl_on, R.id.rc_ac_temp, "26℃"));
 		assertEquals("841A03", press(host, R.id.rc_ac_btn_ctrl_fengSu, R.id.rc_ac_fengSu_label, "风速一档"));

@@ -28,6 +28,8 @@ public class RemoteControlAPActivityTest {
 		assertTrue(host.until(8000, () -> host.activity() instanceof RemoteControlAPActivity && AppHost.dialog() == null && connected()));
 		assertTrue(host.until(8000, () -> !text(host, R.id.ap_in_pmValue).isEmpty()));
 
+		// it opens off: fan and auto take taps only once the switch is on
+		assertFalse(host.view(R.id.rc_ap_btn_ctrl_fengSu).isClickable() || host.view(R.id.rc_ap_btn_ctrl_auto).isClickable());
 		Relay.Device device = AppHost.relay.device(MAC);
 		host.click(R.id.rc_ap_btn_ctrl_switch);
 		assertTrue(host.until(5000, () -> host.view(R.id.rc_ap_working).isShown()));
