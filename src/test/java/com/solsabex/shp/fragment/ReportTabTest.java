@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.solsabex.shp.AppHost;
@@ -188,6 +189,10 @@ public class ReportTabTest {
 		assertEquals("温度=20.5℃ 舒适", f.formatPointLabel(new PointValue(0, 20.5f)));
 		host.click(R.id.report_btn_humidity);
 		assertEquals("湿度=75.0% 潮湿", f.formatPointLabel(new PointValue(0, 75)));
+		// the marker stands in the column of the chosen label
+		RadioGroup marks = (RadioGroup) host.view(R.id.report_btn_bg_group);
+		View chosen = host.view(R.id.report_btn_humidity);
+		assertEquals(((ViewGroup) chosen.getParent()).indexOfChild(chosen), marks.indexOfChild(marks.findViewById(marks.getCheckedRadioButtonId())));
 		host.pump(20);
 		assertTrue(chart(host).getLineChartData().getAxisYLeft().getName().startsWith("湿度"));
 	}
