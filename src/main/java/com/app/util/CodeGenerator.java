@@ -97,12 +97,13 @@ public class CodeGenerator {
 
 		// 获得模板列表
 		template = TemplateLoader.readFileHex(templateDirName);
-		// Template lines are split on CR LF, then each line on "===", with the name after it.
-		String[] temp = template.split("0D0A"); // 换行符打断
+		// Template lines are split on CR LF, then each line on "===", with the name after it. The
+		// split runs on the bytes (one char each), so it never matches across two bytes.
+		String[] temp = new String(HexCodec.fromHex(template), "ISO-8859-1").split("\r\n"); // 换行符打断
 		for (String s : temp) {
-			String[] parts = s.split("3D3D3D"); // "="打断
-			if (parts.length == 2 && baseName.equals(new String(HexCodec.fromHex(parts[1])))) {
-				this.template = parts[0];
+			String[] parts = s.split("==="); // "="打断
+			if (parts.length == 2 && baseName.equals(new String(parts[1].getBytes("ISO-8859-1")))) {
+				this.template = HexCodec.toHex(parts[0].getBytes("ISO-8859-1"));
 				break;
 			}
 		}

@@ -94,9 +94,8 @@ public class TemplateLoader {
 				itemPos += bCount_pos;
 				pos = pos + bCount_pos + 3;
 			} else {
-				// Any other code moves to the last byte, whose value then decides whether the loop
-				// ends.
-				pos = template.length - 1;
+				// Any other code ends the scan; the bytes from it on are kept as they are.
+				break;
 			}
 			code = template[pos];
 		}

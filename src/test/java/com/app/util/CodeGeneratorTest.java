@@ -57,4 +57,10 @@ public class CodeGeneratorTest {
 		assertEquals(Integer.valueOf(13), purifier.getType());
 		assertEquals("022623281194023006900230023001" + "C3001003FC" + "C1023000", purifier.generateCode(0, 0, 0, 0, 0, 3));
 	}
+
+	/** A segment code the loader does not know ends the scan; the rest of the template stays as it is. */
+	@Test(timeout = 5000)
+	public void anUnknownSegmentCodeEndsTheTemplate() {
+		assertEquals(FRAME_A + "C50102", TemplateLoader.decodeTemplate(FRAME_A + "C50102", ""));
+	}
 }
