@@ -239,7 +239,7 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 	
 	@Override
 	public void resetList(){
-		// Before initViews the list view is null, and the clearing is skipped.
+		// Before initViews the views are null, and the clearing and the warning are skipped.
 		if(deviceListView != null){
 			terminals.clear();
 			listData.clear();
@@ -248,8 +248,8 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 				// The adapter is set again after the clear so the empty list is shown at once.
 				deviceListView.setAdapter(listAdapter);
 			}
+			setWarning(R.string.base_loading_data);
 		}
-		setWarning(R.string.base_loading_data);
 	}
 	
 

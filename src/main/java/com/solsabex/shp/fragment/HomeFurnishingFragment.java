@@ -269,8 +269,8 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 				listAdapter.notifyDataSetChanged();
 				furnishingListView.setAdapter(listAdapter);
 			}
+			setWarning(R.string.base_loading_data);
 		}
-		setWarning(R.string.base_loading_data);
 	}
 	
 	

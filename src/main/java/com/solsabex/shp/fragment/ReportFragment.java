@@ -585,6 +585,10 @@ public class ReportFragment extends MyBaseFragment {
 	@Override
 	public void resetList() {
 		DebugLog.log("-------ReportFragment-clearData------");
+		// Before initViews the views are null and there is nothing to clear.
+		if (!initialized) {
+			return;
+		}
 		// Each switch must run before its field is overwritten, because it uses the old id to
 		// restore that button's colours.
 		switchIndicatorColor(selectedIndicator, R.id.report_btn_pm25);

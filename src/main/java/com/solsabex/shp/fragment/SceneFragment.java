@@ -364,8 +364,8 @@ public class SceneFragment extends MyBaseFragment implements OnRefreshListener {
 				sceneAdapter.notifyDataSetChanged();
 				lv_myScene.setAdapter(sceneAdapter);
 			}
+			showWarning(R.string.base_loading_data);
 		}
-		showWarning(R.string.base_loading_data);
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import com.solsabex.stubs.DeviceRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,12 @@ public class DeviceFragmentTest {
 		main.getDeviceFragment().onRefresh();
 		ListView list = (ListView) main.findViewById(R.id.lv_myDevice);
 		assertTrue(host.until(8000, () -> list.getChildCount() == 1 && text(main, R.id.fragment_device_warnning) == null));
+	}
+
+	/** A logout's clearing can come before the tabs' first resume (a main screen made anew): there is nothing to clear yet. */
+	@Test
+	public void clearingThePagesBeforeTheTabsResumeDoesNotFail() throws Exception {
+		Robolectric.buildActivity(SolsabexMainActivity.class).create().start().get().clearAllPageData();
 	}
 
 	private static String text(android.app.Activity a, int id) {
