@@ -31,7 +31,7 @@ public class MyInfoFragment extends MyBaseFragment {
 	
 	/**
 	 * Views are found through the activity, so the layout must be attached. The flag prevents a
-	 * second setup on later resumes.
+	 * second setup on later resumes of the same view; onCreateView clears it for a new view.
 	 */
 	private void initViews(){
 		if(viewsInited){
@@ -80,6 +80,7 @@ public class MyInfoFragment extends MyBaseFragment {
 		// Registers this instance with the session each time its view is created, replacing any
 		// earlier one.
 		AppSession.getInstance().setMyInfoFragment(this);
+		viewsInited = false;
 		View view = inflater.inflate(R.layout.fragment_myinfo, container,
 				false);
 		return view;

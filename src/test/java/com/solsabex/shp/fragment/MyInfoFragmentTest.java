@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,5 +67,15 @@ public class MyInfoFragmentTest {
 				host.pump(100);
 			}
 		}
+		// the tab's view made anew (detached, attached again): its rows and status are set up again
+		FragmentManager fm = ((SolsabexMainActivity) host.activity()).getSupportFragmentManager();
+		Fragment tab = fm.findFragmentByTag("4");
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		host.pump(100);
+		assertTrue(((ListView) host.view(R.id.lv_myInfo)).getAdapter() != null);
+		assertEquals("hank1", status(host));
 	}
 }
