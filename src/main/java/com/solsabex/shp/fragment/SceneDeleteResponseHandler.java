@@ -23,9 +23,9 @@ class SceneDeleteResponseHandler extends JsonHttpResponseHandler {
 	
 	@Override
 	public void onFinish() {
-		// If the dialog was closed before the request finished, nothing is shown and the list is
-		// not reloaded.
-		if(clickListener.fragment.progressDialog.isShowing()) {
+		// If the dialog was closed (or released when the fragment was destroyed) before the request
+		// finished, nothing is shown and the list is not reloaded.
+		if(clickListener.fragment.progressDialog != null && clickListener.fragment.progressDialog.isShowing()) {
 			String error = clickListener.fragment.getString(R.string.base_operate_err);
 			
 			try {

@@ -2,8 +2,11 @@ package com.solsabex.shp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -78,5 +81,21 @@ public class SceneFragmentTest {
 		host.click(R.id.task_button_ok);
 		assertTrue(host.until(3000, () -> AppHost.portal.store.scenes.size() == 2 && list.getAdapter().getCount() == 2));
 		assertEquals("对 “客厅空调”  执行   “关机 ”", row(list, 1, R.id.lv_scene_item_action));
+
+		// a delete still running when the user leaves: its reply comes after the tab is gone
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		fragment.menuPopup.getContentView().findViewById(R.id.base_delete).performClick();
+		host.pump(100);
+		Activity main = host.activity();
+		synchronized (AppHost.portal.store) {
+			host.click(R.id.task_button_ok);
+			main.finish();
+			assertTrue(host.until(3000, () -> main.isDestroyed()));
+		}
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(1, AppHost.portal.store.scenes.size());
 	}
 }
