@@ -17,6 +17,7 @@ import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFuture;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
+import org.json.JSONObject;
 
 public class AppSocketClient implements Serializable {
     private static volatile AppSocketClient instance;
@@ -148,9 +149,9 @@ public class AppSocketClient implements Serializable {
             // 发送登录请求
             SolsabexAccount solsabexAccount = AppSession.getInstance().getMainActivity().getSavedAccount();
             StringBuilder sb = new StringBuilder();
-            sb.append("{\"loginName\":\"")
-                    .append(solsabexAccount.getLoginName()).append("\",\"password\":\"")
-                    .append(solsabexAccount.getPassword()).append("\",\"msgType\":1}");
+            sb.append("{\"loginName\":")
+                    .append(JSONObject.quote(solsabexAccount.getLoginName())).append(",\"password\":")
+                    .append(JSONObject.quote(solsabexAccount.getPassword())).append(",\"msgType\":1}");
             send(sb.toString());
 
             heartbeatTimer = new Timer("AppSocketTimer");
@@ -183,7 +184,7 @@ public class AppSocketClient implements Serializable {
             }
 
             channel.getConfig().setConnectTimeoutMillis(0);
-            if (!channel.close().isSuccess()) {
+            if (!channel.close().awaitUninterruptibly().isSuccess()) {
                 result = false;
             }
 

@@ -21,7 +21,8 @@ public class MixedMessageDecoder extends ObjectDecoder {
             String mixedMessage = buffer.toString(Charset.forName("GBK"));
             if (mixedMessage != null && mixedMessage.indexOf("\"msgType\":") != -1) {
                 String stringTemp = new String(buffer.readBytes(buffer.readableBytes()).array(), "GBK");
-                String stringJson = stringTemp.substring(stringTemp.indexOf("{\""), stringTemp.length());
+                // Text before the first {" is dropped; without one the whole text is kept.
+                String stringJson = stringTemp.substring(Math.max(0, stringTemp.indexOf("{\"")), stringTemp.length());
                 decodeObject = stringJson;
             } else {
                 decodeObject = buffer.readBytes(buffer.readableBytes()).array();

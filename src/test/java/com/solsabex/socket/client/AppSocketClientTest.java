@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.solsabex.shp.AppHost;
 import com.solsabex.shp.R;
 import com.solsabex.shp.activity.device.AirPurifierActivityTest;
 import com.solsabex.socket.common.ResponseData;
+import com.solsabex.stubs.DeviceRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,5 +52,19 @@ public class AppSocketClientTest {
 		assertEquals(host.activity().getString(R.string.rc_send_err_socket), ShadowToast.getTextOfLatestToast());
 		assertTrue(host.until(8000, () -> AppSocketClient.getInstance().getState() == 2));
 		AirPurifierActivityTest.press(host, R.id.btn_ctrl_switch, R.drawable.ctrl_switch_on);
+	}
+
+	/** A password holding a quote and a backslash reaches the relay's login as it is. */
+	@Test
+	public void theLoginCarriesAPasswordWithAQuote() throws Exception {
+		AppHost.startStandIns();
+		DeviceRoutes.addTerminal(AppHost.portal, "session78", "A1B2C3D40708", "Purifier", "2");
+		host = AppHost.loggedIn("session78", "se\"cr\\et78");
+		ListView list = (ListView) host.activity().findViewById(R.id.lv_myDevice);
+		assertTrue(host.until(8000, () -> list.getChildCount() == 1));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(host.until(8000, () -> AppHost.relay.received.stream().anyMatch(m -> m.contains("session78"))));
+		String login = AppHost.relay.received.stream().filter(m -> m.contains("session78")).findFirst().get();
+		assertEquals("se\"cr\\et78", JsonParser.parseString(login).getAsJsonObject().get("password").getAsString());
 	}
 }
