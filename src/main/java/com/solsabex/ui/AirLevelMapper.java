@@ -32,7 +32,7 @@ public class AirLevelMapper {
 	public static int aqiIconFromInteger(Integer aqi) {
 		if (aqi != null && aqi != -999) {
 			return aqi <= 50 ? R.drawable.aqi_text_level1
-					: aqi <= 100 ? R.drawable.aqi_text_level2 : aqi <= 155 ? R.drawable.aqi_text_level3
+					: aqi <= 100 ? R.drawable.aqi_text_level2 : aqi <= 150 ? R.drawable.aqi_text_level3
 							: aqi <= 200 ? R.drawable.aqi_text_level4 : aqi <= 300 ? R.drawable.aqi_text_level5
 									: R.drawable.aqi_text_level6;
 		} else {

@@ -27,7 +27,7 @@ public class AirLevelMapperTest {
 		// (0.2f, 0.3f and 0.6f lie a little above the double bounds they are compared with)
 		Float[] voc = {0.19f, 0.29f, 0.59f, 3f, 25f, 25.1f, -999f, null};
 		String[] vocText = {"优", "良", "轻度污染", "中度污染", "重度污染", "严重污染", "未知", "未知"};
-		Integer[] aqi = {50, 51, 155, 156, 300, 301, -999, null};
+		Integer[] aqi = {50, 51, 150, 151, 300, 301, -999, null};
 		int[] icon = {R.drawable.aqi_text_level1, R.drawable.aqi_text_level2, R.drawable.aqi_text_level3, R.drawable.aqi_text_level4,
 				R.drawable.aqi_text_level5, R.drawable.aqi_text_level6, R.drawable.base_text_level0, R.drawable.base_text_level0};
 		for (int i = 0; i < icon.length; i++) {

@@ -24,7 +24,7 @@ public class EditDialog extends Dialog {
 	private TextView cancelButton;
 	private TextView okButton;
 	/**
-	 * Holds the dialog most recently built by create.
+	 * Holds the dialog most recently built by create, until that dialog is dismissed.
 	 */
 	private static EditDialog currentInstance = null;
 
@@ -120,5 +120,8 @@ public class EditDialog extends Dialog {
    @Override
    public void dismiss() {
 	   super.dismiss();
+	   if (currentInstance == this) {
+		   currentInstance = null;
+	   }
    }
 }
