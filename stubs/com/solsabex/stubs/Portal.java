@@ -48,6 +48,8 @@ public class Portal {
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private HttpServer server;
 	public final Store store = new Store();
+	/** A path whose next reply breaks off after half its body, as a dropped connection does (a test sets it). */
+	public volatile String drop;
 
 	public Portal route(String path, Route route) {
 		routes.put(path, route);
@@ -113,9 +115,15 @@ public class Portal {
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.getResponseHeaders().set("Connection", "close");
-		ex.sendResponseHeaders(status, body.length);
+		boolean cut = path.equals(drop);
+		drop = cut ? null : drop;
+		ex.sendResponseHeaders(status, cut ? 0 : body.length);
 		OutputStream os = ex.getResponseBody();
-		os.write(body);
+		os.write(body, 0, cut ? body.length / 2 : body.length);
+		if (cut) {
+			os.flush();
+			throw new IOException("dropped");
+		}
 		os.close();
 	}
 

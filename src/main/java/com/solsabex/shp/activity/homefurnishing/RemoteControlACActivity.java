@@ -429,11 +429,19 @@ public class RemoteControlACActivity extends MyBaseActivity {
 			// it is not posted and the error goes to the caller.
 			handler.sendMessage(handler.obtainMessage(LOAD_FORMAT_CODE_FILE));
 		} catch (Exception e) {
+			file.delete();
 			throw e;
 		} finally {
 			if (fileOutputStream != null) {
 				try {
 					fileOutputStream.close();
+				} catch (IOException e) {
+					// Ignore
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
 				} catch (IOException e) {
 					// Ignore
 				}
@@ -513,11 +521,19 @@ public class RemoteControlACActivity extends MyBaseActivity {
 			// copy.
 			handler.sendMessage(handler.obtainMessage(LOAD_KEY_CODE_FILE));
 		} catch (Exception e) {
+			file.delete();
 			throw e;
 		} finally {
 			if (fileOutputStream != null) {
 				try {
 					fileOutputStream.close();
+				} catch (IOException e) {
+					// Ignore
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
 				} catch (IOException e) {
 					// Ignore
 				}

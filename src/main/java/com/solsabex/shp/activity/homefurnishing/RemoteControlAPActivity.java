@@ -114,8 +114,9 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         
         File file = new File(localDest);
         FileOutputStream outputStream = null;
+        InputStream in = null;
         try {
-            InputStream in = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
+            in = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
             file.createNewFile();
             outputStream = new FileOutputStream(file);
             
@@ -133,11 +134,19 @@ public class RemoteControlAPActivity extends MyBaseActivity {
             this.messageHandler.sendMessage(this.messageHandler.obtainMessage(27));
         } catch (Exception e) {
             // Failures go to the caller. The output stream is still closed in finally.
+            file.delete();
             throw e;
         }finally {
             if(outputStream != null) {
                 try {
                     outputStream.close();
+                }
+                catch(IOException e) {
+                }
+            }
+            if(in != null) {
+                try {
+                    in.close();
                 }
                 catch(IOException e) {
                 }
@@ -273,8 +282,9 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         
         File file = new File(localDest);
         FileOutputStream outputStream = null;
+        InputStream in = null;
         try {
-            InputStream in = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
+            in = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
             file.createNewFile();
             outputStream = new FileOutputStream(file);
             
@@ -291,11 +301,19 @@ public class RemoteControlAPActivity extends MyBaseActivity {
             // 发送消息
             this.messageHandler.sendMessage(this.messageHandler.obtainMessage(29));
         } catch (Exception e) {
+            file.delete();
             throw e;
         }finally {
             if(outputStream != null) {
                 try {
                     outputStream.close();
+                }
+                catch(IOException e) {
+                }
+            }
+            if(in != null) {
+                try {
+                    in.close();
                 }
                 catch(IOException e) {
                 }

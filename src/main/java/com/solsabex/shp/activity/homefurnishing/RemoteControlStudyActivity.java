@@ -438,6 +438,7 @@ public class RemoteControlStudyActivity extends MyBaseActivity {
 			handler.sendMessage(handler.obtainMessage(StudyHandler.MSG_MATCH_CODE));
 		} catch (Exception ex) {
 			// 抛错外层处理
+			file.delete();
 			throw ex;
 		}finally{
 			// Close errors are ignored because the data is already flushed. Errors before that
@@ -445,6 +446,12 @@ public class RemoteControlStudyActivity extends MyBaseActivity {
 			if (fos != null) {
 				try {
 					fos.close();
+				} catch (IOException ex) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
 				} catch (IOException ex) {
 				}
 			}

@@ -67,4 +67,14 @@ public class RemoteControlACActivityTest {
 		assertFalse(AppHost.portal.store.furnishings.containsKey(id));
 		assertTrue(host.until(8000, () -> ((SolsabexMainActivity) host.activity()).getHomeFurnishingFragment().getFurnishings().size() == 1));
 	}
+
+	@Test
+	public void aDroppedCodeFileDownloadLeavesNoPartOfTheFile() throws Exception {
+		appliance("hfacdrop", device("hfacdrop", "AC0000000002"), "Hall AC", "1011");
+		AppHost host = loggedIn("hfacdrop");
+		AppHost.portal.drop = "/openSecurity/rcformat_v1.dat";
+		tap(rows(host, 1), 0);
+		assertTrue(host.until(8000, () -> AppHost.dialog() != null && host.activity().getString(R.string.rc_ctrl_file_save_err_format).equals(text(host, R.id.task_msg))));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "solsabex/rcCode/rcformat_v1.dat").exists());
+	}
 }

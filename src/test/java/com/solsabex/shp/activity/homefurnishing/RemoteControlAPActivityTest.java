@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.solsabex.shp.AppHost;
 import com.solsabex.shp.R;
 import com.solsabex.shp.activity.SolsabexMainActivity;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlAPActivityTest {
@@ -53,5 +57,15 @@ public class RemoteControlAPActivityTest {
 		assertTrue(host.until(8000, () -> host.activity() instanceof SolsabexMainActivity));
 		assertFalse(AppHost.portal.store.furnishings.containsKey(id));
 		assertTrue(host.until(8000, () -> ((SolsabexMainActivity) host.activity()).getHomeFurnishingFragment().getFurnishings().size() == 1));
+	}
+
+	@Test
+	public void aDroppedKeyFileDownloadLeavesNoPartOfTheFile() throws Exception {
+		appliance("hfapdrop", device("hfapdrop", "AF0000000002"), "Hall purifier", "2011");
+		AppHost host = loggedIn("hfapdrop");
+		AppHost.portal.drop = "/openSecurity/codes/22_SL001.dat";
+		tap(rows(host, 1), 0);
+		assertTrue(host.until(8000, () -> AppHost.dialog() != null && host.activity().getString(R.string.rc_ctrl_file_save_err_key).equals(text(host, R.id.task_msg))));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "smarthome/rcCode/22_SL001.dat").exists());
 	}
 }

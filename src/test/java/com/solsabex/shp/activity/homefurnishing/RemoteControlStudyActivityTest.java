@@ -2,8 +2,10 @@ package com.solsabex.shp.activity.homefurnishing;
 
 import static com.solsabex.shp.activity.homefurnishing.HomeFurnishingScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.Spinner;
 
 import com.solsabex.shp.AppHost;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,14 @@ public class RemoteControlStudyActivityTest {
 		// let the late answer come and go while nothing waits for it
 		host.pump(started + 21000 - System.currentTimeMillis());
 		assertEquals(host.activity().getString(R.string.rc_study_timeout), text(host, R.id.task_msg));
+	}
+
+	@Test
+	public void aDroppedCodeFileDownloadLeavesNoPartOfTheFile() throws Exception {
+		AppHost.startStandIns();
+		AppHost.portal.drop = "/openSecurity/rcformat_v1.dat";
+		AppHost host = startLearning("hfstudydrop", "5D0000000003");
+		assertTrue(host.until(8000, () -> AppHost.dialog() != null && host.activity().getString(R.string.rc_study_file_save_err).equals(text(host, R.id.task_msg))));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "solsabex/rcCode/rcformat_v1.dat").exists());
 	}
 }
