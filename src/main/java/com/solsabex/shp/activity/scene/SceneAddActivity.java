@@ -407,6 +407,7 @@ public class SceneAddActivity extends MyBaseActivity
       }
       catch (Exception e)
       {
+        codeFile.delete();
         throw e;
       }
       finally
@@ -420,6 +421,16 @@ public class SceneAddActivity extends MyBaseActivity
           catch (IOException ignored)
           {
           
+          }
+        }
+        if (inputStream != null)
+        {
+          try
+          {
+            inputStream.close();
+          }
+          catch (IOException ignored)
+          {
           }
         }
        
@@ -530,6 +541,11 @@ public class SceneAddActivity extends MyBaseActivity
           fos.write(buffer, 0, count);
         }
       }
+      catch (Exception e)
+      {
+        file.delete();
+        throw e;
+      }
       finally
       {
         if (fos != null)
@@ -541,6 +557,16 @@ public class SceneAddActivity extends MyBaseActivity
           catch (IOException ignored)
           {
         
+          }
+        }
+        if (inputStream != null)
+        {
+          try
+          {
+            inputStream.close();
+          }
+          catch (IOException ignored)
+          {
           }
         }
        
@@ -582,6 +608,12 @@ public class SceneAddActivity extends MyBaseActivity
   private void prepareSave()
   {
     RcBaseEntity entity = (RcBaseEntity)this.homeFurnishingSpinner.getSelectedItem();
+    if (entity == null)
+    {
+      this.errorMessage = getString(R.string.rc_device_unSelect);
+      handler.sendMessage(handler.obtainMessage(44));
+      return;
+    }
     this.libraryName = entity.getLibraryName();
    
 	 if (this.libraryName != null){    

@@ -268,11 +268,18 @@ public class SceneEditActivity extends MyBaseActivity {
             // download therefore continues exactly like a cached file.
             handler.sendMessage(handler.obtainMessage(27));
         } catch (Exception e) {
+            writeFile.delete();
             throw e;
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (content != null) {
+                try {
+                    content.close();
                 } catch (IOException e) {
                 }
             }
@@ -395,11 +402,18 @@ public class SceneEditActivity extends MyBaseActivity {
             // Message 29 matches what checkLibraryFile sends for a file already on disk.
             handler.sendMessage(handler.obtainMessage(29));
         } catch (Exception e) {
+            writeFile.delete();
             throw e;
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (content != null) {
+                try {
+                    content.close();
                 } catch (IOException e) {
                 }
             }

@@ -32,7 +32,7 @@ class SceneEditSaveHandler extends JsonHttpResponseHandler {
         		try {
         			String msg = JsonUtils.optString(response, "msg");
 					if (response == null) {
-						throw new Exception(msg);
+						throw new Exception(errMsg);
 					}
 					if(JsonUtils.optBoolean(response, "success")){
 						activity.setResult(402);

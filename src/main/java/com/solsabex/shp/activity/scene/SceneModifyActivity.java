@@ -434,11 +434,17 @@ public class SceneModifyActivity extends MyBaseActivity {
                 DebugLog.logWithClass(this.getClass(), "--格式文件下载成功=" + path2);
                 messageHandler.sendMessage(messageHandler.obtainMessage(27));
             } catch (Exception e) {
+                file.delete();
                 throw e;
             } finally {
                 if (outputStream != null)
                     try {
                         outputStream.close();
+                    } catch (IOException e) {
+                    }
+                if (inputStream != null)
+                    try {
+                        inputStream.close();
                     } catch (IOException e) {
                     }
             }
@@ -539,11 +545,17 @@ public class SceneModifyActivity extends MyBaseActivity {
                 DebugLog.logWithClass(this.getClass(), "--按键文件下载成功=" + path2);
                 messageHandler.sendMessage(messageHandler.obtainMessage(29));
             } catch (Exception e) {
+                file.delete();
                 throw e;
             } finally {
                 if (outputStream != null)
                     try {
                         outputStream.close();
+                    } catch (IOException e) {
+                    }
+                if (inputStream != null)
+                    try {
+                        inputStream.close();
                     } catch (IOException e) {
                     }
             }
@@ -583,6 +595,11 @@ public class SceneModifyActivity extends MyBaseActivity {
      */
     private void prepareSave() {
         RcBaseEntity hfEntity = (RcBaseEntity) this.deviceSpinner.getSelectedItem();
+        if (hfEntity == null) {
+            this.errorMessage = this.getString(R.string.rc_device_unSelect);
+            this.messageHandler.sendMessage(this.messageHandler.obtainMessage(44));
+            return;
+        }
         this.rcCodeId = AppSession.getInstance().getNickname();
         this.libraryCode = hfEntity.getLibraryName();
         this.messageHandler.sendMessage(this.messageHandler.obtainMessage(25));

@@ -30,7 +30,7 @@ class SceneModifySaveHandler extends JsonHttpResponseHandler{
 		try {
 			String msg = JsonUtils.optString(response, "msg");
 			if (response == null) {
-				throw new Exception(msg);
+				throw new Exception(errMsg);
 			}
 			if(JsonUtils.optBoolean(response, "success")){
 				// Success returns 200 here, while the add and edit screens return 402.

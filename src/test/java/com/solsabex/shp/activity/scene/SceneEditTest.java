@@ -1,6 +1,7 @@
 package com.solsabex.shp.activity.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -238,6 +239,25 @@ public class SceneEditTest {
 		host.click(R.id.scene_edit_btn_save);
 		assertTrue(host.until(8000, () -> message(host).equals("家居不存在")));
 		assertTrue(host.activity() instanceof SceneEditActivity);
+	}
+
+	@Test
+	public void aSaveWhoseDownloadOrRequestBreaksOffShowsItsError() throws Exception {
+		AppHost host = AppHost.loggedIn("scene_drop", "pw123456");
+		Map<String, Object> t = DeviceRoutes.addTerminal(AppHost.portal, "scene_drop", "0C0C0C0C0C0C", "客厅净化器", "2");
+		appliance("scene_drop", t.get("id"), "1011", "客厅空调");
+		sceneTab(host, 2);
+		openAdd(host);
+		choose(host, R.id.scene_hf_list, "客厅空调");
+		AppHost.portal.drop = "/openSecurity/rcformat_v1.dat";
+		host.click(R.id.scene_edit_btn_save);
+		assertTrue(host.until(8000, () -> message(host).equals("格式文件保存失败")));
+		assertFalse(new java.io.File(Environment.getExternalStorageDirectory(), "solsabex/rcCode/rcformat_v1.dat").exists());
+		// the next save downloads it again; its request breaking off shows the generic error
+		host.click(R.id.task_button_ok);
+		AppHost.portal.drop = "/open/device/smart-scene!open_save";
+		host.click(R.id.scene_edit_btn_save);
+		assertTrue(host.until(8000, () -> message(host).equals("操作失败")));
 	}
 
 	private static String message(AppHost host) {
