@@ -76,8 +76,8 @@ class StudyHandler extends Handler {
 					return;
 				}
 				// The window opens only after the request has gone out.
-				activity.waitingForCode = true;
 				activity.countdown=15;
+				activity.waitingForCode = true;
 				break;
 			// 计时结束或收到学习码
 			case MSG_STUDY_SUCCESS:
