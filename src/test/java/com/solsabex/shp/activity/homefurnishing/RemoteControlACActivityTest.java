@@ -76,5 +76,8 @@ public class RemoteControlACActivityTest {
 		tap(rows(host, 1), 0);
 		assertTrue(host.until(8000, () -> AppHost.dialog() != null && host.activity().getString(R.string.rc_ctrl_file_save_err_format).equals(text(host, R.id.task_msg))));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "solsabex/rcCode/rcformat_v1.dat").exists());
+		// leave the screen, so its timers and socket session end
+		host.activity().finish();
+		host.pump(100);
 	}
 }

@@ -75,5 +75,8 @@ public class RemoteControlStudyActivityTest {
 		AppHost host = startLearning("hfstudydrop", "5D0000000003");
 		assertTrue(host.until(8000, () -> AppHost.dialog() != null && host.activity().getString(R.string.rc_study_file_save_err).equals(text(host, R.id.task_msg))));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "solsabex/rcCode/rcformat_v1.dat").exists());
+		// leave the screen, so its timers and socket session end
+		host.activity().finish();
+		host.pump(100);
 	}
 }
