@@ -54,7 +54,8 @@ class SceneDeleteResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onStart() {
-		clickListener.fragment.progressDialog.showLoading();
+		if(clickListener.fragment.progressDialog != null)
+			clickListener.fragment.progressDialog.showLoading();
 	}
 	@Override
 	public void onSuccess(JSONObject response) {
