@@ -46,6 +46,11 @@ public class DeviceAdd2Activity extends MyBaseActivity {
 			}
 			// 获取WiFi网络名
 			DebugLog.log("DeviceAdd2Activity---getWifi---WIFI=" + wifiInfo.getSSID());
+			// With Wi-Fi on but no network joined (or no location permission) the system gives a
+			// placeholder, not a network name.
+			if (WifiManager.UNKNOWN_SSID.equals(wifiInfo.getSSID())) {
+				throw new Exception("wifi未连接");
+			}
 			wifiSsid = wifiInfo.getSSID();
 			// Android may return the SSID in double quotes, e.g. "\"HomeNet\"" becomes HomeNet;
 			// unquoted names are kept as they are.

@@ -130,6 +130,7 @@ public class DeviceAddFastActivity extends MyBaseActivity {
 		if(connectTimer!=null){
 			connectTimer.cancel();
 		}
+		stopSocketTimer();
 		closeSocket();
 	}
 

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.app.util.DebugLog;
 
+import java.io.PrintWriter;
+
 /**
  * Fast-add state machine; 428 (wifi connected) and 429 (wifi timeout) mean different things per
  * activity.state.
@@ -70,21 +72,30 @@ class DeviceAddFastHandler extends Handler {
 
             case 409: {
                 DebugLog.log("蓝桥设备Socket建立成功--发送SSID与密码");
-                // SSID and password are each padded with NUL characters to 32 chars
+                // SSID and password are each padded with NUL characters to 32 bytes in the
+                // writer's encoding (the default one)
                 StringBuilder sb = new StringBuilder(activity.currentSsid);
 
-                // A value longer than 32 chars gets no padding and is not cut, shifting the
-                // password; e.g. a 4-char SSID gets 28 NULs.
-                for (int index = 0; index < 32 - activity.currentSsid.length(); index++) sb.append("\0");
+                // A value longer than 32 bytes gets no padding and is not cut, shifting the
+                // password; e.g. a 4-byte SSID gets 28 NULs.
+                for (int index = 0; index < 32 - activity.currentSsid.getBytes().length; index++) sb.append("\0");
 
                 sb.append(activity.password);
-                for (int index = 0; index < 32 - activity.password.length(); index++) sb.append("\0");
+                for (int index = 0; index < 32 - activity.password.getBytes().length; index++) sb.append("\0");
 
-                activity.writer.write(sb.toString(), 0, sb.length());
-                activity.writer.flush();
+                // Written on a thread of its own: a socket may not be used on the main thread.
+                final PrintWriter writer = activity.writer;
+                final String frame = sb.toString();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        writer.write(frame, 0, frame.length());
+                        writer.flush();
+                    }
+                }).start();
 
                 DebugLog.log("成功发送SSID与密码给蓝桥设备=" + activity.currentSsid);
-                // The receive timeout starts only after the credentials are flushed.
+                // The receive timeout starts once the credentials are handed to that thread.
                 activity.startSocketTimer();
                 break;
             }

@@ -4,6 +4,7 @@ import com.app.util.DebugLog;
 import com.app.util.HexCodec;
 
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
@@ -47,7 +48,7 @@ class SocketConnectRunnable implements Runnable {
                 if (len <= 0) break;
 
                 byte[] bytes = new byte[len];
-                activity.inputStream.read(bytes);
+                new DataInputStream(activity.inputStream).readFully(bytes);
                 // Hex text plus "00"; 31 bytes give 62+2 = 64 chars, the minimum accepted.
                 String text = HexCodec.toHex(bytes) + "00";
                 DebugLog.log("收到服务端发来数据=" + text);

@@ -40,15 +40,19 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddTest {
-	private static final String HOME = "HomeNet";
+	private String home = "HomeNet";
 	private AccessPoint ap;
 	private int homeId;
 
@@ -68,11 +72,11 @@ public class DeviceAddTest {
 	private WifiManager wifi(String... inRange) {
 		Context app = RuntimeEnvironment.getApplication();
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiConfiguration home = new WifiConfiguration();
-		home.SSID = "\"" + HOME + "\"";
-		homeId = wm.addNetwork(home);
+		WifiConfiguration saved = new WifiConfiguration();
+		saved.SSID = "\"" + home + "\"";
+		homeId = wm.addNetwork(saved);
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(HOME);
+		shadowOf(info).setSSID(home);
 		shadowOf(info).setNetworkId(homeId);
 		shadowOf(wm).setConnectionInfo(info);
 		List<ScanResult> scan = new ArrayList<ScanResult>();
@@ -129,14 +133,14 @@ public class DeviceAddTest {
 		assertTrue(((ImageView) host.view(R.id.device_add1_img)).getDrawable() instanceof AnimationDrawable);
 		host.click(R.id.device_add1_yes);
 		assertTrue(host.until(3000, () -> host.activity() instanceof DeviceAdd2Activity));
-		assertEquals(HOME, text(host, R.id.device_add2_wifi_account));
+		assertEquals(home, text(host, R.id.device_add2_wifi_account));
 		assertEquals(View.VISIBLE, host.view(R.id.device_add2_wifi_input).getVisibility());
 		host.type(R.id.device_add2_wifi_passowrd, "secret88");
 		host.click(R.id.device_add2_next);
 		assertTrue(host.until(3000, () -> host.activity() instanceof DeviceAddFastActivity));
 		DeviceAddFastActivity fast = (DeviceAddFastActivity) host.activity();
-		assertTrue(host.describe(), host.until(15000, () -> fast.paired));
-		assertEquals(HOME, ap.ssid);
+		assertTrue(host.describe()+" DBG state=" + fast.state + " mac=" + fast.mac + " ap=" + ap.ssid + " ticks=" + fast.connectTicks + "/" + fast.socketTimeoutTicks+" p="+fast.progress, host.until(15000, () -> fast.paired));
+		assertEquals(home, ap.ssid);
 		assertEquals("secret88", ap.password);
 		assertTrue(wm.getConfiguredNetworks().stream().anyMatch(c -> "\"vorlinkiot_B2C3\"".equals(c.SSID)));
 		assertEquals(homeId, (int) shadowOf(wm).getLastEnabledNetwork().first);
@@ -180,6 +184,63 @@ public class DeviceAddTest {
 		host.click(R.id.device_add2_wifi_setup);
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(step).getNextStartedActivity().getAction());
 		assertTrue(step.isFinishing());
+	}
+
+	@Test
+	public void stepTwoWithWifiOnButNoNetworkOffersTheSettings() throws Exception {
+		shadowOf(wifi()).setConnectionInfo(ShadowWifiInfo.newInstance());
+		AppHost host = stepTwo("unjoined");
+		assertEquals(View.VISIBLE, host.view(R.id.device_add2_wifi_setup).getVisibility());
+		assertEquals(View.GONE, host.view(R.id.device_add2_wifi_input).getVisibility());
+	}
+
+	/** A device that reads the 32 + 32 bytes and sends its MAC packet in two segments. */
+	@Test
+	public void fastPairingPadsEachFieldTo32BytesAndReadsASplitPacket() throws Exception {
+		home = "我家的网";
+		wifi("vorlinkiot_B2C3");
+		byte[] got = new byte[64];
+		try (ServerSocket device = new ServerSocket(6400, 5, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket s = device.accept()) {
+					new DataInputStream(s.getInputStream()).readFully(got);
+					s.getOutputStream().write(new byte[] {31, 0, 0x4D, (byte) 0xAC, (byte) 0xCF});
+					Thread.sleep(300);
+					s.getOutputStream().write(Arrays.copyOf(new byte[] {0x23, 0x5A, 0x0B, 0x01}, 27));
+					while (s.getInputStream().read() >= 0) {
+					}
+				} catch (Exception e) {
+					// the app went away
+				}
+			}).start();
+			AppHost host = stepTwo("splitter");
+			host.type(R.id.device_add2_wifi_passowrd, "密码secret");
+			host.click(R.id.device_add2_next);
+			assertTrue(host.until(3000, () -> host.activity() instanceof DeviceAddFastActivity));
+			DeviceAddFastActivity fast = (DeviceAddFastActivity) host.activity();
+			assertTrue(host.describe(), host.until(15000, () -> fast.paired));
+			assertEquals("ACCF235A0B01", fast.mac);
+		}
+		assertEquals(home, new String(got, 0, 32, StandardCharsets.UTF_8).split("\0")[0]);
+		assertEquals("密码secret", new String(got, 32, 32, StandardCharsets.UTF_8).split("\0")[0]);
+	}
+
+	@Test
+	public void leavingWhileTheMacIsAwaitedEndsItsTimeout() throws Exception {
+		wifi("vorlinkiot_EE01");
+		AppHost host = stepTwo("leaver");
+		host.type(R.id.device_add2_wifi_passowrd, "secret88");
+		try (ServerSocket silent = new ServerSocket(6400, 5, InetAddress.getByName("127.0.0.1"))) {
+			host.click(R.id.device_add2_next);
+			assertTrue(host.until(3000, () -> host.activity() instanceof DeviceAddFastActivity));
+			DeviceAddFastActivity fast = (DeviceAddFastActivity) host.activity();
+			assertTrue(host.until(15000, () -> fast.socketTimeoutTicks > 0));
+			fast.finish();
+			assertTrue(host.until(3000, () -> fast.isDestroyed()));
+			int ticks = fast.socketTimeoutTicks;
+			host.pump(2500);
+			assertEquals(ticks, fast.socketTimeoutTicks);
+		}
 	}
 
 	@Test
