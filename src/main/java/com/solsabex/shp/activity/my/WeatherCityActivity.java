@@ -79,6 +79,11 @@ public class WeatherCityActivity extends MyBaseActivity {
 		case R.id.weather_setup_btn_save:
 			WeatherCity city = (WeatherCity)countySpinner.getItemAtPosition(countySpinner.getSelectedItemPosition());
 			WeatherCity city1 = (WeatherCity)citySpinner.getItemAtPosition(citySpinner.getSelectedItemPosition());
+			// A placeholder (no id) is no choice yet: nothing is saved.
+			if(city.getId()==null||city1.getId()==null){
+				showToast(getString(R.string.base_select));
+				return;
+			}
 			if(city1.getId().equals(city.getId())){
 				city1 = (WeatherCity)provinceSpinner.getItemAtPosition(provinceSpinner.getSelectedItemPosition());
 			}

@@ -21,6 +21,7 @@ import com.solsabex.shp.activity.MyBrowserActivity;
 import com.solsabex.shp.activity.SolsabexMainActivity;
 import com.solsabex.shp.entity.WeatherCity;
 import com.solsabex.stubs.AccountRoutes;
+import com.solsabex.stubs.Portal;
 import com.solsabex.stubs.Store;
 
 import org.junit.After;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The account jobs through the app's screens against the portal stand-in, and the checks they rest on. */
@@ -309,6 +312,28 @@ public class AccountTest {
 		host.click(R.id.weather_setup_btn_save);
 		go(() -> host.activity() instanceof SolsabexMainActivity);
 		assertEquals("海淀#101010200#北京", AppSession.getInstance().getMainActivity().getSavedWck());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void weatherCitySaveWithNothingChosenSavesNothing() throws Exception {
+		host = AppHost.loggedIn("fred2", "secret1");
+		// the city list fails to load, so the spinners keep their placeholders
+		Field f = Portal.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		Map<String, Portal.Route> routes = (Map<String, Portal.Route>) f.get(AppHost.portal);
+		Portal.Route cities = routes.put("/open/base/city!open_find", (form, p) -> Portal.reply(false, "服务繁忙", null));
+		try {
+			myInfoRow(3);
+			go(() -> "服务繁忙".equals(msg()));
+		} finally {
+			routes.put("/open/base/city!open_find", cities);
+		}
+		host.click(R.id.task_button_close);
+		host.click(R.id.weather_setup_btn_save);
+		assertEquals(str(R.string.base_select), ShadowToast.getTextOfLatestToast());
+		assertFalse(host.activity().isFinishing());
+		assertNull(AppSession.getInstance().getMainActivity().getSavedWck());
 	}
 
 	@Test
