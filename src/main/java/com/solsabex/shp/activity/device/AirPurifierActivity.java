@@ -155,6 +155,8 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 
 	// 等待设备回应的指令
 	int pendingCommand = -99;
+	// The command and wind last sent: a press refused as too fast leaves them pending.
+	private int sentCommand = -99, sentWind = 1;
 	// 发送给设备的消息
 	private AppMessage message;
 
@@ -412,6 +414,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 			anionOn = false;
 			sleepOn = false;
 			lockOn = false;
+			switchButton.setClickable(true);// the lock may have disabled it
 			smartOn = false;
 
 			modeFlag = false;
@@ -461,6 +464,8 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 		// swallowed: after a send on count 1, press 2 clears the block; after a send on count 2,
 		// presses 3 and 4 are both blocked.
 		if (sendThrottled) {
+			pendingCommand = sentCommand;
+			selectedWind = sentWind;
 			showToast(getString(R.string.rc_send_too_fast));
 			if (sendCount % 2 == 0) {
 				sendThrottled = false;
@@ -487,6 +492,8 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 				// The throttle is set only when sendRaw returns, so a failed send never blocks the
 				// next press.
 				sendThrottled = true;
+				sentCommand = pendingCommand;
+				sentWind = selectedWind;
 			} catch (Exception e) {
 				DebugLog.log("发送错误=" + updateCommand);
 				showToast(getString(R.string.rc_send_err_socket));
@@ -539,6 +546,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 			smartOn = !smartOn;
 			// Switching smart mode either way resets the shown wind level to 1.
 			windLevel = 1;
+			refreshWindUi();
 			refreshSmartUi();
 		} else if (rcRet == RC_RET_SPEED_WIND) {
 			// selectedWind was set by the button press before the command went out; it becomes the
@@ -810,48 +818,48 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 			}
 			break;
 		case R.id.btn_ctrl_wind1:
-			// When the chosen level already equals windLevel nothing is sent, but pendingCommand
-			// stays set to the wind result.
-			pendingCommand = RC_RET_SPEED_WIND;
+			// When the chosen level already equals windLevel nothing is sent and nothing pending
+			// changes; asleep, the press only wakes the device (sendCommand expects the sleep result).
 			if (sleepOn) {// 睡眠模式的情况唤醒
 				sendCommand(252);
 			} else {
-				selectedWind = 1;
-				if (windLevel != selectedWind) {
+				if (windLevel != 1) {
+					pendingCommand = RC_RET_SPEED_WIND;
+					selectedWind = 1;
 					sendCommand(221);
 				} // WIND
 			}
 			break;
 		case R.id.btn_ctrl_wind2:
-			pendingCommand = RC_RET_SPEED_WIND;
 			if (sleepOn) {// 睡眠模式的情况唤醒
 				sendCommand(252);
 			} else {
-				selectedWind = 2;
-				if (windLevel != selectedWind) {
+				if (windLevel != 2) {
+					pendingCommand = RC_RET_SPEED_WIND;
+					selectedWind = 2;
 					sendCommand(222);
 				} // WIND
 			}
 
 			break;
 		case R.id.btn_ctrl_wind3:
-			pendingCommand = RC_RET_SPEED_WIND;
 			if (sleepOn) {// 睡眠模式的情况唤醒
 				sendCommand(252);
 			} else {
-				selectedWind = 3;
-				if (windLevel != selectedWind) {
+				if (windLevel != 3) {
+					pendingCommand = RC_RET_SPEED_WIND;
+					selectedWind = 3;
 					sendCommand(223);
 				} // WIND
 			}
 			break;
 		case R.id.btn_ctrl_wind4:
-			pendingCommand = RC_RET_SPEED_WIND;
 			if (sleepOn) {// 睡眠模式的情况唤醒
 				sendCommand(252);
 			} else {
-				selectedWind = 4;
-				if (windLevel != selectedWind) {
+				if (windLevel != 4) {
+					pendingCommand = RC_RET_SPEED_WIND;
+					selectedWind = 4;
 					sendCommand(224);
 				} // WIND
 			}

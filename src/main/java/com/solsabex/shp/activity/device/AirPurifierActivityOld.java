@@ -124,6 +124,9 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
      */
     private int targetWind = 1, currentWind = 1, cycleIndex = 0;
 
+    /** The command and wind last sent: a tap refused as too fast leaves them pending. */
+    private int sentCommand = -99, sentWind = 1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -582,6 +585,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
                 smartOn = !smartOn;
                 // Switching smart mode resets the shown wind to 1 before the buttons are redrawn.
                 currentWind = 1;
+                refreshWind();
                 refreshSmart();
                 break;
             case 2214:
@@ -630,6 +634,8 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         // 3 sends again.
         sendCount = sendCount + 1;
         if (sendBusy) {
+            pendingCommand = sentCommand;
+            targetWind = sentWind;
             // 此处提醒
             showToast(getString(R.string.rc_send_too_fast));
             // 发送次数为偶数时解除限制
@@ -661,6 +667,8 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             // warning.
             if (sendSucc) {
                 sendBusy = true;
+                sentCommand = pendingCommand;
+                sentWind = targetWind;
             }
         }
     }
@@ -724,6 +732,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             extraModeOn = false;
             sleepOn = false;
             lockOn = false;
+            doOpene(true, btnSwitch);// the lock may have disabled it
             smartOn = false;
             // Power off drops any command awaiting confirmation and resets wind and cycle to their
             // defaults.
@@ -831,35 +840,34 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             }
 
             case R.id.btn_ctrl_wind1: {
-                // The pending command and target are set even when no key is sent, because the
-                // target already equals the current wind.
-                pendingCommand = 2214;
-                targetWind = 1;
-                if (currentWind != targetWind) {
+                // Tapping the current wind sends nothing and leaves the pending command as it is.
+                if (currentWind != 1) {
+                    pendingCommand = 2214;
+                    targetWind = 1;
                     sendKeyCommand(221);
                 }
                 break;
             }
             case R.id.btn_ctrl_wind2: {
-                pendingCommand = 2214;
-                targetWind = 2;
-                if (currentWind != targetWind) {
+                if (currentWind != 2) {
+                    pendingCommand = 2214;
+                    targetWind = 2;
                     sendKeyCommand(222);
                 }
                 break;
             }
             case R.id.btn_ctrl_wind3: {
-                pendingCommand = 2214;
-                targetWind = 3;
-                if (currentWind != targetWind) {
+                if (currentWind != 3) {
+                    pendingCommand = 2214;
+                    targetWind = 3;
                     sendKeyCommand(223);
                 }
                 break;
             }
             case R.id.btn_ctrl_wind4: {
-                pendingCommand = 2214;
-                targetWind = 4;
-                if (currentWind != targetWind) {
+                if (currentWind != 4) {
+                    pendingCommand = 2214;
+                    targetWind = 4;
                     sendKeyCommand(224);
                 }
                 break;

@@ -92,6 +92,8 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	int lastCommand = -99;
 	private int windLevel = 1;
 	private int currentWind = 1;
+	// The command and wind last sent: a tap refused as too fast leaves them pending.
+	private int sentCommand = -99, sentWind = 1;
 
 	private AppMessage message;
 	MyCircleProgressBar pm25Bar;
@@ -171,36 +173,36 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 			break;
 
 		case R.id.btn_ctrl_wind1:
-			// windLevel is updated even when nothing is sent because the level is already current.
-			// It is applied only when a 2214 reply is handled.
-			lastCommand = 2214;
-			windLevel = 1;
-			if (currentWind != windLevel) {
+			// Tapping the current level changes nothing. windLevel is applied only when a 2214
+			// reply is handled.
+			if (currentWind != 1) {
+				lastCommand = 2214;
+				windLevel = 1;
 				sendCommand(221);
 			}
 			break;
 
 		case R.id.btn_ctrl_wind2:
 
-			lastCommand = 2214;
-			windLevel = 2;
-			if (currentWind != windLevel) {
+			if (currentWind != 2) {
+				lastCommand = 2214;
+				windLevel = 2;
 				sendCommand(222);
 			}
 			break;
 
 		case R.id.btn_ctrl_wind3:
-			lastCommand = 2214;
-			windLevel = 3;
-			if (currentWind != windLevel) {
+			if (currentWind != 3) {
+				lastCommand = 2214;
+				windLevel = 3;
 				sendCommand(223);
 			}
 			break;
 
 		case R.id.btn_ctrl_wind4:
-			lastCommand = 2214;
-			windLevel = 4;
-			if (currentWind != windLevel) {
+			if (currentWind != 4) {
+				lastCommand = 2214;
+				windLevel = 4;
 				sendCommand(224);
 			}
 			break;
@@ -324,6 +326,8 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	void sendCommand(int cmd) {
 		sendCount++;
 		if (sendBusy) {
+			lastCommand = sentCommand;
+			windLevel = sentWind;
 			showToast(getString(R.string.rc_send_too_fast));
 			if(sendCount%2==0){
 				sendBusy = false;
@@ -344,6 +348,8 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 			String msg = new Gson().toJson(message);
 			writeToSocket(msg);
 			sendBusy = true;
+			sentCommand = lastCommand;
+			sentWind = windLevel;
 		} catch (Exception e) {
 			DebugLog.log("发送错误=" + cmd);
 			showToast(getString(R.string.rc_send_err_socket));
@@ -793,6 +799,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 		if (!on) {
 
 			smartOn = sleepOn = lockOn = ionOn = ozoneOn = false;
+			switchButton.setClickable(true);// the lock may have disabled it
 
 			windLevel = currentWind = 1;
 			// -99 matches no case in handleControlCode, so a late reply does nothing.
@@ -843,6 +850,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 			smartOn = !smartOn;
 			// Changing smart mode always resets the fan to level 1.
 			currentWind = 1;
+			updateWindButtons();
 			updateSmartButton();
 			break;
 		case 2512:

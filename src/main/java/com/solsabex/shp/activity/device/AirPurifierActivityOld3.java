@@ -161,11 +161,12 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     // 供异步消息处理用
     private int windTarget = 1; // 已点击准备开启的风速档位
     /**
-     * Level the device last confirmed. windTarget holds the level just tapped, and a wind command
-     * is only sent while the two differ.
+     * Level the device last confirmed. windTarget holds the level of the wind command sent, and a
+     * tapped level is only sent while it differs from this one.
      */
     private int windLevel = 1;
-
+    // The command and wind last sent: a tap refused as too fast leaves them pending.
+    private int sentCommand = -99, sentWind = 1;
 
     private int modeIndex = 0;  // 模式
     boolean switchOn;            // 电源开关
@@ -420,32 +421,32 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
                 break;
 
             case R.id.btn_ctrl_wind1:
-                this.pendingCommand = 2214;
-                this.windTarget = 1;
-                // Tapping the level that is already active sends nothing and does not count toward
-                // the send throttle.
-                if(this.windLevel != this.windTarget) {
+                // Tapping the level that is already active sends nothing, changes nothing pending
+                // and does not count toward the send throttle.
+                if(this.windLevel != 1) {
+                    this.pendingCommand = 2214;
+                    this.windTarget = 1;
                     this.sendControl(CMD_SPEED_ONE);
                 }
                 break;
             case R.id.btn_ctrl_wind2:
-                this.pendingCommand = 2214;
-                this.windTarget = 2;
-                if(this.windLevel != this.windTarget) {
+                if(this.windLevel != 2) {
+                    this.pendingCommand = 2214;
+                    this.windTarget = 2;
                     this.sendControl(CMD_SPEED_TWO);
                 }
                 break;
             case R.id.btn_ctrl_wind3:
-                this.pendingCommand = 2214;
-                this.windTarget = 3;
-                if(this.windLevel != this.windTarget) {
+                if(this.windLevel != 3) {
+                    this.pendingCommand = 2214;
+                    this.windTarget = 3;
                     this.sendControl(CMD_SPEED_THREE);
                 }
                 break;
             case R.id.btn_ctrl_wind4:
-                this.pendingCommand = 2214;
-                this.windTarget = 4;
-                if(this.windLevel != this.windTarget) {
+                if(this.windLevel != 4) {
+                    this.pendingCommand = 2214;
+                    this.windTarget = 4;
                     this.sendControl(CMD_SPEED_FOUR);
                 }
         }
@@ -565,6 +566,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
             this.secondaryOn = false;
             this.sleepOn = false;
             this.lockOn = false;
+            this.switchButton.setClickable(true);  // the lock may have disabled it
             this.smartOn = false;
             this.pendingCommand = -99;  // 关机要清理
             this.windTarget = 1;
@@ -907,6 +909,8 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     private void sendControl(int mgsType) {
         this.sendCount++;
         if(this.sendThrottled) {
+            this.pendingCommand = this.sentCommand;
+            this.windTarget = this.sentWind;
             this.showToast(this.getString(R.string.rc_send_too_fast));
             // The throttle lifts only on a rejected tap whose running count is even. After a
             // successful send, one or two taps are dropped, depending on count parity.
@@ -935,6 +939,8 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
             // Only a send that did not throw arms the throttle. A failed send leaves the next tap
             // free.
             this.sendThrottled = true;  // 发送成功，启用限制
+            this.sentCommand = this.pendingCommand;
+            this.sentWind = this.windTarget;
         } catch (Exception e) {
             DebugLog.log("发送错误=" + mgsType);
             this.showToast(this.getString(R.string.rc_send_err_socket));
@@ -1002,9 +1008,9 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
                 break;
             case 2167: // 智能模式
                 this.smartOn = !this.smartOn;
-                // Toggling smart resets wind to 1. The wind icons are redrawn only when smart
-                // turns on.
+                // Toggling smart resets wind to 1, and the wind icons are redrawn.
                 this.windLevel = 1; // 智能时重置
+                this.applyWindState();
                 this.applySmartState();
                 break;
             case 2214:

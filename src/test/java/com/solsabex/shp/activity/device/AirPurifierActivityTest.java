@@ -150,6 +150,35 @@ public class AirPurifierActivityTest {
 	}
 
 	@Test
+	public void theWindShownIsTheLevelTheDeviceConfirms() throws Exception {
+		String mac = "A1B2C3D40703";
+		AppHost.startStandIns();
+		Relay.Device device = AppHost.relay.device(mac);
+		device.power = device.smart = true;
+		device.wind = 3;
+		host = openPurifier("purifier73", mac);
+		assertTrue(host.until(5000, () -> icon(host.activity(), R.id.btn_ctrl_wind3) == R.drawable.ctrl_wind3_2));
+		// smart off: the device goes back to wind 1, and so do the wind keys
+		press(host, R.id.btn_ctrl_smart, R.drawable.ctrl_smart_1);
+		assertEquals(R.drawable.ctrl_wind1_2, icon(host.activity(), R.id.btn_ctrl_wind1));
+		assertEquals(R.drawable.ctrl_wind3_1, icon(host.activity(), R.id.btn_ctrl_wind3));
+		// wind 3 sent, then wind 2 pressed too fast (refused): the reply lights wind 3
+		for (int key : new int[] {R.id.btn_ctrl_wind3, R.id.btn_ctrl_wind2}) {
+			tap(host, R.id.btn_ctrl_wind);
+			tap(host, key);
+		}
+		assertTrue(host.until(5000, () -> device.wind == 3 && icon(host.activity(), R.id.btn_ctrl_wind3) == R.drawable.ctrl_wind3_2));
+		assertEquals(R.drawable.ctrl_wind2_1, icon(host.activity(), R.id.btn_ctrl_wind2));
+		// wind 2 sent, then the shown wind 3 pressed before the reply (nothing sent): the reply lights wind 2
+		for (int key : new int[] {R.id.btn_ctrl_wind2, R.id.btn_ctrl_wind3}) {
+			tap(host, R.id.btn_ctrl_wind);
+			tap(host, key);
+		}
+		assertTrue(host.until(5000, () -> icon(host.activity(), R.id.btn_ctrl_wind2) == R.drawable.ctrl_wind2_2));
+		assertEquals(2, device.wind);
+	}
+
+	@Test
 	public void menuSetsTheWeatherCityRenamesAndDeletes() throws Exception {
 		String mac = "A1B2C3D40702";
 		host = openPurifier("purifier72", mac);
@@ -219,6 +248,15 @@ public class AirPurifierActivityTest {
 		assertEquals(R.drawable.ctrl_switch_off, icon(a, R.id.btn_ctrl_switch));
 		assertTrue(a.findViewById(R.id.btn_ctrl_switch).isClickable() && !a.findViewById(R.id.btn_ctrl_anion).isClickable());
 		assertEquals(shown, readings(a));
+	}
+
+	@Test
+	public void powerOffReportedWhileLockedFreesThePowerSwitch() {
+		AirPurifierActivity a = Robolectric.buildActivity(AirPurifierActivity.class, new Intent().putExtra("terminal", new Terminal())).create().get();
+		a.parseStatus("010300000100");
+		assertFalse(a.findViewById(R.id.btn_ctrl_switch).isClickable());
+		a.parseStatus("000100000100");
+		assertTrue(a.findViewById(R.id.btn_ctrl_switch).isClickable());
 	}
 
 	private static String readings(Activity a) {
