@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.app.util.DebugLog;
 
+import java.io.PrintWriter;
 import java.util.Random;
 
 /**
@@ -63,17 +64,25 @@ class RoundProgressHandler extends Handler {
                 return;
             case 409:
                 DebugLog.log("蓝禾设备Socket建立成功--发送SSID与密码");
-                // SSID与密码各补齐到32个字符
+                // SSID与密码各补齐到32字节 (in the writer's encoding, the default one)
                 StringBuilder builder = new StringBuilder(this.progressActivity.wifiSsid);
-                for (int i = 0; i < 32 - this.progressActivity.wifiSsid.length(); i++) {
+                for (int i = 0; i < 32 - this.progressActivity.wifiSsid.getBytes().length; i++) {
                     builder.append("\u0000");
                 }
                 builder.append(this.progressActivity.wifiPassword);
-                for (int i2 = 0; i2 < 32 - this.progressActivity.wifiPassword.length(); i2++) {
+                for (int i2 = 0; i2 < 32 - this.progressActivity.wifiPassword.getBytes().length; i2++) {
                     builder.append("\u0000");
                 }
-                this.progressActivity.writer.write(builder.toString(), 0, builder.length());
-                this.progressActivity.writer.flush();
+                // Written on a thread of its own: a socket may not be used on the main thread.
+                final PrintWriter writer = this.progressActivity.writer;
+                final String frame = builder.toString();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        writer.write(frame, 0, frame.length());
+                        writer.flush();
+                    }
+                }).start();
                 DebugLog.log("成功发送SSID与密码给蓝禾设备=" + this.progressActivity.wifiSsid);
                 this.progressActivity.startConnectTimer();
                 return;

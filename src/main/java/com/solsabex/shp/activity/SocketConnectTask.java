@@ -6,6 +6,7 @@ import com.app.util.DebugLog;
 import com.app.util.HexCodec;
 
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
@@ -38,11 +39,11 @@ class SocketConnectTask implements Runnable {
                         return;
                     }
                     byte[] bArr = new byte[read];
-                    this.progressActivity.inputStream.read(bArr);
+                    new DataInputStream(this.progressActivity.inputStream).readFully(bArr);
                     String str = HexCodec.toHex(bArr) + "00";
                     DebugLog.log("收到服务端发来数据=" + str);
                     if (str.startsWith("004D") && str.length() >= 64) {
-                        str.substring(4, 16);
+                        this.progressActivity.pendingMessage = str.substring(4, 16);
                         Message message = this.progressActivity.handler.obtainMessage(403);
                         this.progressActivity.handler.sendMessage(message);
                     }

@@ -211,6 +211,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 		if (wifiTimeoutTimer != null) {
 			wifiTimeoutTimer.cancel();
 		}
+		stopConnectTimer();
 		closeSocket();
 	}
 	@Override
@@ -223,7 +224,10 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 创建定时器
+		// 创建定时器 (the one of an earlier resume is cancelled, so one timer ticks)
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
 		progressTimer = new Timer();
 		// ProgressTickTask runs every 150 ms after a 100 ms delay, toward maxProgress 300.
 		progressTimer.schedule(new ProgressTickTask(this), 100, 150);
