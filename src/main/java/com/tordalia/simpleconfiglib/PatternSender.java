@@ -109,7 +109,9 @@ public final class PatternSender extends PatternSenderBase {
 							Thread.sleep(SCLibrary.PacketSendTimeIntervalMs);
 						}
 						catch (final InterruptedException e) {
-							e.printStackTrace();
+							// keeps the interrupt and stops sending
+							Thread.currentThread().interrupt();
+							return;
 						}
 
 					}
@@ -144,7 +146,8 @@ public final class PatternSender extends PatternSenderBase {
 						Thread.sleep(SCLibrary.PacketSendTimeIntervalMs);
 					}
 					catch (final InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 			}
@@ -202,7 +205,7 @@ public final class PatternSender extends PatternSenderBase {
 
 		final byte nameBytes[] = payloadName.getBytes();
 		System.arraycopy(nameBytes, 0, content_bytes, offset, nameBytes.length);
-		offset += payloadName.length();
+		offset += nameBytes.length;
 
 		System.arraycopy(payloadSuffix.getBytes(), 0, content_bytes, offset, payloadSuffix.length());
 		offset += payloadSuffix.length();

@@ -76,7 +76,7 @@ class UpdateCheckHandler extends JsonHttpResponseHandler {
 				if ("84402".equals(msg)) {
 					showUpdate(obj,
 							activity.getString(R.string.app_version_84402));
-				} else if ("84502".endsWith(msg)) {
+				} else if ("84502".equals(msg)) {
 					showUpdate(obj,
 							activity.getString(R.string.app_version_84502));
 				}
