@@ -63,6 +63,11 @@ public class ReportTabTest {
 		return values.size() == 24;
 	}
 
+	private static float gap(List<PointValue> ps, int i) {
+		float y = ps.get(i).getY();
+		return Math.min(Math.abs(y - ps.get(i - 1).getY()), Math.abs(y - ps.get(i + 1).getY()));
+	}
+
 	@Test
 	public void chosenDeviceGivesTwentyFourPointsPerRangeAndATapShowsTheLabel() throws Exception {
 		AppHost.startStandIns();
@@ -97,7 +102,15 @@ public class ReportTabTest {
 		assertEquals("10分钟报表", chart(host).getLineChartData().getAxisXBottom().getName());
 		assertTrue(chart(host).getLineChartData().getAxisYLeft().getName().startsWith("PM2.5"));
 
-		PointValue p = points(host).get(5);
+		// the point farthest in value from both neighbours, so the tap can hit no other
+		List<PointValue> ps = points(host);
+		int best = 1;
+		for (int i = 1; i < ps.size() - 1; i++) {
+			if (gap(ps, i) > gap(ps, best)) {
+				best = i;
+			}
+		}
+		PointValue p = ps.get(best);
 		LineChartView cv = chart(host);
 		float x = cv.getChartComputator().computeRawX(p.getX()), y = cv.getChartComputator().computeRawY(p.getY());
 		long t = SystemClock.uptimeMillis();
