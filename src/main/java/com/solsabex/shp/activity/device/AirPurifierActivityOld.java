@@ -968,31 +968,5 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         }
     }
 
-    /**
-     * Static bridges let the helper classes reach these methods.
-     */
-    static void access$2400(AirPurifierActivityOld old, int command) {
-        old.sendCommand(command);
-    }
-
-    static void access$2500(AirPurifierActivityOld old, AirQuality quality) {
-        old.showAirQuality(quality);
-    }
-
-    static void access$2600(AirPurifierActivityOld old, String content) {
-        old.showFilterInfo(content);
-    }
-
-    static void access$2700(AirPurifierActivityOld old, boolean show) {
-        old.showPm25Effect(show);
-    }
-
-    static void access$2900(AirPurifierActivityOld old, int command) {
-        old.onCommandConfirmed(command);
-    }
-
-    static void access$3100(AirPurifierActivityOld old, String content) {
-        old.applyControlState(content);
-    }
 
 }
