@@ -319,7 +319,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 			String cityId = city.split("#")[1];
 			outCityView.setText(cityName + " ");
 
-			AirPurifierStatusHandler handler = new AirPurifierStatusHandler(this);
+			AirPurifierWeatherResponseHandler handler = new AirPurifierWeatherResponseHandler(this);
 			RequestParams params = RequestParamsFactory.createUserParams();
 			params.put("id", "CN" + cityId);
 			HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/weather!open_get.action"), params, handler);
@@ -535,7 +535,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 		// reuse it.
 		if (socketClient == null) {
 			socketClient = AppSocketClient.getInstance();
-			new Thread(new AirPurifierUpdateRunnable(this)).start();// 初始化远程连接
+			new Thread(new AirPurifierConnectRunnable(this)).start();// 初始化远程连接
 		}
 	}
 
@@ -630,7 +630,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	}
 
 	private void reconnect() {
-		new Thread(new AirPurifierUpdateRunnable2(this)).start();
+		new Thread(new AirPurifierReconnectRunnable(this)).start();
 	}
 
 	/**
@@ -738,7 +738,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 
 	private void confirmDelete() {
 		progressDialog.showMessageRes(R.string.base_remove_desc);
-		okButton.setOnClickListener(new PurifierLegacyDeleteClickListener(this));
+		okButton.setOnClickListener(new AirPurifierDeleteClickListener(this));
 	}
 
 	@Override

@@ -378,7 +378,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             String cityName = city.split("#")[0];
             String cityKey = city.split("#")[1];
             cityText.setText(cityName + " ");
-            WeatherResponseHandler2 weatherHandler = new WeatherResponseHandler2(this);
+            OldWeatherResponseHandler weatherHandler = new OldWeatherResponseHandler(this);
             HttpHelper.postJson(
                     WeatherApi.buildWeatherUrl("WEATHER_APP_ID", "WEATHER_PRIVATE_KEY", cityKey),
                     weatherHandler);
@@ -691,13 +691,13 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         if (socketClient == null) {
             // 获取网络发送对象
             socketClient = AppSocketClient.getInstance();
-            new Thread(new OldUpdateRunnable(this)).start();
+            new Thread(new OldConnectRunnable(this)).start();
         }
     }
 
     /** 断网情况下启动更新 */
     private void reconnect() {
-        new Thread(new OldUpdateRunnable2(this)).start();
+        new Thread(new OldReconnectRunnable(this)).start();
     }
 
 

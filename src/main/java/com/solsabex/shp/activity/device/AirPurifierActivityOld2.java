@@ -259,7 +259,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 
 			cityView.setText(cityName + " ");
 
-			PurifierStatusResponseHandler responseHandler = new PurifierStatusResponseHandler(this);
+			Old2WeatherResponseHandler responseHandler = new Old2WeatherResponseHandler(this);
 
 			RequestParams rp = RequestParamsFactory.createUserParams();
 			rp.put("id", "CN" + cityCode);
@@ -487,7 +487,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 
 		if (sweep) {
 			qualityData = null;
-			sweepTask = new AirPurifierSweepTask(this);
+			sweepTask = new Old2SweepTask(this);
 			// The sweep starts after 5 ms and ticks every 45 ms, with qualityData cleared first.
 			sweepTimer.schedule(sweepTask, 5, 45);
 		}
@@ -953,7 +953,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 		
 		if (autoQuery && aqiTimer == null) {
 			aqiTimer = new Timer("aqiQuery");
-			aqiTask = new AirPurifierPulseTask(this);
+			aqiTask = new Old2PulseTask(this);
 			// Runs only when autoQuery is set. The first pulse comes after 2 s, then one every 5
 			// s.
 			aqiTimer.schedule(aqiTask, 2000, 5000);

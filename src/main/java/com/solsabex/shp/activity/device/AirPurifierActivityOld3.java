@@ -135,7 +135,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     private Drawable aqiIcon;
     private Drawable aqiIconAlt;
 
-    Handler handler = new PurifierOldHandler(this);	// 页面更新
+    Handler handler = new PurifierHandler(this);	// 页面更新
     private BroadcastReceiver statusReceiver = new PurifierBroadcastReceiver(this);	// 后台更新状态
 
     boolean paused = false; // 页面是否切换到后台
@@ -746,7 +746,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
 
             this.outCityView.setText(cityName + " ");
 
-            PurifierStateResponseHandler handler = new PurifierStateResponseHandler(this);
+            PurifierWeatherResponseHandler handler = new PurifierWeatherResponseHandler(this);
             RequestParams requestParams = RequestParamsFactory.createUserParams();
             requestParams.put("id", "CN" + cityCode);
             HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/weather!open_get.action"), requestParams, handler);
@@ -875,7 +875,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
         // main thread does not wait on the socket.
         if (this.socketClient == null) {
             this.socketClient = AppSocketClient.getInstance();
-            new Thread(new PurifierAqRunnable(this)).start();
+            new Thread(new PurifierConnectRunnable(this)).start();
         }
     }
 
@@ -884,7 +884,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
      * 重连
      */
     private void reconnect() {
-        new Thread(new PurifierAqReloadRunnable(this)).start();
+        new Thread(new PurifierReconnectRunnable(this)).start();
     }
 
 

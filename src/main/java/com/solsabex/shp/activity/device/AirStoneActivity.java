@@ -195,7 +195,7 @@ public class AirStoneActivity extends MyBaseActivity {
             String cityName = wck.split("#")[0];
             String cityCode = wck.split("#")[1];
             cityText.setText(cityName+" ");
-            StoneStateResponseHandler stoneStateResponseHandler = new StoneStateResponseHandler(this);
+            StoneWeatherResponseHandler stoneStateResponseHandler = new StoneWeatherResponseHandler(this);
             RequestParams wreParams = RequestParamsFactory.createUserParams();
             wreParams.put("id", "CN"+cityCode);
             HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/weather!open_get.action"), wreParams, stoneStateResponseHandler);

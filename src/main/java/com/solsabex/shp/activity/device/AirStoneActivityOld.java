@@ -226,7 +226,7 @@ public class AirStoneActivityOld extends MyBaseActivity {
             String cityName = wck.split("#")[0];
             String cityCode = wck.split("#")[1];
             cityText.setText(cityName + " ");
-            WeatherResponseHandler weatherResponseHandler = new WeatherResponseHandler(this);
+            StoneOldWeatherResponseHandler weatherResponseHandler = new StoneOldWeatherResponseHandler(this);
             HttpHelper.postJson(WeatherApi.buildWeatherUrl("YOUR_WEATHER_APP_ID", "YOUR_WEATHER_PRIVATE_KEY", cityCode), weatherResponseHandler);
         }
     }
@@ -241,7 +241,7 @@ public class AirStoneActivityOld extends MyBaseActivity {
             okButton = (TextView) progressDialog.findViewById(R.id.task_button_ok);
         }
         progressDialog.showMessageRes(R.string.base_remove_desc);
-        okButton.setOnClickListener(new DeleteDeviceClickListener(this));
+        okButton.setOnClickListener(new StoneOldDeleteClickListener(this));
     }
 
     @Override

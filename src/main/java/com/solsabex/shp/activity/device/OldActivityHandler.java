@@ -38,7 +38,7 @@ class OldActivityHandler extends Handler {
             case 504:
                 // Shows latestQuality after effectDuration instead of at once. The runnable is posted
                 // to activity.handler.
-                activity.handler.postDelayed(new OldActivityRetryRunnable(this), activity.effectDuration);
+                activity.handler.postDelayed(new OldDelayRunnable(this), activity.effectDuration);
                 break;
             default:
                 break;

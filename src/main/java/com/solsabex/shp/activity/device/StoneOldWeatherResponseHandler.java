@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * unless onSuccess ran, and a null body or missing key throws and is only logged, leaving the
  * views as they were.
  */
-class WeatherResponseHandler extends JsonHttpResponseHandler {
+class StoneOldWeatherResponseHandler extends JsonHttpResponseHandler {
     final AirStoneActivityOld activity;
     private JSONObject response = null;
 
-    WeatherResponseHandler(AirStoneActivityOld activity) {
+    StoneOldWeatherResponseHandler(AirStoneActivityOld activity) {
         this.activity = activity;
     }
 

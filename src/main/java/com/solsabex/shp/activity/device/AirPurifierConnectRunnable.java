@@ -1,9 +1,9 @@
 package com.solsabex.shp.activity.device;
 
-class OldUpdateRunnable2 implements Runnable {
-    final AirPurifierActivityOld activity;
+class AirPurifierConnectRunnable implements Runnable {
+    final AirPurifierActivity activity;
 
-    OldUpdateRunnable2(AirPurifierActivityOld activity) {
+    AirPurifierConnectRunnable(AirPurifierActivity activity) {
         this.activity = activity;
     }
 

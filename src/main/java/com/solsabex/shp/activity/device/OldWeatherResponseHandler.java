@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Fills the weather and outside-temperature views from f.f1[0]. fa and fb are passed as weather
  * codes, and fc and fd as temperature strings.
  */
-class WeatherResponseHandler2 extends JsonHttpResponseHandler {
+class OldWeatherResponseHandler extends JsonHttpResponseHandler {
     private JSONObject response = null;
     final AirPurifierActivityOld activity;
 
-    WeatherResponseHandler2(AirPurifierActivityOld activity) {
+    OldWeatherResponseHandler(AirPurifierActivityOld activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.solsabex.ui.data.UrlBuilder;
 /**
  * Sends the delete request for the activity's terminal.
  */
-class DeleteDeviceClickListener implements View.OnClickListener {
+class StoneOldDeleteClickListener implements View.OnClickListener {
     final AirStoneActivityOld activity;
 
-    DeleteDeviceClickListener(AirStoneActivityOld activity) {
+    StoneOldDeleteClickListener(AirStoneActivityOld activity) {
         this.activity = activity;
     }
 
@@ -22,7 +22,7 @@ class DeleteDeviceClickListener implements View.OnClickListener {
         RequestParams requestParams = RequestParamsFactory.createUserParams();
         requestParams.put("id", this.activity.terminal.getId());
 
-        DeleteDeviceResponseHandler responseHandler = new DeleteDeviceResponseHandler(this);
+        StoneOldDeleteResponseHandler responseHandler = new StoneOldDeleteResponseHandler(this);
         // The dialog must be showing before the post, because the response handler does nothing
         // unless it is.
         this.activity.progressDialog.showLoading();

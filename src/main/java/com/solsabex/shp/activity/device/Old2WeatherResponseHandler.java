@@ -4,12 +4,12 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
-class PurifierStateResponseHandler extends JsonHttpResponseHandler
+class Old2WeatherResponseHandler extends JsonHttpResponseHandler
 {
 	private JSONObject response = null;
-	final AirPurifierActivityOld3 activity;
+	final AirPurifierActivityOld2 activity;
 
-	PurifierStateResponseHandler(AirPurifierActivityOld3 activity)
+	Old2WeatherResponseHandler(AirPurifierActivityOld2 activity)
 	{
 		this.activity = activity;
 	}
@@ -19,9 +19,9 @@ class PurifierStateResponseHandler extends JsonHttpResponseHandler
 		if (activity.isFinishing())
 			return;
 		// Stores the response even when null, so handling of message 501 must accept a null
-		// statusJson.
-		activity.statusJson = response;
-		activity.handler.sendMessage(activity.handler.obtainMessage(501));
+		// outdoorJson.
+		activity.outdoorJson = response;
+		activity.handler.sendMessage(this.activity.handler.obtainMessage(501));
 	}
 
 	public void onSuccess(JSONObject json)

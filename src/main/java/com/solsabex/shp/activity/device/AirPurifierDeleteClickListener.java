@@ -7,11 +7,11 @@ import com.app.util.HttpHelper;
 import com.solsabex.ui.data.RequestParamsFactory;
 import com.solsabex.ui.data.UrlBuilder;
 
-class PurifierLegacyDeleteClickListener implements android.view.View.OnClickListener
+class AirPurifierDeleteClickListener implements android.view.View.OnClickListener
 {
 	final AirPurifierActivity activity;
 
-	PurifierLegacyDeleteClickListener(AirPurifierActivity activity)
+	AirPurifierDeleteClickListener(AirPurifierActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -20,7 +20,7 @@ class PurifierLegacyDeleteClickListener implements android.view.View.OnClickList
 	{
 		RequestParams p = RequestParamsFactory.createUserParams();
 		p.put("id", activity.terminal.getId());
-		DeleteResponseHandler handler = new DeleteResponseHandler(this);
+		AirPurifierDeleteResponseHandler handler = new AirPurifierDeleteResponseHandler(this);
 
 		activity.progressDialog.showLoading();
 		// Posts the same delete action and id parameter as the other delete listeners, with its

@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Each tick only posts 502, so the work runs on the handler's thread, not the timer's.
  */
-class AirPurifierPulseTask extends TimerTask{
+class Old2PulseTask extends TimerTask{
 
 	final AirPurifierActivityOld2 activity;
 	
-	AirPurifierPulseTask(AirPurifierActivityOld2 activity){
+	Old2PulseTask(AirPurifierActivityOld2 activity){
 		this.activity=activity;
 	}
 	

@@ -1,9 +1,9 @@
 package com.solsabex.shp.activity.device;
 
-class OldUpdateRunnable implements Runnable {
-    final AirPurifierActivityOld activity;
+class AirPurifierReconnectRunnable implements Runnable {
+    final AirPurifierActivity activity;
 
-    OldUpdateRunnable(AirPurifierActivityOld activity) {
+    AirPurifierReconnectRunnable(AirPurifierActivity activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Finishes the activity when the server reports success, otherwise shows the error in the progress
  * dialog.
  */
-class DeleteDeviceResponseHandler extends JsonHttpResponseHandler {
-    final DeleteDeviceClickListener listener;
+class StoneOldDeleteResponseHandler extends JsonHttpResponseHandler {
+    final StoneOldDeleteClickListener listener;
     private JSONObject response = null;
 
-    DeleteDeviceResponseHandler(DeleteDeviceClickListener listener) {
+    StoneOldDeleteResponseHandler(StoneOldDeleteClickListener listener) {
         this.listener = listener;
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Finishes a device delete. It acts only while the activity's progress dialog is showing and the
  * activity is not finishing.
  */
-class DeleteResponseHandler extends JsonHttpResponseHandler {
+class AirPurifierDeleteResponseHandler extends JsonHttpResponseHandler {
     private JSONObject response = null;
-    final PurifierLegacyDeleteClickListener holder;
+    final AirPurifierDeleteClickListener holder;
 
-    DeleteResponseHandler(PurifierLegacyDeleteClickListener holder) {
+    AirPurifierDeleteResponseHandler(AirPurifierDeleteClickListener holder) {
         this.holder = holder;
     }
 

@@ -4,11 +4,11 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
-class AirPurifierStatusHandler extends JsonHttpResponseHandler {
+class AirPurifierWeatherResponseHandler extends JsonHttpResponseHandler {
     private JSONObject response = null;
     final AirPurifierActivity activity;
 
-    AirPurifierStatusHandler(AirPurifierActivity activity) {
+    AirPurifierWeatherResponseHandler(AirPurifierActivity activity) {
         this.activity = activity;
     }
 

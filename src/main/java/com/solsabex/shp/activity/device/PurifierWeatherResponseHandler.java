@@ -4,14 +4,13 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
-class StoneStateResponseHandler extends JsonHttpResponseHandler
+class PurifierWeatherResponseHandler extends JsonHttpResponseHandler
 {
-	private JSONObject response;
-	final AirStoneActivity activity;
+	private JSONObject response = null;
+	final AirPurifierActivityOld3 activity;
 
-	StoneStateResponseHandler(AirStoneActivity activity)
+	PurifierWeatherResponseHandler(AirPurifierActivityOld3 activity)
 	{
-		response = null;
 		this.activity = activity;
 	}
 
@@ -20,9 +19,9 @@ class StoneStateResponseHandler extends JsonHttpResponseHandler
 		if (activity.isFinishing())
 			return;
 		// Stores the response even when null, so handling of message 501 must accept a null
-		// responseJson.
-		activity.responseJson = response;
-		activity.handler.sendMessage(this.activity.handler.obtainMessage(501));
+		// statusJson.
+		activity.statusJson = response;
+		activity.handler.sendMessage(activity.handler.obtainMessage(501));
 	}
 
 	public void onSuccess(JSONObject json)

@@ -3,10 +3,10 @@ package com.solsabex.shp.activity.device;
 import java.util.TimerTask;
 
 // 扫描动画
-class AirPurifierSweepTask extends TimerTask {
+class Old2SweepTask extends TimerTask {
 	final AirPurifierActivityOld2 activity;
 
-	AirPurifierSweepTask(AirPurifierActivityOld2 activity) {
+	Old2SweepTask(AirPurifierActivityOld2 activity) {
 		this.activity=activity;
 	}
 

@@ -1,9 +1,9 @@
 package com.solsabex.shp.activity.device;
 
-class AirPurifierUpdateRunnable2 implements Runnable {
-    final AirPurifierActivity activity;
+class OldConnectRunnable implements Runnable {
+    final AirPurifierActivityOld activity;
 
-    AirPurifierUpdateRunnable2(AirPurifierActivity activity) {
+    OldConnectRunnable(AirPurifierActivityOld activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.solsabex.shp.activity.device;
 
-class AirPurifierUpdateRunnable implements Runnable {
-    final AirPurifierActivity activity;
+class OldReconnectRunnable implements Runnable {
+    final AirPurifierActivityOld activity;
 
-    AirPurifierUpdateRunnable(AirPurifierActivity activity) {
+    OldReconnectRunnable(AirPurifierActivityOld activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.solsabex.ui.AirLevelMapper;
 
-class PurifierOldHandler extends Handler
+class PurifierHandler extends Handler
 {
 	final AirPurifierActivityOld3 activity;
 
-	PurifierOldHandler(AirPurifierActivityOld3 activity)
+	PurifierHandler(AirPurifierActivityOld3 activity)
 	{
 		this.activity = activity;
 	}

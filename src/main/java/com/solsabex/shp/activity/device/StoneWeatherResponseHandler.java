@@ -4,13 +4,14 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
-class PurifierStatusResponseHandler extends JsonHttpResponseHandler
+class StoneWeatherResponseHandler extends JsonHttpResponseHandler
 {
-	private JSONObject response = null;
-	final AirPurifierActivityOld2 activity;
+	private JSONObject response;
+	final AirStoneActivity activity;
 
-	PurifierStatusResponseHandler(AirPurifierActivityOld2 activity)
+	StoneWeatherResponseHandler(AirStoneActivity activity)
 	{
+		response = null;
 		this.activity = activity;
 	}
 
@@ -19,8 +20,8 @@ class PurifierStatusResponseHandler extends JsonHttpResponseHandler
 		if (activity.isFinishing())
 			return;
 		// Stores the response even when null, so handling of message 501 must accept a null
-		// outdoorJson.
-		activity.outdoorJson = response;
+		// responseJson.
+		activity.responseJson = response;
 		activity.handler.sendMessage(this.activity.handler.obtainMessage(501));
 	}
 

@@ -1,9 +1,9 @@
 package com.solsabex.shp.activity.device;
 
-class OldActivityRetryRunnable implements Runnable {
+class OldDelayRunnable implements Runnable {
     final OldActivityHandler handler;
 
-    OldActivityRetryRunnable(OldActivityHandler handler) {
+    OldDelayRunnable(OldActivityHandler handler) {
         this.handler = handler;
     }
 

@@ -1,10 +1,10 @@
 package com.solsabex.shp.activity.device;
 
-class PurifierAqRunnable implements Runnable
+class PurifierConnectRunnable implements Runnable
 {
 	final AirPurifierActivityOld3 activity;
 
-	PurifierAqRunnable(AirPurifierActivityOld3 activity)
+	PurifierConnectRunnable(AirPurifierActivityOld3 activity)
 	{
 		this.activity = activity;
 	}
