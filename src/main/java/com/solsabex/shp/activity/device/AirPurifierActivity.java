@@ -100,10 +100,10 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	private final static int DEFAULT_VALUE = -999;
 
 	/**
-	 * RC_QUERY_PARAM, RC_REFRESH_AQI and RC_SHOW_FILTER are handler message types. The RC_RET_*
+	 * RC_QUERY_WEATHER, RC_REFRESH_AQI and RC_SHOW_FILTER are handler message types. The RC_RET_*
 	 * values are the result codes handleCommandResult matches.
 	 */
-	private final static int RC_QUERY_PARAM = 500;
+	private final static int RC_QUERY_WEATHER = 500;
 	private final static int RC_REFRESH_AQI = 503;
 	private final static int RC_SHOW_FILTER = 722;
 
@@ -190,7 +190,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	private void startPolling() {
 		// Both messages are queued on every resume, but the AQI timer is created only once: it
 		// first runs after 2 s, then every 5 s.
-		handler.sendMessage(handler.obtainMessage(RC_QUERY_PARAM));
+		handler.sendMessage(handler.obtainMessage(RC_QUERY_WEATHER));
 		handler.sendMessage(handler.obtainMessage(RC_REFRESH_AQI));
 		if (autoQuery && aqiTimer == null) {
 			aqiTimer = new Timer("aqiQuery");
@@ -909,7 +909,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 			setResult(400);
 			break;
 		case 4031:// 设备列表页面要求刷新
-			handler.sendMessage(handler.obtainMessage(RC_QUERY_PARAM));
+			handler.sendMessage(handler.obtainMessage(RC_QUERY_WEATHER));
 			setResult(4031);
 			break;
 		}

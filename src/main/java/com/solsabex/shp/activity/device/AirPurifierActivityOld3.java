@@ -49,8 +49,8 @@ import org.json.JSONObject;
  * string and user commands go out as JSON over the shared socket client.
  */
 public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTouchListener {
-    private static final int TO_GET_AIR_QUALITY = 500;	// 设备的实时空气质量
-    private static final int TO_GET_PRODUCER_STATUS = 503;
+    private static final int TO_GET_WEATHER = 500;
+    private static final int TO_GET_AIR_QUALITY = 503;	// 设备的实时空气质量
     private static final int TO_GET_FILTER_STATUS = 722;
 
     // 控制指令
@@ -143,10 +143,10 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     int sampleCount;	// 重启快速运行计数
 
 
+    private int lastAqiIcon = 0;
     private int lastTempIcon = 0;
     private int lastHumidityIcon = 0;
     private int lastVocIcon = 0;
-    private int lastAqiIcon = 0;
 
 
 
@@ -351,7 +351,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
             case R.id.air_purifier_in_humidity:
             case R.id.air_purifier_in_aqi:
             case R.id.air_purifier_in_voc:
-                this.handler.sendMessage(handler.obtainMessage(TO_GET_PRODUCER_STATUS));
+                this.handler.sendMessage(handler.obtainMessage(TO_GET_AIR_QUALITY));
                 break;
             case R.id.device_info:	// 设备信息
                 bundle = this.getIntent().getExtras();
@@ -455,8 +455,8 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     // 空气品质查询开关
     private void startAqiQuery() {
         // 启动获取空气品质的定时器
+        this.handler.sendMessage(handler.obtainMessage(TO_GET_WEATHER));
         this.handler.sendMessage(handler.obtainMessage(TO_GET_AIR_QUALITY));
-        this.handler.sendMessage(handler.obtainMessage(TO_GET_PRODUCER_STATUS));
 
         // Created at most once. Later resumes still post the two immediate refresh messages but
         // add no second timer.
@@ -484,17 +484,16 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
         int humidity = Integer.valueOf(airQuality.getHumidity());
         float voc = Float.valueOf(airQuality.getVoc());
         // The last*Icon fields cache resource ids so a drawable is reloaded only when its level
-        // changes. Here lastVocIcon caches the humidity icon, lastHumidityIcon the temperature
-        // icon and lastAqiIcon the VOC icon.
+        // changes.
         int temIconRes =  AirLevelMapper.temperatureIcon(temperature);
         int humIconRes = AirLevelMapper.humidityIcon(humidity);
         int vocIconRes = AirLevelMapper.aqiIcon(Float.valueOf(voc));
 
         // 湿度
-        if(this.lastVocIcon != humIconRes) {
+        if(this.lastHumidityIcon != humIconRes) {
             Drawable drawable = getResources().getDrawable(humIconRes);
             this.inHumidityView.setCompoundDrawablesWithIntrinsicBounds(this.humidityIcon, null, drawable, null);
-            this.lastVocIcon = humIconRes;
+            this.lastHumidityIcon = humIconRes;
         }
         // With a missing value only the unit is shown.
         if(humidity == -999) {
@@ -504,10 +503,10 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
         }
 
         // 温度
-        if(this.lastHumidityIcon != temIconRes) {
+        if(this.lastTempIcon != temIconRes) {
             Drawable drawable = getResources().getDrawable(temIconRes);
             this.inTempView.setCompoundDrawablesWithIntrinsicBounds(this.temperatureIcon, null, drawable, null);
-            this.lastHumidityIcon = temIconRes;
+            this.lastTempIcon = temIconRes;
         }
         if(temperature == -999) {
             this.inTempView.setText("℃  ");
@@ -534,10 +533,10 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
 
 
         // voc
-        if(this.lastAqiIcon != vocIconRes) {
+        if(this.lastVocIcon != vocIconRes) {
             Drawable drawable = getResources().getDrawable(vocIconRes);
             this.inVocView.setCompoundDrawablesWithIntrinsicBounds(this.vocIcon, null, drawable, null);
-            this.lastAqiIcon = vocIconRes;
+            this.lastVocIcon = vocIconRes;
         }
         if(voc == -999) {
             this.inVocView.setText("mg/m3 ");
@@ -791,10 +790,10 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     	super.onActivityResult(requestCode, resultCode, data);
     	DebugLog.log("AirPurifierActivity----resultCode=" + resultCode);
     	
-    	// 4031 reloads the device's air quality and passes the same code up. 4002 carries
+    	// 4031 reloads the weather and passes the same code up. 4002 carries
     	// "newName" in data, and the parent receives 400.
     	if (resultCode == 4031) {
-    		this.handler.sendMessage(handler.obtainMessage(TO_GET_AIR_QUALITY));
+    		this.handler.sendMessage(handler.obtainMessage(TO_GET_WEATHER));
     		this.setResult(4031);
     	} else if (resultCode == 4002) {
     		String terminalName = data.getExtras().getString("newName");
