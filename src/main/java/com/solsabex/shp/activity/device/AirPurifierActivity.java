@@ -127,7 +127,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	private RequestParams queryParams;// 查询参数
 	// 定时器刷新
 	int refreshCounter;
-	boolean refreshReset;
+	boolean countingUp;
 	private boolean querying;
 	// 服务器返回的天气数据
 	JSONObject weatherJson;
@@ -287,7 +287,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 			refreshTask = null;
 			refreshTimer.purge();
 			refreshCounter = 0;
-			refreshReset = true;
+			countingUp = true;
 		}
 		if (flag) {
 			latestQuality = null;
@@ -327,8 +327,8 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	}
 
 	// 空气质量
-	void requestAirQuality(boolean goneFlag) {
-		AirQualityResponseHandler handler = new AirQualityResponseHandler(this, goneFlag);
+	void requestAirQuality(boolean refresh) {
+		AirQualityResponseHandler handler = new AirQualityResponseHandler(this, refresh);
 		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/air-quality!open_this.action"), queryParams, handler);
 	}
 
@@ -388,15 +388,15 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 	/**
 	 * 将一段字符串用socket发送给后台,失败抛异常
 	 */
-	private void sendRaw(String padData) throws Exception {
+	private void sendRaw(String data) throws Exception {
 		// Sending needs state 2. In any other state a reconnect thread is started and this call
 		// throws, so the command is dropped, not queued.
 		if (socketClient.getState() != 2) {
 			reconnect();
 			throw new Exception("与服务失去连接");
 		}
-		socketClient.send(padData);
-		DebugLog.log("--成功发送---" + padData);
+		socketClient.send(data);
+		DebugLog.log("--成功发送---" + data);
 	}
 
 	/**
@@ -455,7 +455,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 		}
 	}
 
-	private void sendCommand(int updateCommand) {
+	private void sendCommand(int command) {
 		sendCount++;
 		windLayout.setVisibility(View.INVISIBLE);
 
@@ -474,8 +474,8 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 			vibrator.vibrate(30);// 30毫秒的震动
 			// message is one shared object whose receiver was set in onCreate; only its type
 			// changes per send.
-			message.setMsgType(updateCommand);
-			if (updateCommand == 214 || updateCommand == 215 || updateCommand == 211) {
+			message.setMsgType(command);
+			if (command == 214 || command == 215 || command == 211) {
 				// 锁键与关电源的指令，不需要先唤醒
 			} else {
 				// While sleeping, the requested command is replaced by 252 and the expected result
@@ -495,7 +495,7 @@ public class AirPurifierActivity extends MyBaseActivity implements View.OnTouchL
 				sentCommand = pendingCommand;
 				sentWind = selectedWind;
 			} catch (Exception e) {
-				DebugLog.log("发送错误=" + updateCommand);
+				DebugLog.log("发送错误=" + command);
 				showToast(getString(R.string.rc_send_err_socket));
 			}
 		}

@@ -50,7 +50,7 @@ import java.util.TimerTask;
 public class AirPurifierActivityOld extends MyBaseActivity implements
         View.OnTouchListener {
 
-    private Vibrator vi = null;
+    private Vibrator vibrator = null;
 
     private ImageView btnSwitch, btnSmart, btnSleep, btnLock, btnWind1, btnWind2, btnWind3, btnWind4;
 
@@ -177,8 +177,8 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         flipper = (ViewFlipper) findViewById(R.id.air_purifier_buttons_filpper);
         flipper.setOnTouchListener(this);
 
-        vi = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
-        vi.vibrate(new long[]{50, 50}, -1);
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibrator.vibrate(new long[]{50, 50}, -1);
 
         // All controls start disabled and unlit until the device state arrives.
         doSwitch(false);
@@ -236,9 +236,9 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
 
         if (menuWindow == null) {
             // 获取菜单布局文件menu_device_layout.xml的视图
-            final View amenuView = LayoutInflater.from(this).inflate(R.layout.menu_device_layout,null);
+            final View menuView = LayoutInflater.from(this).inflate(R.layout.menu_device_layout,null);
             // 创建弹出框，并且设置其宽度和高度
-            menuWindow = new PopupWindow(amenuView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            menuWindow = new PopupWindow(menuView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // A background is needed for outside touches to dismiss the popup on older Android
             // versions.
             menuWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -340,8 +340,8 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             pmValueText.setText(quality.getQuality());
         }
         if (humidityLevelRes != humidityLevel) {
-            Drawable hu = getResources().getDrawable(humidityLevel);
-            humidityText.setCompoundDrawablesWithIntrinsicBounds(humidityIcon, null, hu, null);
+            Drawable humidityDrawable = getResources().getDrawable(humidityLevel);
+            humidityText.setCompoundDrawablesWithIntrinsicBounds(humidityIcon, null, humidityDrawable, null);
             humidityLevelRes = humidityLevel;
         }
         if (humidity == -999) {
@@ -350,8 +350,8 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             humidityText.setText(quality.getHumidity() + "%" + "  ");
         }
         if (tempLevelRes != tempLevel) {
-            Drawable tem = getResources().getDrawable(tempLevel);
-            tempText.setCompoundDrawablesWithIntrinsicBounds(temperatureIcon, null, tem, null);
+            Drawable tempDrawable = getResources().getDrawable(tempLevel);
+            tempText.setCompoundDrawablesWithIntrinsicBounds(temperatureIcon, null, tempDrawable, null);
             tempLevelRes = tempLevel;
         }
         if (temp == -999) {
@@ -363,7 +363,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     }
 
     final void requestAirQuality() {
-        vi.vibrate(30);
+        vibrator.vibrate(30);
         OldAirQualityHandler qHandler = new OldAirQualityHandler(this);
         HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/air-quality!open_this.action"), airQualityParams, qHandler);
     }
@@ -460,7 +460,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     private void refreshLock() {
         // Lock disables every other button, power included; the lock button itself stays clickable
         // so it can be released.
-        doOpene(!lockOn, btnSwitch, btnSmart, btnSleep, btnWind1, btnWind2, btnWind3, btnWind4);
+        setViewsClickable(!lockOn, btnSwitch, btnSmart, btnSleep, btnWind1, btnWind2, btnWind3, btnWind4);
         if (lockOn) {
             btnLock.setImageResource(R.drawable.ctrl_lock_2);
         } else {
@@ -473,13 +473,13 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     /**
      * 点亮指令
      */
-    void applyControlState(String centent) {
+    void applyControlState(String content) {
         try {
             // The first 12 characters hold six two-digit decimal fields: power, wind, sleep,
             // smart, lock, extra. For example, "010200010000" means power on, wind 2, sleep off,
             // smart on, lock off, extra off. Content shorter than 12 characters, or a field that
             // is not a number, throws; the exception is logged here and no state changes.
-            String control = centent.substring(0, 12);
+            String control = content.substring(0, 12);
             DebugLog.logWithClass(getClass(), " 校对净化器按键=" + control);
             // A leading "FFFFFF" carries no key state, so the current buttons are left as they
             // are.
@@ -615,20 +615,20 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     }
 
     /** 发送指令(不限制发送间隔) */
-    void sendCommand(int flag) {
+    void sendCommand(int command) {
         // Unlike sendKeyCommand, this does not vibrate, count taps, check sendBusy or rewrite the
         // command while sleeping.
         try {
-            appMessage.setMsgType(flag);
+            appMessage.setMsgType(command);
             sendToServer(new Gson().toJson(appMessage));
         } catch (Exception e) {
-            DebugLog.log("发送错误=" + flag);
+            DebugLog.log("发送错误=" + command);
             showToast(getString(R.string.rc_send_err_socket));
         }
     }
 
     // 发送指令******************************************************************************
-    private void sendKeyCommand(int flag) {
+    private void sendKeyCommand(int command) {
         // The count rises on every tap, sent or not. While busy, only an even count clears the
         // limit. For example, tap 1 sends and sets busy, tap 2 is warned and clears busy, and tap
         // 3 sends again.
@@ -643,14 +643,14 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
                 sendBusy = false;
             }
         } else {
-            vi.vibrate(30);
-            appMessage.setMsgType(flag);
+            vibrator.vibrate(30);
+            appMessage.setMsgType(command);
             // While sleep is on, any key other than lock on or off (214/215) is replaced by sleep
             // off (252). The pending confirmation becomes 2512, so the first tap wakes the device
             // instead of doing the tapped action.
             if (sleepOn) {
                 // 把关闭睡眠按钮
-                if (flag != 215 && flag != 214) {
+                if (command != 215 && command != 214) {
                     appMessage.setMsgType(252);
                     pendingCommand = 2512;
                 }
@@ -660,7 +660,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
                 sendToServer(new Gson().toJson(appMessage));
             } catch (Exception e) {
                 sendSucc = false;
-                DebugLog.log("发送错误=" + flag);
+                DebugLog.log("发送错误=" + command);
                 showToast(getString(R.string.rc_send_err_socket));
             }
             // A failed send leaves sendBusy false, so the user can retry at once without a
@@ -720,8 +720,8 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     private void doSwitch(boolean open) {
         DebugLog.log("doSwitch---" + open);
 
-        // doOpene only sets clickability; the images are set below.
-        doOpene(open, btnSmart, btnSleep, btnLock, btnWind1, btnWind2, btnWind3, btnWind4);
+        // setViewsClickable only sets clickability; the images are set below.
+        setViewsClickable(open, btnSmart, btnSleep, btnLock, btnWind1, btnWind2, btnWind3, btnWind4);
         if (open) {
             btnSwitch.setImageResource(R.drawable.ctrl_switch_2);
             // Power on always lights wind 1. Callers that know the real wind must redraw it
@@ -732,7 +732,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             extraModeOn = false;
             sleepOn = false;
             lockOn = false;
-            doOpene(true, btnSwitch);// the lock may have disabled it
+            setViewsClickable(true, btnSwitch);// the lock may have disabled it
             smartOn = false;
             // Power off drops any command awaiting confirmation and resets wind and cycle to their
             // defaults.
@@ -761,9 +761,9 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     }
 
     @Override
-    public void doClick(View arg0) {
+    public void doClick(View v) {
         menuWindow.dismiss();
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.device_info:
                 openActivityWithBundle(DeviceInfoActivity.class, getIntent().getExtras());
                 break;
@@ -941,9 +941,9 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
         return false;
     }
 
-    private void doOpene(boolean yes, ImageView... im) {
-        for (ImageView i : im) {
-            i.setClickable(yes);
+    private void setViewsClickable(boolean clickable, ImageView... views) {
+        for (ImageView view : views) {
+            view.setClickable(clickable);
         }
     }
 
@@ -955,8 +955,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             effectAnimation = AnimationUtils.loadAnimation(this,
                     R.anim.aqi_show_effect);
             effectAnimation.setDuration(effectDuration);
-            LinearInterpolator lin = new LinearInterpolator();
-            effectAnimation.setInterpolator(lin);
+            effectAnimation.setInterpolator(new LinearInterpolator());
 
             effectAnimation
                     .setAnimationListener(new OldAnimationListener(this));

@@ -82,7 +82,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	private TimerTask paramTask;
 	private Timer sweepTimer;
 	private TimerTask sweepTask;
-	boolean sweepReset;
+	boolean countingUp;
 	int sweepStep;
 
 	private Vibrator vibrator;
@@ -270,7 +270,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 
 	}
 
-	final void sendOpenRequest() {
+	final void requestAirQuality() {
 
 		vibrator.vibrate(30);
 		PurifierQualityResponseHandler responseHandler = new PurifierQualityResponseHandler(this);
@@ -469,7 +469,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 
 	/**
 	 * Synchronized because it can be called from more than one thread. Any running sweep is
-	 * cancelled, its step is reset and sweepReset is raised before a new one may start. The Timer
+	 * cancelled, its step is reset and countingUp is raised before a new one may start. The Timer
 	 * itself is reused.
 	 */
 	synchronized void toggleSweep(boolean sweep) {
@@ -482,7 +482,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 			sweepTask = null;
 			sweepTimer.purge();
 			sweepStep = 0;
-			sweepReset = true;
+			countingUp = true;
 		}
 
 		if (sweep) {
@@ -642,16 +642,16 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent mt) {
+	public boolean onTouch(View view, MotionEvent event) {
 
 		// DOWN must return true, or the UP that decides the swipe is not delivered. A move of 10
 		// px or less is treated as a tap.
 		boolean result = true;
 
-		if (mt.getAction() == MotionEvent.ACTION_DOWN) {
-			touchDownX = mt.getX();
-		} else if (mt.getAction() == MotionEvent.ACTION_UP) {
-			touchUpX = mt.getX();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			touchDownX = event.getX();
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			touchUpX = event.getX();
 			if (Math.abs(touchUpX - touchDownX) > 10.0F) {
 
 				// A rightward swipe shows the previous page, and a leftward swipe shows the next

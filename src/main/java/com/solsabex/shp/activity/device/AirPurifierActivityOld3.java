@@ -139,7 +139,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     private BroadcastReceiver statusReceiver = new PurifierBroadcastReceiver(this);	// 后台更新状态
 
     boolean paused = false; // 页面是否切换到后台
-    boolean resetPending;	// 快速运行定时器是否有重置报文
+    boolean countingUp;	// the sweep count is rising
     int sampleCount;	// 重启快速运行计数
 
 
@@ -715,7 +715,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
 
             // 关闭要重置
             this.sampleCount = 0;
-            this.resetPending = true;
+            this.countingUp = true;
         }
         if (turnOn) {
             // Clears the last sample so the new run starts fresh.
@@ -781,7 +781,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     }
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 	
@@ -905,7 +905,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     /**
      * User-initiated sends go through a throttle and the sleep override. sendCommand skips both.
      */
-    private void sendControl(int mgsType) {
+    private void sendControl(int msgType) {
         this.sendCount++;
         if(this.sendThrottled) {
             this.pendingCommand = this.sentCommand;
@@ -922,10 +922,10 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
         // appMessage is reused, so its type is overwritten per call. While sleep is on, any
         // command other than lock or power-off is replaced by a sleep-off command, and
         // pendingCommand follows the override. The requested action is then not sent.
-        this.appMessage.setMsgType(mgsType);
+        this.appMessage.setMsgType(msgType);
 
         // 调整指令
-        if(this.sleepOn && mgsType != CMD_LOCK_CLOSE && mgsType != CMD_LOCK_OPEN && mgsType != CMD_MB2_CLOSE) {
+        if(this.sleepOn && msgType != CMD_LOCK_CLOSE && msgType != CMD_LOCK_OPEN && msgType != CMD_MB2_CLOSE) {
             // 其他操作都要先退出睡眠
             this.appMessage.setMsgType(CMD_SLEEP_CLOSE);
             this.pendingCommand = 2512;
@@ -941,7 +941,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
             this.sentCommand = this.pendingCommand;
             this.sentWind = this.windTarget;
         } catch (Exception e) {
-            DebugLog.log("发送错误=" + mgsType);
+            DebugLog.log("发送错误=" + msgType);
             this.showToast(this.getString(R.string.rc_send_err_socket));
         }
     }
@@ -950,14 +950,14 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     /**
      * No throttle and no sleep override. The type is sent exactly as given.
      */
-    void sendCommand(int mgsType) {
+    void sendCommand(int msgType) {
         try {
-            this.appMessage.setMsgType(mgsType);
+            this.appMessage.setMsgType(msgType);
 
             String jsonText = new Gson().toJson(this.appMessage);
             sendRaw(jsonText);
         } catch (Exception e) {
-            DebugLog.log("发送错误=" + mgsType);
+            DebugLog.log("发送错误=" + msgType);
             this.showToast(this.getString(R.string.rc_send_err_socket));
         }
     }

@@ -20,7 +20,7 @@ class AirPurifierOscillateTask extends TimerTask {
 
     @Override
     public void run() {
-        if (activity.refreshReset) {
+        if (activity.countingUp) {
             activity.refreshCounter += 5;
         } else {
             activity.refreshCounter -= 5;
@@ -37,11 +37,11 @@ class AirPurifierOscillateTask extends TimerTask {
         }
 
         if (activity.refreshCounter >= activity.progressMax) {
-            activity.refreshReset = false;
+            activity.countingUp = false;
         } else if (activity.refreshCounter <= 0) {
             // Hitting 0 restarts at 5 and turns upward, so 0 never persists.
             activity.refreshCounter = 5;
-            activity.refreshReset = true;
+            activity.countingUp = true;
         }
     }
 }

@@ -73,14 +73,14 @@ public class AirStoneActivity extends MyBaseActivity {
     private Timer refreshTimer;
     private TimerTask refreshTask;
     int refreshCount;
-    boolean needsReset;
+    boolean countingUp;
     int pmMax = 180;
     Vibrator vibrator = null;
 
     private Timer queryTimer;
     private TimerTask queryTask;
 
-    JSONObject responseJson;
+    JSONObject weatherJson;
     AirQuality airQuality = null;
     Handler handler = new StoneHandler(this);
 
@@ -160,10 +160,10 @@ public class AirStoneActivity extends MyBaseActivity {
 
     /**
      * At most one sweep task exists. Any running task is cancelled and its counter reset first,
-     * and needsReset is set only when a task was actually cancelled. Passing true clears
+     * and countingUp is set only when a task was actually cancelled. Passing true clears
      * airQuality and starts a new sweep every 45 ms after 5 ms.
      */
-    synchronized void scheduleRefresh(boolean willQueiry){
+    synchronized void scheduleRefresh(boolean refreshing){
         if(refreshTimer==null)
             refreshTimer = new Timer();
         if(refreshTask!=null){
@@ -173,9 +173,9 @@ public class AirStoneActivity extends MyBaseActivity {
             // its next run time.
             refreshTimer.purge();
             refreshCount = 0;
-            needsReset = true;
+            countingUp = true;
         }
-        if(willQueiry){
+        if(refreshing){
             airQuality = null;
             refreshTask = new StoneSweepTask(this);
             refreshTimer.schedule( refreshTask, 5, 45 );
@@ -195,29 +195,29 @@ public class AirStoneActivity extends MyBaseActivity {
             String cityName = wck.split("#")[0];
             String cityCode = wck.split("#")[1];
             cityText.setText(cityName+" ");
-            StoneWeatherResponseHandler stoneStateResponseHandler = new StoneWeatherResponseHandler(this);
-            RequestParams wreParams = RequestParamsFactory.createUserParams();
-            wreParams.put("id", "CN"+cityCode);
-            HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/weather!open_get.action"), wreParams, stoneStateResponseHandler);
+            StoneWeatherResponseHandler weatherHandler = new StoneWeatherResponseHandler(this);
+            RequestParams weatherParams = RequestParamsFactory.createUserParams();
+            weatherParams.put("id", "CN"+cityCode);
+            HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/weather!open_get.action"), weatherParams, weatherHandler);
         }
     }
 
     /**
      * Uses the params built in onResume, so this must not run before the first resume.
      */
-    void queryAirQuality(boolean force) {
-        StoneQualityResponseHandler stoneQualityResponseHandler = new StoneQualityResponseHandler(this, force);
+    void queryAirQuality(boolean notify) {
+        StoneQualityResponseHandler stoneQualityResponseHandler = new StoneQualityResponseHandler(this, notify);
         HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/aq/air-quality!open_this.action"), requestParams, stoneQualityResponseHandler);
     }
 
     /**
-     * responseJson must be set before this runs. A missing key or non-numeric value stops the
+     * weatherJson must be set before this runs. A missing key or non-numeric value stops the
      * update part way and is only logged, so fields after that point keep their old text.
      */
     final void showWeather() {
         try {
-            if (responseJson.getBoolean("success")) {
-                JSONObject obj = responseJson.getJSONObject("obj");
+            if (weatherJson.getBoolean("success")) {
+                JSONObject obj = weatherJson.getJSONObject("obj");
 
                 outTempText.setText(obj.getString("tem") + "℃");
                 Drawable tempDrawable = getResources().getDrawable(AirLevelMapper.temperatureIcon(Float.valueOf(obj.getString("tem"))));

@@ -190,8 +190,7 @@ public class AirStoneActivityOld extends MyBaseActivity {
         if(effectAnimation==null){
             effectAnimation = AnimationUtils.loadAnimation(this, R.anim.aqi_show_effect);
             effectAnimation.setDuration(effectDuration);
-            LinearInterpolator linearInterpolator = new LinearInterpolator();
-            effectAnimation.setInterpolator(linearInterpolator);
+            effectAnimation.setInterpolator(new LinearInterpolator());
             effectAnimation.setAnimationListener(new StoneOldAnimationListener(this));
         }
 

@@ -271,8 +271,8 @@ public class DeviceAdd3Activity extends MyBaseActivity {
 		// The started flag makes pairing start only once across resumes. A status other than 3
 		// shows an error and leaves started false, so a later resume checks again.
 		if (!this.started) {
-			final int Status = scLibrary.WifiStatus();
-			if (3 != Status) {
+			final int status = scLibrary.WifiStatus();
+			if (3 != status) {
 				DebugLog.log("DeviceAdd3Activity---WIFI 状态不对--");
 				showPairingError(getString(R.string.device_add_wifi_err));
 			} else {

@@ -47,11 +47,11 @@ public class DeviceAdd3ActivityOld extends MyBaseActivity {
 	private LinearLayout closeLayout;
 
 	private LinearLayout buttonsLayout;
-	boolean started;
+	boolean finished;
 
 	private void startConfig() {
 		try {
-			started = false;
+			finished = false;
 
 			scLibrary.rtk_sc_reset();
 			scLibrary.rtk_sc_set_ip(this.wifiIp);

@@ -67,7 +67,7 @@ public class DeviceAddFastActivity extends MyBaseActivity {
 
 	Handler handler=new DeviceAddFastHandler(this);
 
-	private boolean firstScan=true;
+	private boolean rescanned=true;
 	private boolean wifiReady;
 
 	Timer connectTimer;
@@ -289,14 +289,14 @@ public class DeviceAddFastActivity extends MyBaseActivity {
 			}
 		}
 		if(!foundAP){
-			// The retry below sets firstScan back to true, so the nested call recurses at most
+			// The retry below sets rescanned to true, so the nested call recurses at most
 			// once and then sends message 424 if still nothing is found.
-			if(firstScan){
+			if(rescanned){
 				handler.sendMessage(handler.obtainMessage(424));
 			}
 			else{
 				DebugLog.log("重新扫描WIFI");
-				firstScan=true;
+				rescanned=true;
 				wifiAdmin.startScan();
 				scanAndConnectDevice();
 			}

@@ -28,8 +28,8 @@ class DeviceAddOldHandler extends Handler {
             switch (msg.what) {
                 case -1: {
                     activity.scLibrary.rtk_sc_stop();
-                    // A timeout only reports failure if completion has not already set started.
-                    if (!activity.started) {
+                    // A timeout only reports failure if completion has not already set finished.
+                    if (!activity.finished) {
                         activity.titleText.setText(R.string.device_add_pairing_err);
                         activity.descText.setText("Config Timeout");
                         activity.statusImage.setBackgroundResource(R.drawable.device_add_failed);
@@ -40,7 +40,7 @@ class DeviceAddOldHandler extends Handler {
 
                 case 0: {
                     // Set first so a later -1 cannot overwrite the result.
-                    activity.started = true;
+                    activity.finished = true;
                     // The connected count is read before the library is stopped.
                     int count = activity.scLibrary.rtk_sc_get_connected_sta_num();
                     activity.scLibrary.rtk_sc_stop();

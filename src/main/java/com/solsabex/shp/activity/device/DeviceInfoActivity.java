@@ -67,14 +67,14 @@ public class DeviceInfoActivity extends MyBaseActivity {
 			rowRead.setVisibility(TableRow.VISIBLE);
 		}
 
-		ImageView dIcon=(ImageView)findViewById(R.id.device_info_icon);
+		ImageView deviceIcon=(ImageView)findViewById(R.id.device_info_icon);
 		// Type ids other than "1" and "2" leave the icon and type row as the layout has them.
 		if("1".equals(terminal.getDeviceTypeId())){
-			dIcon.setImageResource(R.drawable.device_air_stone_p);
+			deviceIcon.setImageResource(R.drawable.device_air_stone_p);
 			setInfoText(R.id.device_info_type,getText(R.string.device_air_stone).toString());
 		}
 		else if("2".equals(terminal.getDeviceTypeId())){
-			dIcon.setImageResource(R.drawable.device_air_purifier_p);
+			deviceIcon.setImageResource(R.drawable.device_air_purifier_p);
 			setInfoText(R.id.device_info_type,getText(R.string.device_air_purifier).toString());
 		}
 		setInfoText(R.id.device_info_name_read, terminal.getName());

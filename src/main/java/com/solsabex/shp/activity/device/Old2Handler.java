@@ -36,13 +36,13 @@ class Old2Handler extends Handler {
                 activity.updateOutdoorInfo();
                 break;
             case 502:
-                // 502 and 503 behave the same: start the sweep, then send the open request.
+                // 502 and 503 behave the same: start the sweep, then request the air quality.
                 activity.toggleSweep(true);
-                activity.sendOpenRequest();
+                activity.requestAirQuality();
                 break;
             case 503:
                 activity.toggleSweep(true);
-                activity.sendOpenRequest();
+                activity.requestAirQuality();
                 break;
             case 504:
                 // Stops the sweep before showing the stored reading.

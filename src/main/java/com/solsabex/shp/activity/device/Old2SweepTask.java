@@ -17,7 +17,7 @@ class Old2SweepTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (activity.sweepReset) {
+		if (activity.countingUp) {
 			activity.sweepStep+=5;
 		} else {
 			activity.sweepStep-=5;
@@ -36,10 +36,10 @@ class Old2SweepTask extends TimerTask {
 
 		// Direction turns down at the top; at or below 0 the step resets to 5 and climbs again.
 		if (activity.sweepStep >= activity.maxPm25) {
-			activity.sweepReset=false;
+			activity.countingUp=false;
 		} else if (activity.sweepStep <= 0) {
 			activity.sweepStep=5;
-			activity.sweepReset=true;
+			activity.countingUp=true;
 		}
 	}
 }

@@ -20,7 +20,7 @@ class PurifierSweepTask extends TimerTask
 	{
 		// Steps by 5 and bounces between 0 and maxPm25. With maxPm25 at 100, counts 95 and 0 send
 		// 504 (only if airQuality is set) and other counts send 505. After 0 it restarts at 5.
-		if (activity.resetPending)
+		if (activity.countingUp)
 			activity.sampleCount = (5 + activity.sampleCount);
 		else
 			activity.sampleCount -= 5;
@@ -34,11 +34,11 @@ class PurifierSweepTask extends TimerTask
 		}
 		// reverse increment
 		if (activity.sampleCount >= activity.maxPm25)
-			activity.resetPending = false;
+			activity.countingUp = false;
 		else if (activity.sampleCount <= 0)
 		{
 			activity.sampleCount = 5;
-			activity.resetPending = true;
+			activity.countingUp = true;
 		}
 	}
 }

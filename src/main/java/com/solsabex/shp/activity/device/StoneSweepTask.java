@@ -18,9 +18,9 @@ class StoneSweepTask extends TimerTask
 
 	public void run()
 	{
-        // When needsReset is true, the count goes up by 5. It moves between 0 and pmMax. With
+        // When countingUp is true, the count goes up by 5. It moves between 0 and pmMax. With
         // pmMax at 100, counts 95 and 0 send 504 (only if airQuality is set) and others send 505.
-        if (activity.needsReset)
+        if (activity.countingUp)
                 activity.refreshCount = (5 + activity.refreshCount);
         else
                 activity.refreshCount -= 5;
@@ -35,11 +35,11 @@ class StoneSweepTask extends TimerTask
         }
         // reverse increment
         if (activity.refreshCount >= activity.pmMax)
-        	activity.needsReset = false;
+        	activity.countingUp = false;
         else if (activity.refreshCount <= 0)
         {
         	activity.refreshCount = 5;
-        	activity.needsReset = true;
+        	activity.countingUp = true;
         }
 	}
 }

@@ -20,8 +20,8 @@ class StoneWeatherResponseHandler extends JsonHttpResponseHandler
 		if (activity.isFinishing())
 			return;
 		// Stores the response even when null, so handling of message 501 must accept a null
-		// responseJson.
-		activity.responseJson = response;
+		// weatherJson.
+		activity.weatherJson = response;
 		activity.handler.sendMessage(this.activity.handler.obtainMessage(501));
 	}
 
