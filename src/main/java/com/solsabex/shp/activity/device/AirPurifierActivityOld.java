@@ -111,7 +111,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
 
     private RelativeLayout aqiLayout;
 
-    boolean spareModeOn, powerOn, extraModeOn, sleepOn, lockOn, smartOn;
+    boolean spareModeOn, powerOn, anionOn, sleepOn, lockOn, smartOn;
 
     /**
      * -99 means no command is awaiting confirmation.
@@ -476,15 +476,15 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     void applyControlState(String content) {
         try {
             // The first 12 characters hold six two-digit decimal fields: power, wind, sleep,
-            // smart, lock, extra. For example, "010200010000" means power on, wind 2, sleep off,
-            // smart on, lock off, extra off. Content shorter than 12 characters, or a field that
+            // smart, lock, anion. For example, "010200010000" means power on, wind 2, sleep off,
+            // smart on, lock off, anion off. Content shorter than 12 characters, or a field that
             // is not a number, throws; the exception is logged here and no state changes.
             String control = content.substring(0, 12);
             DebugLog.logWithClass(getClass(), " 校对净化器按键=" + control);
             // A leading "FFFFFF" carries no key state, so the current buttons are left as they
             // are.
             if (!control.startsWith("FFFFFF")) {
-                boolean power, sleep, smart, lock, extra;
+                boolean power, sleep, smart, lock, anion;
                 int wind = 1;
                 if (Integer.valueOf(control.substring(0, 2)).intValue() == 0) {
                     power = false;
@@ -509,14 +509,14 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
                     lock = true;
                 }
                 if (Integer.valueOf(control.substring(10, 12)).intValue() == 0) {
-                    extra = false;
+                    anion = false;
                 } else {
-                    extra = true;
+                    anion = true;
                 }
                 targetWind = wind;
                 currentWind = wind;
                 smartOn = smart;
-                extraModeOn = extra;
+                anionOn = anion;
                 sleepOn = sleep;
                 lockOn = lock;
                 powerOn = power;
@@ -575,7 +575,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
                 doSwitch(powerOn);
                 break;
             case 2123:
-                extraModeOn = !extraModeOn;
+                anionOn = !anionOn;
                 break;
             case 2145:
                 lockOn = !lockOn;
@@ -729,7 +729,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
             btnWind1.setImageResource(R.drawable.ctrl_wind1_2);
         } else {
             spareModeOn = false;
-            extraModeOn = false;
+            anionOn = false;
             sleepOn = false;
             lockOn = false;
             setViewsClickable(true, btnSwitch);// the lock may have disabled it

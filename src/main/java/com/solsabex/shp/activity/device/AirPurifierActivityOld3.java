@@ -173,7 +173,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     boolean smartOn;            // 智模式
     boolean lockOn;              // 童锁
     boolean sleepOn;            // 睡眠
-    boolean secondaryOn;
+    boolean anionOn;
     boolean extraOn;
 
 
@@ -245,7 +245,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
 
         // Short buzz on opening the screen. The pattern is 50 ms delay, 50 ms buzz, with no repeat
         // (-1).
-        vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(new long[]{50, 50}, -1);
 
         // 默认状态
@@ -562,7 +562,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
             // Power-off clears every mode flag and the pending command, and resets wind to level
             // 1. This happens even when a status just reported other values.
             this.extraOn = false;
-            this.secondaryOn = false;
+            this.anionOn = false;
             this.sleepOn = false;
             this.lockOn = false;
             this.switchButton.setClickable(true);  // the lock may have disabled it
@@ -591,8 +591,8 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
     final void parseStatus(String str) {
         try {
             // The first 12 characters are six 2-digit decimal fields: power, wind, sleep, smart,
-            // lock, secondary. For example, "010200010000" means on, wind 2, sleep off, smart on,
-            // lock off, secondary off.
+            // lock, anion. For example, "010200010000" means on, wind 2, sleep off, smart on,
+            // lock off, anion off.
             String statusBuffer = str.substring(0, 12);
             DebugLog.logWithClass(this.getClass(), " 校对净化器按键=" + statusBuffer);
             // A leading "FFFFFF" leaves all state untouched.
@@ -604,12 +604,12 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
                 boolean sleepOn = Integer.valueOf(statusBuffer.substring(4, 6)) != 0;
                 boolean smartOn = Integer.valueOf(statusBuffer.substring(6, 8)) != 0;
                 boolean lockOn = Integer.valueOf(statusBuffer.substring(8, 10)) != 0;
-                boolean secondaryOn = Integer.valueOf(statusBuffer.substring(10, 12)) != 0;
+                boolean anionOn = Integer.valueOf(statusBuffer.substring(10, 12)) != 0;
 
                 // 赋值
                 this.windLevel = this.windTarget = windLevel;
                 this.smartOn = smartOn;
-                this.secondaryOn = secondaryOn;
+                this.anionOn = anionOn;
                 this.sleepOn = sleepOn;
                 this.lockOn = lockOn;
                 this.switchOn = switchOn;
@@ -999,7 +999,7 @@ public class AirPurifierActivityOld3 extends MyBaseActivity implements View.OnTo
                 this.applyPower(this.switchOn);
                 break;
             case 2123:
-                this.secondaryOn = !this.secondaryOn;
+                this.anionOn = !this.anionOn;
                 break;
             case 2145: // 童锁
                 this.lockOn = !this.lockOn;
