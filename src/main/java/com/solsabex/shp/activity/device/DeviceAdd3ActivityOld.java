@@ -200,8 +200,8 @@ public class DeviceAdd3ActivityOld extends MyBaseActivity {
 			DebugLog.log("DeviceAdd3Activity---onResume--" + wifiIp + ":" + wifiSsid);
 			// The image background must be an AnimationDrawable. Otherwise the cast throws, the
 			// catch swallows it and startConfig is skipped.
-			final AnimationDrawable an = (AnimationDrawable) statusImage.getBackground();
-			an.start();// 启动动画
+			final AnimationDrawable animation = (AnimationDrawable) statusImage.getBackground();
+			animation.start();// 启动动画
 			// Runs on every resume, so returning to this page starts pairing again from
 			// rtk_sc_reset.
 			startConfig();

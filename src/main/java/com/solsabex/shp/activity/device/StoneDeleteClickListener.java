@@ -9,22 +9,22 @@ import com.solsabex.ui.data.UrlBuilder;
 
 class StoneDeleteClickListener implements android.view.View.OnClickListener
 {
-	final AirStoneActivity owner;
+	final AirStoneActivity activity;
 
 	StoneDeleteClickListener(AirStoneActivity activity)
 	{
-		owner = activity;
+		this.activity = activity;
 	}
 
 	public void onClick(View view)
 	{
 		RequestParams p = RequestParamsFactory.createUserParams();
-		p.put("id", owner.terminal.getId());
+		p.put("id", activity.terminal.getId());
 		StoneDeleteResponseHandler handler = new StoneDeleteResponseHandler(this);
 
 		// The dialog must be showing first, because the response handler drops results once it is
 		// dismissed.
-		owner.progressDialog.showLoading();
+		activity.progressDialog.showLoading();
 		HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/terminal!open_delete.action"), p, handler);
 	}
 }

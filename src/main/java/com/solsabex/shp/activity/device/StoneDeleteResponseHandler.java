@@ -9,22 +9,22 @@ import org.json.JSONObject;
 
 class StoneDeleteResponseHandler extends JsonHttpResponseHandler
 {
-	final StoneDeleteClickListener owner;
+	final StoneDeleteClickListener listener;
 	private JSONObject response = null;
 
 	StoneDeleteResponseHandler(StoneDeleteClickListener listener)
 	{
-		owner = listener;
+		this.listener = listener;
 	}
 
 	public void onFinish()
 	{
 		// If the dialog was dismissed or the activity is finishing, the result is dropped and
 		// nothing is set or shown.
-		if ((!owner.owner.progressDialog.isShowing()) || (owner.owner.isFinishing()))
+		if ((!listener.activity.progressDialog.isShowing()) || (listener.activity.isFinishing()))
 			return;
 
-		String err = owner.owner.getString(R.string.base_operate_err);
+		String err = listener.activity.getString(R.string.base_operate_err);
 		
 		try
 		{
@@ -36,9 +36,9 @@ class StoneDeleteResponseHandler extends JsonHttpResponseHandler
 			String msg = JsonUtils.optString(response, "msg");
 			if (success)
 			{
-				String ok = owner.owner.getText(R.string.base_save_ok).toString();
-				owner.owner.setResult(400);
-				owner.owner.finish();
+				String ok = listener.activity.getText(R.string.base_save_ok).toString();
+				listener.activity.setResult(400);
+				listener.activity.finish();
 			} else {
 				throw new Exception(msg);
 			}
@@ -46,8 +46,8 @@ class StoneDeleteResponseHandler extends JsonHttpResponseHandler
 			DebugLog.logException(e);
 			// Result 400 is set on failure too, but the activity stays open to show the error
 			// text.
-			owner.owner.setResult(400);
-			owner.owner.progressDialog.showCloseMessage(e.getMessage());
+			listener.activity.setResult(400);
+			listener.activity.progressDialog.showCloseMessage(e.getMessage());
 		}
 	}
 

@@ -2,25 +2,25 @@ package com.solsabex.shp.activity.device;
 
 class StoneOldDelayRunnable implements Runnable
 {
-	final StoneOldHandler owner;
+	final StoneOldHandler handler;
 
-	StoneOldDelayRunnable(StoneOldHandler o)
+	StoneOldDelayRunnable(StoneOldHandler handler)
 	{
-		owner = o;
+		this.handler = handler;
 	}
 
 	public void run()
 	{
 		try
 		{
-			owner.activity.playEffect(false);
-			owner.activity.showQuality(owner.activity.airQuality);
+			handler.activity.playEffect(false);
+			handler.activity.showQuality(handler.activity.airQuality);
 		}
 		finally
 		{
 			// This is in finally, so pending posts of this instance are removed even if showing
 			// throws.
-			owner.activity.handler.removeCallbacks(this);
+			handler.activity.handler.removeCallbacks(this);
 		}
 	}
 }
