@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 	Handler handler;
-	View rootView;
+	View selectedView;
 	
 	private boolean viewsInited;
 	private TextView warningText;
@@ -50,7 +50,7 @@ public class DeviceFragment extends MyBaseFragment implements SwipeRefreshLayout
 	Terminal selectedTerminal;
     TaskProgressDialog progressDialog;
     private TextView okButton;
-    boolean pending;
+    boolean longClicked;
     
     List<Terminal>terminals;
     

@@ -49,8 +49,8 @@ public class HomeFurnishingFragment  extends MyBaseFragment implements SwipeRefr
 	private List<Map<String, Object>> listData;
 	TaskProgressDialog progressDialog;
 	
-	View rootView;
-	boolean pending;
+	View selectedView;
+	boolean longClicked;
 	
 	SwipeRefreshLayout swipeRefreshLayout;
 	

@@ -18,11 +18,11 @@ class HomeFurnishingItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// The row carries its furnishing (hidden entries have no row). pending is cleared, then 806
+		// The row carries its furnishing (hidden entries have no row). longClicked is cleared, then 806
 		// requests the online status for this item.
 		fragment. selectedFurnishing = (HomeFurnishing) ((Map<?, ?>) parent.getItemAtPosition(position)).get("furnishing");
-		fragment.rootView = view;
-		fragment.pending = false;
+		fragment.selectedView = view;
+		fragment.longClicked = false;
 		fragment.handler.sendMessage(fragment.handler.obtainMessage(806));
 	}
 }

@@ -20,8 +20,8 @@ class HomeFurnishingLongClickListener implements AdapterView.OnItemLongClickList
         // The row carries its furnishing; positions do not index furnishings, which also holds
         // the hidden entries.
         owner.selectedFurnishing = (HomeFurnishing) ((Map<?, ?>) parent.getItemAtPosition(position)).get("furnishing");
-        owner.rootView = view;
-        owner.pending = true; //待选择操作
+        owner.selectedView = view;
+        owner.longClicked = true; //待选择操作
         // Returning true consumes the long press, so no ordinary item click follows it.
         owner.toggleMenu();
 

@@ -54,7 +54,7 @@ class HomeFurnishingOpenHandler extends JsonHttpResponseHandler {
             boolean online = JsonUtils.optBoolean(response, "online");
             // The row is redrawn with the reported status before the offline check, so it shows
             // offline even when opening fails.
-            owner.bindItemView(owner.selectedFurnishing.getRcDeviceType(), online, owner.rootView);
+            owner.bindItemView(owner.selectedFurnishing.getRcDeviceType(), online, owner.selectedView);
             if(!online) {
                 throw new Exception(owner.getString(R.string.base_offline_err));
             }

@@ -48,12 +48,12 @@ class TerminalInfoResponseHandler extends JsonHttpResponseHandler {
 				
 				// The row is rebound with the fresh online state before any branch, so it updates
 				// even when opening fails afterwards.
-				fragment.bindItemView(fragment.selectedTerminal.getDeviceTypeId(), online, fragment.rootView);
+				fragment.bindItemView(fragment.selectedTerminal.getDeviceTypeId(), online, fragment.selectedView);
 				
 				// Offline blocks the device screen on a short click, but not the info screen on a
 				// long click.
 				if(!online) {
-					if(!fragment.pending) {
+					if(!fragment.longClicked) {
 						throw new Exception(fragment.getString(R.string.base_offline_err));
 					}
 				}
@@ -79,7 +79,7 @@ class TerminalInfoResponseHandler extends JsonHttpResponseHandler {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("terminal", terminal);
 				
-				if(fragment.pending) { // 设备信息
+				if(fragment.longClicked) { // 设备信息
 					fragment.progressDialog.dismiss();
 					bundle.putBoolean("oouk", true);
 					

@@ -14,11 +14,11 @@ class TerminalItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// Position indexes terminals directly. pending false makes the 806 info response open the
+		// Position indexes terminals directly. longClicked false makes the 806 info response open the
 		// device screen.
 		fragment.selectedTerminal = fragment.terminals.get(position);
-		fragment.rootView = view;
-		fragment.pending = false;
+		fragment.selectedView = view;
+		fragment.longClicked = false;
 		fragment.handler.sendMessage(fragment.handler.obtainMessage(806));
 	}
 }

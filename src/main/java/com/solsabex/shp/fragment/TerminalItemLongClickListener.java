@@ -15,10 +15,10 @@ class TerminalItemLongClickListener implements AdapterView.OnItemLongClickListen
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		fragment.selectedTerminal = fragment.terminals.get(position);
-		fragment.rootView = view;
-		// pending true makes the info response open DeviceInfoActivity, even for an offline
+		fragment.selectedView = view;
+		// longClicked true makes the info response open DeviceInfoActivity, even for an offline
 		// device. Returning true consumes the press.
-		fragment.pending = true;
+		fragment.longClicked = true;
 		fragment.toggleMenu();
 		return true;
 	}
