@@ -9,10 +9,10 @@ import java.util.List;
  * Subclass that fixes the type argument List<AQReport>. It adds no behaviour of its own.
  */
 class AQReportListType extends TypeToken<List<AQReport>> {
-	final ReportFragmentLoadHandler fragment;
+	final ReportFragmentLoadHandler handler;
 	
-	AQReportListType(ReportFragmentLoadHandler fragment) {
+	AQReportListType(ReportFragmentLoadHandler handler) {
 		super();
-		this.fragment = fragment;
+		this.handler = handler;
 	}
 }
