@@ -76,10 +76,9 @@ public class TaskProgressDialog extends Dialog {
 		if (loadingAnimation == null) {
 			loadingImage = (ImageView)this.findViewById(R.id.task_loading_img);
 	        loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.task_progress_effect);
-	        LinearInterpolator lir = new LinearInterpolator();  
 	        // A linear interpolator keeps the animation at a constant rate through each cycle,
 	        // with no easing at the ends.
-	        loadingAnimation.setInterpolator(lir);  
+	        loadingAnimation.setInterpolator(new LinearInterpolator());  
 	        
 		}
         if (visible) {

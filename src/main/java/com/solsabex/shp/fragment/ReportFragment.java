@@ -427,8 +427,7 @@ public class ReportFragment extends MyBaseFragment {
 				loadingBg = (LinearLayout) getActivity().findViewById(R.id.task_loading_bg);
 				loadingImg = (ImageView) getActivity().findViewById(R.id.task_loading_img);
 				loadingAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.task_progress_effect);
-				LinearInterpolator lin = new LinearInterpolator();
-				loadingAnimation.setInterpolator(lin);
+				loadingAnimation.setInterpolator(new LinearInterpolator());
 			}
 			if (isLoading) {
 				loadingImg.startAnimation(loadingAnimation);
