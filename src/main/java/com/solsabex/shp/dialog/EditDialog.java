@@ -78,7 +78,7 @@ public class EditDialog extends Dialog {
 	/**
 	 * 更新提示消息
 	 */
-	public void updateMessageText(boolean visible, String title) {
+	public void updateMessageText(boolean visible, String message) {
 		try {
 			TextView msgTv = (TextView)findViewById(R.id.dialog_edit_msg);
 			if (visible) {
@@ -90,7 +90,7 @@ public class EditDialog extends Dialog {
 					msgTv.setVisibility(View.INVISIBLE);
 				}
 			}
-			msgTv.setText(title);
+			msgTv.setText(message);
 		} catch (Exception e) {
 		}
 	}
