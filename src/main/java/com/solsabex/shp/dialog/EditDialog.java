@@ -49,8 +49,7 @@ public class EditDialog extends Dialog {
 	}
 	
 	public EditText getNameInput() {
-		EditText nameInput = (EditText)findViewById(R.id.dialog_edit_name);
-		return nameInput;
+		return (EditText)findViewById(R.id.dialog_edit_name);
 	}
 
 	/**

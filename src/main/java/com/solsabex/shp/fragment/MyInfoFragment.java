@@ -81,9 +81,8 @@ public class MyInfoFragment extends MyBaseFragment {
 		// earlier one.
 		AppSession.getInstance().setMyInfoFragment(this);
 		viewsInited = false;
-		View view = inflater.inflate(R.layout.fragment_myinfo, container,
+		return inflater.inflate(R.layout.fragment_myinfo, container,
 				false);
-		return view;
 	}
 	
 	@Override

@@ -652,8 +652,7 @@ public class ReportFragment extends MyBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		DebugLog.log("ReportFragment-----onCreateView----");
-		View v = inflater.inflate(R.layout.fragment_report, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_report, container, false);
 	}
 
 	@Override
