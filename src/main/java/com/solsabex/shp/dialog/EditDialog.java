@@ -107,8 +107,6 @@ public class EditDialog extends Dialog {
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (currentInstance == null) {
-		}
 	}
 
 	@Override
