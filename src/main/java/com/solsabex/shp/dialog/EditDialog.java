@@ -49,8 +49,7 @@ public class EditDialog extends Dialog {
 	}
 	
 	public EditText getNameInput() {
-		EditText nameInput = (EditText)findViewById(R.id.dialog_edit_name);
-		return nameInput;
+		return (EditText)findViewById(R.id.dialog_edit_name);
 	}
 
 	/**
@@ -78,7 +77,7 @@ public class EditDialog extends Dialog {
 	/**
 	 * 更新提示消息
 	 */
-	public void updateMessageText(boolean visible, String title) {
+	public void updateMessageText(boolean visible, String message) {
 		try {
 			TextView msgTv = (TextView)findViewById(R.id.dialog_edit_msg);
 			if (visible) {
@@ -90,7 +89,7 @@ public class EditDialog extends Dialog {
 					msgTv.setVisibility(View.INVISIBLE);
 				}
 			}
-			msgTv.setText(title);
+			msgTv.setText(message);
 		} catch (Exception e) {
 		}
 	}
@@ -108,8 +107,6 @@ public class EditDialog extends Dialog {
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (currentInstance == null) {
-		}
 	}
 
 	@Override

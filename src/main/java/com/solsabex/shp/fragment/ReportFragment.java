@@ -427,8 +427,7 @@ public class ReportFragment extends MyBaseFragment {
 				loadingBg = (LinearLayout) getActivity().findViewById(R.id.task_loading_bg);
 				loadingImg = (ImageView) getActivity().findViewById(R.id.task_loading_img);
 				loadingAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.task_progress_effect);
-				LinearInterpolator lin = new LinearInterpolator();
-				loadingAnimation.setInterpolator(lin);
+				loadingAnimation.setInterpolator(new LinearInterpolator());
 			}
 			if (isLoading) {
 				loadingImg.startAnimation(loadingAnimation);
@@ -653,8 +652,7 @@ public class ReportFragment extends MyBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		DebugLog.log("ReportFragment-----onCreateView----");
-		View v = inflater.inflate(R.layout.fragment_report, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_report, container, false);
 	}
 
 	@Override
