@@ -24,9 +24,9 @@ public class CodeGenerator {
 	 */
 	private String decodeItem(int itemIndex) {
 		// The index is 1-based; 1 reads items[0].
-		byte[] b1 = HexCodec.fromHex(items.get(itemIndex - 1));
-		byte[] b2 = XorCodec.xorBytes(b1);
-		return HexCodec.toHex(b2);
+		byte[] encoded = HexCodec.fromHex(items.get(itemIndex - 1));
+		byte[] decoded = XorCodec.xorBytes(encoded);
+		return HexCodec.toHex(decoded);
 	}
 
 	/**
@@ -34,35 +34,35 @@ public class CodeGenerator {
 	 * 
 	 * @return String
 	 */
-	public String generateCode(int date, int hour, int minute,
-			int clickhour, int clickminute, int clickNo) {
+	public String generateCode(int power, int mode, int temperature,
+			int fanSpeed, int swing, int key) {
 		String result = null;
 		// Returns null until load has finished.
 		if (!ready) {
 			return result;
 		}
 		if (15000 == type.intValue()) {
-			// With all arguments 0, the index is 1; date 1 with all else 0 gives 7501.
-			clickNo = date * 7500 + hour * 1500 + minute * 100 + clickhour * 25
-					+ clickminute * 5 + clickNo + 1;
+			// With all arguments 0, the index is 1; power 1 with all else 0 gives 7501.
+			key = power * 7500 + mode * 1500 + temperature * 100 + fanSpeed * 25
+					+ swing * 5 + key + 1;
 		}else if(3000 == type.intValue()){
-			// The clickNo argument is ignored here; date 1 with all else 0 gives 1501.
-			clickNo = date * 1500 + hour * 300 + minute * 20 + clickhour * 5
-					+ clickminute + 1;
+			// The key argument is ignored here; power 1 with all else 0 gives 1501.
+			key = power * 1500 + mode * 300 + temperature * 20 + fanSpeed * 5
+					+ swing + 1;
 			
 		} else if (14 == type.intValue()) {
 			// 直接使用传入的索引
 		} else if (13 == type.intValue()) {
 			// Type 13 returns the decoded item without filling the template.
-			return decodeItem(clickNo);
+			return decodeItem(key);
 		} else if (13 > type.intValue()) {
-			// Types below 13 give null. Other types fall through and use clickNo as given.
+			// Types below 13 give null. Other types fall through and use key as given.
 			return result;
 		}
 		/***（解码后的子项） = 解码一个字节序列() 异或解码()(子项[子项的索引])*/
-		byte[] b1 = HexCodec.fromHex(items.get(clickNo - 1));
-		byte[] b2 = XorCodec.xorBytes(b1);
-		String item = HexCodec.toHex(b2);
+		byte[] encoded = HexCodec.fromHex(items.get(key - 1));
+		byte[] decoded = XorCodec.xorBytes(encoded);
+		String item = HexCodec.toHex(decoded);
 		result = TemplateLoader.decodeTemplate(template, item);
 		return result;
 	}
