@@ -14,19 +14,19 @@ public class VersionParser {
 	public static String parseShortVersion(String hex) {
 		String result = "";
 		try {
-			Integer ball1 = Integer.valueOf(hex.substring(0, 2), 16);
-			Integer ball2 = Integer.valueOf(hex.substring(2, 4), 16);
+			Integer major = Integer.valueOf(hex.substring(0, 2), 16);
+			Integer minor = Integer.valueOf(hex.substring(2, 4), 16);
 
 			// byte有负数
-			if (ball1.intValue() >= 128) {
-				ball1 = ball1 | 0xFFFFFF00;
+			if (major.intValue() >= 128) {
+				major = major | 0xFFFFFF00;
 			}
-			if (ball2.intValue() >= 128) {
+			if (minor.intValue() >= 128) {
 				// A high minor is made negative and then positive again, so "FF" gives 1 and "80"
 				// gives 128.
-				ball2 = Math.abs(ball2 | 0xFFFFFF00);
+				minor = Math.abs(minor | 0xFFFFFF00);
 			}
-			result = ball1 + "." + ball2;
+			result = major + "." + minor;
 		} catch (Exception e) {
 		}
 		return result;
@@ -35,9 +35,9 @@ public class VersionParser {
 	public static String parseLongVersion(String hex) {
 		String result = "";
 		try {
-			Integer ball1 = Integer.valueOf(hex.substring(0, 6), 16);
-			Integer ball2 = Integer.valueOf(hex.substring(6, 8), 16);
-			result = ball1 + "." + ball2;
+			Integer major = Integer.valueOf(hex.substring(0, 6), 16);
+			Integer minor = Integer.valueOf(hex.substring(6, 8), 16);
+			result = major + "." + minor;
 		} catch (Exception e) {
 		}
 		return result;
