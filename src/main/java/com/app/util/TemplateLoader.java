@@ -52,13 +52,13 @@ public class TemplateLoader {
 		for (int i = 0; i < len; i++) {
 			temp[i] = template.substring(2 * i, 2 * i + 2);
 		}
-		int len3 = item.length() / 2;
+		int itemLen = item.length() / 2;
 		// The item tokens go into an array the length of the template.
-		String[] item2 = new String[len];
-		for (int i = 0; i < len3; i++) {
-			item2[i] = item.substring(2 * i, 2 * i + 2);
+		String[] itemTokens = new String[len];
+		for (int i = 0; i < itemLen; i++) {
+			itemTokens[i] = item.substring(2 * i, 2 * i + 2);
 		}
-		return fillTemplate(temp, item2);
+		return fillTemplate(temp, itemTokens);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class TemplateLoader {
 	 */
 	private static String fillTemplate(String[] template, String[] item) {
 		// Scanning starts at byte 15. Bytes before it are kept as they are.
-		int pos = 15, itemPos = 0, bCount, bCount_pos;
+		int pos = 15, itemPos = 0, bitCount, byteCount;
 		String code = template[15];
 		while (!code.equals("00")) {
 			// C1 skips itself and 2 bytes; C2 skips itself and 3.
@@ -82,17 +82,17 @@ public class TemplateLoader {
 				pos += 4;
 			} else if ("C3".equals(code)) {
 				// 位数向上取整为字节数，再用子项数据填充
-				bCount = Integer.parseInt(template[pos + 1] + template[pos + 2], 16);
+				bitCount = Integer.parseInt(template[pos + 1] + template[pos + 2], 16);
 				// Bits are rounded up to whole bytes: 0x000C = 12 bits gives 2 bytes, and 0x0010 =
 				// 16 bits also gives 2.
-				if (bCount % 8 != 0)
-					bCount_pos = bCount / 8 + 1;
+				if (bitCount % 8 != 0)
+					byteCount = bitCount / 8 + 1;
 				else
-					bCount_pos = bCount / 8;
-				for (int i = 0; i < bCount_pos; i++)
+					byteCount = bitCount / 8;
+				for (int i = 0; i < byteCount; i++)
 					template[pos + 3 + i] = item[itemPos + i];
-				itemPos += bCount_pos;
-				pos = pos + bCount_pos + 3;
+				itemPos += byteCount;
+				pos = pos + byteCount + 3;
 			} else {
 				// Any other code ends the scan; the bytes from it on are kept as they are.
 				break;
