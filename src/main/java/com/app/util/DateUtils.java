@@ -11,19 +11,19 @@ public class DateUtils {
 	}
 
 	public static String formatDefault(Date date) {
-		return format2(date, "yyyy-MM-dd HH:mm:ss");
+		return format(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**
-	 * @param formart
+	 * @param pattern
 	 *            "yyyy-MM-dd HH:mm:ss"
 	 */
-	public static String format2(Date date, String formart) {
+	public static String format(Date date, String pattern) {
 		String re = "";
 		// A null date gives "".
 		if (date != null) {
 			// A new formatter is built on each call, so no instance is shared between threads.
-			SimpleDateFormat sdf = new SimpleDateFormat(formart);
+			SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 			re = sdf.format(date);
 		}
 		return re;
@@ -35,16 +35,16 @@ public class DateUtils {
 
 	/** 当前日期 "yyyy-MM-dd" */
 	public static String getCurrentDate() {
-		return format2(new Date(), "yyyy-MM-dd");
+		return format(new Date(), "yyyy-MM-dd");
 	}
 
-	public static Date parseDate(String date, String formart) throws ParseException {
-		return new SimpleDateFormat(formart).parse(date);
+	public static Date parseDate(String date, String pattern) throws ParseException {
+		return new SimpleDateFormat(pattern).parse(date);
 	}
 
-	/** 按 formart 解析日期字符串, 再按 formart 输出, 如 "2015-3-5" -> "2015-03-05" */
-	public static String formatDate(String date, String formart) throws ParseException {
-		return format2(parseDate(date, formart), formart);
+	/** 按 pattern 解析日期字符串, 再按 pattern 输出, 如 "2015-3-5" -> "2015-03-05" */
+	public static String formatDate(String date, String pattern) throws ParseException {
+		return format(parseDate(date, pattern), pattern);
 	}
 
 	/** date 加 days 天, "yyyy-MM-dd HH:mm:ss" */

@@ -284,7 +284,7 @@ public class AirPurifierActivityOld extends MyBaseActivity implements
     }
 
     void showAirQuality(AirQuality quality) {
-        aqiTimeText.setText(DateUtils.format2(new Date(quality.getTimes()), "HH:mm:ss"));
+        aqiTimeText.setText(DateUtils.format(new Date(quality.getTimes()), "HH:mm:ss"));
         int tempLevel = 0;
         int humidityLevel = 0;
         int aqiLevel = 0;

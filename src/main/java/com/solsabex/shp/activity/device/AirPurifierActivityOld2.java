@@ -428,7 +428,7 @@ public class AirPurifierActivityOld2 extends MyBaseActivity implements View.OnTo
 				// labelled "0".
 				pm25Bar.setProgressWithTextAndColor(maxPm25 / 4, "0", AirLevelMapper.pm25Color(0));
 			} else {
-				pm25Bar.setBottomText(DateUtils.format2(new Date(aq.getTimes().longValue()), "HH:mm:ss"));
+				pm25Bar.setBottomText(DateUtils.format(new Date(aq.getTimes().longValue()), "HH:mm:ss"));
 				// Values below 30 are drawn at 30 so the bar never looks empty, while the label
 				// keeps the real value.
 				pm25Bar.setProgressWithTextAndColor(quality > 30 ? quality : 30, String.valueOf(quality), AirLevelMapper.pm25Color(quality));

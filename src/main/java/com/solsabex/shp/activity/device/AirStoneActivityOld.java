@@ -105,7 +105,7 @@ public class AirStoneActivityOld extends MyBaseActivity {
      * shown as HH:mm:ss.
      */
     void showQuality(AirQuality airQuality){
-        aqiTimesText.setText(DateUtils.format2(new Date(airQuality.getTimes().longValue()), "HH:mm:ss"));
+        aqiTimesText.setText(DateUtils.format(new Date(airQuality.getTimes().longValue()), "HH:mm:ss"));
         int aqiValue = Integer.valueOf(airQuality.getQuality());
         float temperature = new Float(airQuality.getTemperature());
         int humidity = Integer.valueOf(airQuality.getHumidity());
