@@ -4,24 +4,24 @@ public class DebugLog {
 	/**
 	 * Both flags are private and false, and nothing here changes them, so no output is printed.
 	 */
-	private static Boolean BLUETOOTH_DEBUG = false;
+	private static Boolean DEBUG = false;
 	private static boolean debugEnable = false;
 
 	public static void logWithClass(Class sourceClass, String log) {
-		if (BLUETOOTH_DEBUG && debugEnable) {
+		if (DEBUG && debugEnable) {
 			System.out.println(sourceClass.getName() + "\n" + DateUtils.now() + ":" + log);
 		}
 	}
 
 	public static void log(String log) {
-		if (BLUETOOTH_DEBUG && debugEnable) {
+		if (DEBUG && debugEnable) {
 			System.out.println(DateUtils.now() + ":" + log);
 		}
 	}
 
 	public static void logException(Throwable throwable) {
 		// Stack traces depend only on this flag, not on debugEnable.
-		if (BLUETOOTH_DEBUG) {
+		if (DEBUG) {
 			throwable.printStackTrace();
 		}
 	}
