@@ -7,8 +7,8 @@ import com.solsabex.shp.AppSession;
 class BottomMenuClickListener implements View.OnClickListener {
     final BottomMenuBarLayout layout;
 
-    BottomMenuClickListener(BottomMenuBarLayout menubarlayout) {
-        layout = menubarlayout;
+    BottomMenuClickListener(BottomMenuBarLayout layout) {
+        this.layout = layout;
     }
 
     @Override

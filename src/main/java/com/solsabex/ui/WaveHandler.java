@@ -6,8 +6,8 @@ import android.os.Message;
 class WaveHandler extends Handler {
     final MyWaveView waveView;
 
-    WaveHandler(MyWaveView mywaveView) {
-        waveView = mywaveView;
+    WaveHandler(MyWaveView waveView) {
+        this.waveView = waveView;
     }
 
     @Override

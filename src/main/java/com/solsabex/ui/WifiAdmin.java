@@ -22,8 +22,8 @@ public class WifiAdmin {
 	private List<WifiConfiguration> configuredNetworks;
 	private Context context;
 
-	public WifiAdmin(Context mcontext){
-		this.context = mcontext; 
+	public WifiAdmin(Context context){
+		this.context = context; 
 		this.connectivityManager = (ConnectivityManager) this.context.getSystemService( Context.CONNECTIVITY_SERVICE);
 		this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
 		
@@ -33,7 +33,7 @@ public class WifiAdmin {
 
 	
 	
-	public WifiConfiguration createConfiguration(String rssid,String rpassword){
+	public WifiConfiguration createConfiguration(String ssid,String password){
 		
 		WifiConfiguration wificonf = new WifiConfiguration();
 		wificonf.allowedAuthAlgorithms.clear();
@@ -42,8 +42,8 @@ public class WifiAdmin {
 		wificonf.allowedPairwiseCiphers.clear();
 		wificonf.allowedProtocols.clear();
 		
-		wificonf.SSID = "\""+rssid+"\""; 
-		wificonf.preSharedKey="\""+rpassword+"\"";
+		wificonf.SSID = "\""+ssid+"\""; 
+		wificonf.preSharedKey="\""+password+"\"";
 		
 		//隐藏网络
 		wificonf.hiddenSSID = true;
@@ -69,11 +69,11 @@ public class WifiAdmin {
 	}
 	
 	
-	public void addAndEnableNetwork(WifiConfiguration rwificonf){
-		int _wifiId;
-		_wifiId = wifiManager.addNetwork(rwificonf);
-		DebugLog.log(  "添加WIFI连接 ID="+_wifiId);
-		DebugLog.log(  "添加WIFI连接 状态="+wifiManager.enableNetwork(_wifiId, true));
+	public void addAndEnableNetwork(WifiConfiguration wifiConfig){
+		int wifiId;
+		wifiId = wifiManager.addNetwork(wifiConfig);
+		DebugLog.log(  "添加WIFI连接 ID="+wifiId);
+		DebugLog.log(  "添加WIFI连接 状态="+wifiManager.enableNetwork(wifiId, true));
 	}
 	
 	
