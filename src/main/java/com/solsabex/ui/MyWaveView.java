@@ -49,7 +49,7 @@ public class MyWaveView extends View {
         wavePoints.clear();
         // 从-wavelength开始，覆盖到视图右边再多一个波长
         for (int i = 0; i <= 12; i++) {
-            wavePoints.add(new WavePoint(this, 0, baseY));
+            wavePoints.add(new WavePoint(0, baseY));
         }
         advanceWave();
     }
@@ -66,7 +66,7 @@ public class MyWaveView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         timer = new Timer();
-        timer.schedule(new WaveTimerTask(this, new WaveHandler(this)), 0, 10);
+        timer.schedule(new WaveTimerTask(new WaveHandler(this)), 0, 10);
     }
 
     @Override

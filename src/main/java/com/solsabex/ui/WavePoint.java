@@ -1,13 +1,11 @@
 package com.solsabex.ui;
 
 class WavePoint {
-    final MyWaveView waveView;
     private float x;
 
     private float y;
 
-    public WavePoint(MyWaveView mywaveView, float x, float y) {
-        waveView = mywaveView;
+    public WavePoint(float x, float y) {
         this.x = x;
         this.y = y;
     }

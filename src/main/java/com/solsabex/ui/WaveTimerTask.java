@@ -6,11 +6,9 @@ import android.os.Message;
 import java.util.TimerTask;
 
 class WaveTimerTask extends TimerTask {
-    final MyWaveView waveView;
     Handler handler;
 
-    public WaveTimerTask(MyWaveView mywaveView, Handler handler) {
-        waveView = mywaveView;
+    public WaveTimerTask(Handler handler) {
         this.handler = handler;
     }
 
