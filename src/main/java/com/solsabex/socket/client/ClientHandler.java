@@ -42,9 +42,9 @@ public class ClientHandler extends SimpleChannelUpstreamHandler {
         BaseResponseData obj;
         int msgCode;
         try {
-            final Object handlerResult = e.getMessage();
-            if (handlerResult instanceof String) {
-                String msg = (String) handlerResult;
+            final Object message = e.getMessage();
+            if (message instanceof String) {
+                String msg = (String) message;
                 Gson parser = new Gson();
                 ResponseData responseData = parser.fromJson(msg, ResponseData.class);
                 obj = responseData.getObj();
