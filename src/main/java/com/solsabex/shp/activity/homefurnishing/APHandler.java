@@ -32,7 +32,7 @@ class APHandler extends Handler {
 			// Errors are reported by posting 44 through messageHandler, so they show after this
 			// case returns.
 			try {
-				this.activity.checkKeyFile(this.activity.formatCodeVersion);
+				this.activity.checkFormatFile(this.activity.formatCodeVersion);
 			} catch (Exception e) {
 				// 出现异常
 				this.activity.pendingData = e.getMessage();
@@ -54,10 +54,10 @@ class APHandler extends Handler {
 			break;
 		}
 		case 27: {
-			// 检查格式文件
+			// 检查按键文件
 			this.activity.progressDialog.showLoading();
 			try {
-				this.activity.checkFormatFile();
+				this.activity.checkKeyFile();
 			} catch (Exception e) {
 				// 出现异常
 				this.activity.pendingData = e.getMessage();

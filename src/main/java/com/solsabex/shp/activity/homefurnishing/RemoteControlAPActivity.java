@@ -247,7 +247,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      * 检查按键库是否存在
      * @throws Exception
      */
-    final void checkFormatFile() throws Exception {
+    final void checkKeyFile() throws Exception {
         String sdCardState = Environment.getExternalStorageState();
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
         if (!sdCardState.equals("mounted")) {// 是否挂载过外部存储
@@ -340,7 +340,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      * Posts 27 when the named file exists and 26 when it does not. downloadFormatFile posts the
      * same 27 after a successful write.
      */
-    void checkKeyFile(String keyName) throws Exception {
+    void checkFormatFile(String formatName) throws Exception {
         String sdCardState = Environment.getExternalStorageState();
         if (!sdCardState.equals("mounted")) {// 是否挂载过外部存储
             throw new Exception(this.getString(R.string.base_sd_card_error));
@@ -352,7 +352,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
             dir.mkdirs();
         }
         
-        String localDest = sdCardDir + "smarthome//rcCode//" + keyName + ".dat";
+        String localDest = sdCardDir + "smarthome//rcCode//" + formatName + ".dat";
         File localFile = new File(localDest);
         if (localFile != null && localFile.isFile()) {// 文件存在
             this.messageHandler.sendMessage(this.messageHandler.obtainMessage(27));

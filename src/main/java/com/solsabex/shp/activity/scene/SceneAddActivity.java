@@ -396,7 +396,7 @@ public class SceneAddActivity extends MyBaseActivity
            {
               fos.flush();
               DebugLog.logWithClass(getClass(),"--格式文件下载成功="  + codeFile.getPath());
-              // checkLocalFile sends this same message when the file already exists, so a download
+              // checkFormatFile sends this same message when the file already exists, so a download
               // and a cache hit both lead to the same next step.
               handler.sendMessage(handler.obtainMessage(27));
               break;
@@ -441,7 +441,7 @@ public class SceneAddActivity extends MyBaseActivity
    * Creates the rcCode folder if needed. It then checks for libraryName.dat, sending 28 when the
    * file is absent and 29 when it is present. It throws when external storage is not mounted.
    */
-  final void checkFormatFile() throws Exception
+  final void checkKeyFile() throws Exception
   {
    
     if (Environment.getExternalStorageState().equals("mounted"))
@@ -472,7 +472,7 @@ public class SceneAddActivity extends MyBaseActivity
    * Same check for an arbitrary file name, sending 26 when the file is absent and 27 when it is
    * present.
    */
-  final void checkLocalFile(String fileName)
+  final void checkFormatFile(String fileName)
     throws Exception
   {
    
@@ -502,7 +502,7 @@ public class SceneAddActivity extends MyBaseActivity
 
   /**
    * Downloads the key file named by libraryName. Message 29 matches the "present" result of
-   * checkFormatFile, so both paths continue the same way.
+   * checkKeyFile, so both paths continue the same way.
    */
   final void downloadKeyFile() throws Exception
   {

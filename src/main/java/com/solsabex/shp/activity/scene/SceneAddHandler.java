@@ -6,7 +6,7 @@ import android.os.Message;
 import com.app.util.DebugLog;
 
 /**
- * Drives SceneAddActivity's save chain: 25 checks the local file, 27 the format file, 26 and 28
+ * Drives SceneAddActivity's save chain: 25 checks the format file, 27 the key file, 26 and 28
  * start download threads, 29 loads and saves, and 44 and 100 show errorMessage and close the
  * dialog.
  */
@@ -25,7 +25,7 @@ class SceneAddHandler extends Handler{
 		case 25:
 			this.activity.progressDialog.showLoading();
 			try {
-				this.activity.checkLocalFile(this.activity.libraryKey);
+				this.activity.checkFormatFile(this.activity.libraryKey);
 			} catch (Exception e) {
 				this.activity.errorMessage = e.getMessage();
 				this.activity.handler.sendMessage(this.activity.handler.obtainMessage(44));
@@ -40,7 +40,7 @@ class SceneAddHandler extends Handler{
 		case 27:
 			this.activity.progressDialog.showLoading();
 			try {
-				this.activity.checkFormatFile();
+				this.activity.checkKeyFile();
 			} catch (Exception e) {
 				this.activity.errorMessage = e.getMessage();
 				this.activity.handler.sendMessage(this.activity.handler.obtainMessage(44));
