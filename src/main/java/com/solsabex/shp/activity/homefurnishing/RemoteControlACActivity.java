@@ -315,16 +315,15 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	 * 首次进入时获取Socket连接并启动后台线程
 	 */
 	private void connectSocket() {
-		// The singleton is fetched once, and the refresh thread is only started on the first call.
+		// The singleton is fetched once, and the connect thread is only started on the first call.
 		if (socketConnection == null) {
 			socketConnection = AppSocketClient.getInstance();
-			new Thread(new ACRefreshRunnable(this)).start();
+			new Thread(new ACSocketConnectRunnable(this)).start();
 		}
 	}
 
 	private void reconnectSocket() {
-		Runnable refreshRunnable = new ACDelayedRefreshRunnable(this);
-		new Thread(refreshRunnable).start();
+		new Thread(new ACSocketReconnectRunnable(this)).start();
 	}
 
 	/**

@@ -474,7 +474,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         // The client and its start-up thread are created only on the first resume.
         if (this.socketClient == null) {
             this.socketClient = AppSocketClient.getInstance();
-            Thread thread = new Thread(new ApMatchCodeRunnable(this));
+            Thread thread = new Thread(new APSocketConnectRunnable(this));
             thread.start();
         }
     }
@@ -483,7 +483,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      * 重连
      */
     private void reconnect(){
-        Thread t = new Thread(new ApMatchCodeRetryRunnable(this));
+        Thread t = new Thread(new APSocketReconnectRunnable(this));
         t.start();
     }
 

@@ -1,7 +1,7 @@
 package com.solsabex.shp.activity.homefurnishing;
 
-class ACDelayedRefreshRunnable implements Runnable {
-	ACDelayedRefreshRunnable(RemoteControlACActivity a) {
+class ACSocketReconnectRunnable implements Runnable {
+	ACSocketReconnectRunnable(RemoteControlACActivity a) {
 		super();
 		this.activity = a;
 	}

@@ -1,7 +1,7 @@
 package com.solsabex.shp.activity.homefurnishing;
 
-class ACRefreshRunnable implements Runnable {
-	ACRefreshRunnable(RemoteControlACActivity a) {
+class ACSocketConnectRunnable implements Runnable {
+	ACSocketConnectRunnable(RemoteControlACActivity a) {
 		super();
 		this.activity = a;
 	}

@@ -1,9 +1,9 @@
 package com.solsabex.shp.activity.homefurnishing;
 
-class ApMatchCodeRunnable implements Runnable {
+class APSocketConnectRunnable implements Runnable {
 	final RemoteControlAPActivity activity;
 
-	ApMatchCodeRunnable(RemoteControlAPActivity activity) {
+	APSocketConnectRunnable(RemoteControlAPActivity activity) {
 		this.activity=activity;
 		}
 

@@ -1,9 +1,9 @@
 package com.solsabex.shp.activity.homefurnishing;
 
-class ApMatchCodeRetryRunnable implements Runnable {
+class APSocketReconnectRunnable implements Runnable {
 	final RemoteControlAPActivity activity;
 
-	ApMatchCodeRetryRunnable(RemoteControlAPActivity activity) {
+	APSocketReconnectRunnable(RemoteControlAPActivity activity) {
 		this.activity=activity;
 		}
 
