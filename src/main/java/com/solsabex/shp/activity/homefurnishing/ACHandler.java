@@ -6,7 +6,7 @@ import android.os.Message;
 import com.app.util.DebugLog;
 
 /**
- * Dispatches by message code on the thread that created it. Codes 44 and 100 both show emptyText.
+ * Dispatches by message code on the thread that created it. Codes 44 and 100 both show errorMessage.
  */
 class ACHandler extends Handler {
 
@@ -22,7 +22,7 @@ class ACHandler extends Handler {
 		switch (msg.what) {
 		case 100: {
 			this.activity.progressDialog.showMessage(
-					this.activity.emptyText);
+					this.activity.errorMessage);
 			break;
 		}
 		case 25: {
@@ -34,7 +34,7 @@ class ACHandler extends Handler {
 				this.activity.checkFormatCodeFile(this.activity.formatCodeVersion);
 			} catch (Exception e) {
 				// 出现异常
-				this.activity.emptyText = e.getMessage();
+				this.activity.errorMessage = e.getMessage();
 				this.activity.handler
 						.sendMessage(this.activity.handler
 								.obtainMessage(44));
@@ -44,7 +44,7 @@ class ACHandler extends Handler {
 		}
 		case 44: {
 			this.activity.progressDialog.showMessage(
-					this.activity.emptyText);
+					this.activity.errorMessage);
 			break;
 		}
 		// Downloads and library loading run on new threads rather than on this handler's thread.
@@ -59,7 +59,7 @@ class ACHandler extends Handler {
 				this.activity.checkLocalCodeFile();
 			} catch (Exception e) {
 				// 出现异常
-				this.activity.emptyText = e.getMessage();
+				this.activity.errorMessage = e.getMessage();
 				this.activity.handler
 						.sendMessage(this.activity.handler
 								.obtainMessage(44));

@@ -20,7 +20,7 @@ class ACSaveFormatRunnable implements Runnable {
             this.owner.activity.downloadFormatCodeFile();
         } catch (Exception e) {
             // 出现异常
-            this.owner.activity.emptyText = this.owner.activity
+            this.owner.activity.errorMessage = this.owner.activity
                     .getString(R.string.rc_ctrl_file_save_err_format);
             this.owner.activity.handler
                     .sendMessage(this.owner.activity.handler

@@ -19,7 +19,7 @@ class ACSaveKeyRunnable implements Runnable {
             this.owner.activity.downloadKeyCodeFile();
         } catch (Exception e) {
             // 出现异常
-            this.owner.activity.emptyText = this.owner.activity
+            this.owner.activity.errorMessage = this.owner.activity
                     .getString(R.string.rc_ctrl_file_save_err_key);
             this.owner.activity.handler
                     .sendMessage(this.owner.activity.handler

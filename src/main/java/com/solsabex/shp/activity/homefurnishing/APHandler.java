@@ -7,7 +7,7 @@ import com.app.util.DebugLog;
 
 /**
  * Dispatches by message code on the thread that created it. Codes 44 and 100 both show
- * pendingData.
+ * errorMessage.
  */
 class APHandler extends Handler {
 
@@ -23,7 +23,7 @@ class APHandler extends Handler {
 		switch (msg.what) {
 		case 100: {
 			this.activity.progressDialog.showMessage(
-					this.activity.pendingData);
+					this.activity.errorMessage);
 			break;
 		}
 		case 25: {
@@ -35,7 +35,7 @@ class APHandler extends Handler {
 				this.activity.checkFormatFile(this.activity.formatCodeVersion);
 			} catch (Exception e) {
 				// 出现异常
-				this.activity.pendingData = e.getMessage();
+				this.activity.errorMessage = e.getMessage();
 				this.activity.messageHandler
 						.sendMessage(this.activity.messageHandler
 								.obtainMessage(44));
@@ -45,7 +45,7 @@ class APHandler extends Handler {
 		}
 		case 44: {
 			this.activity.progressDialog.showMessage(
-					this.activity.pendingData);
+					this.activity.errorMessage);
 			break;
 		}
 		// Downloads and library loading run on new threads rather than on this handler's thread.
@@ -60,7 +60,7 @@ class APHandler extends Handler {
 				this.activity.checkKeyFile();
 			} catch (Exception e) {
 				// 出现异常
-				this.activity.pendingData = e.getMessage();
+				this.activity.errorMessage = e.getMessage();
 				this.activity.messageHandler
 						.sendMessage(this.activity.messageHandler
 								.obtainMessage(44));

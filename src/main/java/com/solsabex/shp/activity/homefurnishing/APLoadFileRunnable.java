@@ -19,7 +19,7 @@ class APLoadFileRunnable implements Runnable {
             this.owner.activity.progressDialog.dismiss();
         } catch (Exception e) {
             // 出现异常
-            this.owner.activity.pendingData = this.owner.activity
+            this.owner.activity.errorMessage = this.owner.activity
                     .getString(R.string.rc_ctrl_file_load_err);
             this.owner.activity.messageHandler
                     .sendMessage(this.owner.activity.messageHandler

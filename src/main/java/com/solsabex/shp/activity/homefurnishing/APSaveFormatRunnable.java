@@ -21,7 +21,7 @@ class APSaveFormatRunnable implements Runnable {
             this.owner.activity.downloadFormatFile();
         } catch (Exception e) {
             // 出现异常
-            this.owner.activity.pendingData = this.owner.activity
+            this.owner.activity.errorMessage = this.owner.activity
                     .getString(R.string.rc_ctrl_file_save_err_format);
             this.owner.activity.messageHandler
                     .sendMessage(this.owner.activity.messageHandler

@@ -20,7 +20,7 @@ class APSaveKeyRunnable implements Runnable {
             this.owner.activity.downloadKeyFile();
         } catch (Exception e) {
             // 出现异常
-            this.owner.activity.pendingData = this.owner.activity
+            this.owner.activity.errorMessage = this.owner.activity
                     .getString(R.string.rc_ctrl_file_save_err_key);
             this.owner.activity.messageHandler
                     .sendMessage(this.owner.activity.messageHandler

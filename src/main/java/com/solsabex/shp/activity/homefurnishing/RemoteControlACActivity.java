@@ -79,9 +79,9 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	private static final int LOAD_FORMAT_CODE_FILE = 27;
 	private static final int DOWNLOAD_KEY_CODE_FILE = 28;
 	private static final int LOAD_KEY_CODE_FILE = 29;
-	private static final int QUERY_AQI_AND_TEMP = 25;
+	private static final int CHECK_FORMAT_CODE_FILE = 25;
 
-	String emptyText = "";
+	String errorMessage = "";
 	Handler handler = new ACHandler(this);
 
 	private Timer aqiTimer;
@@ -227,8 +227,8 @@ public class RemoteControlACActivity extends MyBaseActivity {
 		}
 
 		startAqiQuery();
-		// One immediate query so the readings do not wait for the timer's first 2 s delay.
-		handler.sendMessage(handler.obtainMessage(QUERY_AQI_AND_TEMP));
+		// Each resume starts the code file check again, which ends in loading the code library.
+		handler.sendMessage(handler.obtainMessage(CHECK_FORMAT_CODE_FILE));
 
 		connectSocket();
 

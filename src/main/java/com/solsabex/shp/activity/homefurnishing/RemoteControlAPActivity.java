@@ -68,7 +68,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
     private Vibrator vibrator = null;
     private RequestParams airQueryParams;
     HomeFurnishing homeFurnishing;
-    String pendingData = "";//当前操作中的数据
+    String errorMessage = "";//错误提示
     Handler messageHandler = new APHandler(this);// 线程消息
     
     // 业务相关  
