@@ -206,10 +206,10 @@ public class RemoteControlACActivity extends MyBaseActivity {
 		}
 
 		// 注册广播接收器
-		IntentFilter rewardFilter = new IntentFilter("action_rc_control");
+		IntentFilter filter = new IntentFilter("action_rc_control");
 		// Registered in every onResume and unregistered in every onPause. These two must stay
 		// paired, because unregisterReceiver throws for a receiver that is not registered.
-		registerReceiver(responseReceiver, rewardFilter);
+		registerReceiver(responseReceiver, filter);
 
 		if (menuPopup == null) {
 			View popupView = LayoutInflater.from(this).inflate(
@@ -543,10 +543,10 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	/**
 	 * 开启或停止风向图标的转动动画
 	 * 
-	 * @param isToLeftOrNor
+	 * @param animate
 	 */
-	private void setSwingAnimation(boolean isToLeftOrNor) {
-		if (isToLeftOrNor) {
+	private void setSwingAnimation(boolean animate) {
+		if (animate) {
 			swingIcon.startAnimation(swingAnimation);
 		} else {
 			swingIcon.clearAnimation();
@@ -556,21 +556,20 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	/**
 	 * 初始化风速图标的动画
 	 * 
-	 * @param isInitOrNor
+	 * @param show
 	 *            true=显示并启动动画,false=停止动画并隐藏
 	 */
-	private void updateFanSpeedView(boolean isInitOrNor) {
+	private void updateFanSpeedView(boolean show) {
 		// The animation is loaded once and given a 1.5 s duration. Later calls only start or stop
 		// it.
 		if (workingAnimation == null) {
 			workingAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.ac_working_effect);
 			startSpinAnimation(1500);
-			LinearInterpolator lir = new LinearInterpolator();
-			workingAnimation.setInterpolator(lir);
+			workingAnimation.setInterpolator(new LinearInterpolator());
 		}
 
-		if (isInitOrNor) {
+		if (show) {
 			fanSpeedIcon.setVisibility(View.VISIBLE);
 			fanSpeedLabel.setVisibility(View.VISIBLE);
 			fanSpeedIcon.startAnimation(workingAnimation);
@@ -584,19 +583,18 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	/**
 	 * 向风向图标设置动画
 	 * 
-	 * @param isInitOrNor
+	 * @param show
 	 *            true=显示并启动动画,false=停止动画并隐藏
 	 */
-	private void updateSwingView(boolean isInitOrNor) {
+	private void updateSwingView(boolean show) {
 		if (swingAnimation == null) {
 			// Loaded once with a linear interpolator, so the rotation speed stays even.
 			swingAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.ac_fengxiang_effect);
-			LinearInterpolator lir = new LinearInterpolator();
-			swingAnimation.setInterpolator(lir);
+			swingAnimation.setInterpolator(new LinearInterpolator());
 		}
 
-		if (isInitOrNor) {
+		if (show) {
 			swingIcon.setVisibility(View.VISIBLE);
 			swingLabel.setVisibility(View.VISIBLE);
 			swingIcon.startAnimation(swingAnimation);

@@ -161,7 +161,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         // The readings arrive as strings. A non-numeric value throws NumberFormatException here.
         // -999 marks a missing reading.
         int airQualityValue = Integer.valueOf(airQuality.getQuality());// PM2.5值
-        float tempatureValue = new Float(airQuality.getTemperature());// 温度值
+        float temperatureValue = new Float(airQuality.getTemperature());// 温度值
         int humidityValue = Integer.valueOf(airQuality.getHumidity());// 湿度值
         
         // 更新数值
@@ -200,7 +200,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
             this.humidityText.setText(" "+airQuality.getHumidity()+"%");
         }
         
-        if(tempatureValue == -999) {
+        if(temperatureValue == -999) {
             this.tempText.setText(" ℃  ");
         }
         else {
@@ -218,8 +218,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         // Loaded once and reused for every start.
         if (this.workingAnimation == null) {
             this.workingAnimation = AnimationUtils.loadAnimation(this, R.anim.ac_working_effect);
-            LinearInterpolator lir = new LinearInterpolator();
-            this.workingAnimation.setInterpolator(lir);
+            this.workingAnimation.setInterpolator(new LinearInterpolator());
         }
         
         if (isStart) {
@@ -249,8 +248,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      */
     final void checkKeyFile() throws Exception {
         String sdCardState = Environment.getExternalStorageState();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (!sdCardState.equals("mounted")) {// 是否挂载过外部存储
+        if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {// 是否挂载过外部存储
             throw new Exception(this.getString(R.string.base_sd_card_error));
         }
         // 是否已经下载过对应的资源文件
@@ -342,7 +340,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      */
     void checkFormatFile(String formatName) throws Exception {
         String sdCardState = Environment.getExternalStorageState();
-        if (!sdCardState.equals("mounted")) {// 是否挂载过外部存储
+        if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {// 是否挂载过外部存储
             throw new Exception(this.getString(R.string.base_sd_card_error));
         }
         // 是否已经下载过对应的资源文件

@@ -444,7 +444,7 @@ public class SceneAddActivity extends MyBaseActivity
   final void checkKeyFile() throws Exception
   {
    
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       String rootPath = Environment.getExternalStorageDirectory().getPath();
       String basePath = rootPath + "//";
@@ -476,7 +476,7 @@ public class SceneAddActivity extends MyBaseActivity
     throws Exception
   {
    
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       String rootPath = Environment.getExternalStorageDirectory().getPath();
       String basePath = rootPath + "//";
