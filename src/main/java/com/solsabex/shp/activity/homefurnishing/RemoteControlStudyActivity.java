@@ -61,7 +61,7 @@ public class RemoteControlStudyActivity extends MyBaseActivity {
 	/** 学习码前缀 */
 	private String studyPrefix = "null";
 	/** 学习接收者 */
-	private BroadcastReceiver studyReceiver = new StudyCodeReceiver(this);;
+	private BroadcastReceiver studyReceiver = new StudyCodeReceiver(this);
 	/** Socket请求对象 */
 	 AppSocketClient socketClient;
 	/** 设备类型 */
@@ -369,7 +369,7 @@ public class RemoteControlStudyActivity extends MyBaseActivity {
 	private void startStudy() {
 		// 重置数据
 		response = null;
-		// Clears the previous code and error so MSG_STUDY_SUCCESS cannot reuse a result from an
+		// Clears the previous code and error so MSG_STUDY_END cannot reuse a result from an
 		// earlier run.
 		errorMessage="";
 		// 启动计时任务
@@ -413,7 +413,7 @@ public class RemoteControlStudyActivity extends MyBaseActivity {
 		String url = UrlBuilder.buildUrl("/openSecurity/")+toFileName+".dat";
 		DebugLog.log("RemoteControlStudyActivity--文件不存在--下载文件去="+url);
 		InputStream is=null;
-		FileOutputStream fos = null;;
+		FileOutputStream fos = null;
 		try {
 			// 获取远程文件流
 			is = HttpDownloader.openStream(url,RequestParamsFactory.createUserMap());

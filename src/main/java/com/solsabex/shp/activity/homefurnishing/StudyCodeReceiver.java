@@ -32,6 +32,6 @@ class StudyCodeReceiver extends BroadcastReceiver {
 			DebugLog.log("收到学习码==\n" + activity.response);
 			// 通过计数结束的事件通知
 			activity.handler.sendMessage(activity.handler
-					.obtainMessage(StudyHandler.MSG_STUDY_SUCCESS));
+					.obtainMessage(StudyHandler.MSG_STUDY_END));
 		}
 	}

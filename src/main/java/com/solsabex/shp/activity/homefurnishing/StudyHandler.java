@@ -20,7 +20,7 @@ class StudyHandler extends Handler {
 	static final int MSG_COUNT_DOWN = 0;
 	static final int MSG_QUERY_TYPE = 3;
 	static final int MSG_SEND_STUDY = 21;
-	static final int MSG_STUDY_SUCCESS = 22;
+	static final int MSG_STUDY_END = 22;
 	static final int MSG_MATCH_CODE = 23;
 	static final int MSG_CHECK_CODE_FILE = 25;
 	static final int MSG_CODE_DOWNLOAD = 26;
@@ -46,15 +46,14 @@ class StudyHandler extends Handler {
 							.setText("请按遥控键" + activity.countdown);
 				} else {
 					activity.timeText
-							.setText(new StringBuilder(String.valueOf(activity.countdown))
-									.toString());
+							.setText(String.valueOf(activity.countdown));
 				}
 				activity.countdown--;
 				// After the tick that shows 0, countdown becomes -1 and the window ends.
-				// MSG_STUDY_SUCCESS then also handles the case where no code arrived.
+				// MSG_STUDY_END then also handles the case where no code arrived.
 				if (activity.countdown == -1) {
 					activity.handler.sendMessage(activity.handler
-							.obtainMessage(StudyHandler.MSG_STUDY_SUCCESS));
+							.obtainMessage(StudyHandler.MSG_STUDY_END));
 				}
 				break;
 			// 开始进行学习
@@ -80,7 +79,7 @@ class StudyHandler extends Handler {
 				activity.waitingForCode = true;
 				break;
 			// 计时结束或收到学习码
-			case MSG_STUDY_SUCCESS:
+			case MSG_STUDY_END:
 				// Reached both when a code arrives and when the countdown runs out. Setting -1 and
 				// clearing waitingForCode stops any further code from being taken.
 				activity.countdown=-1;

@@ -21,7 +21,7 @@ class StudyPollTask extends TimerTask {
         if (activity.countdown < 0) {
             activity.waitingForCode = false;
         } else if (activity.waitingForCode) {
-            activity.handler.sendMessage(activity.handler.obtainMessage(0));
+            activity.handler.sendMessage(activity.handler.obtainMessage(StudyHandler.MSG_COUNT_DOWN));
         }
     }
 }
