@@ -66,7 +66,7 @@ public class SceneEditActivity extends MyBaseActivity {
     /**
      * Null until the first list is built, so the first fillActionList call always fills it.
      */
-    private Boolean lastIsAcMode = null;
+    private Boolean lastIsTerminal = null;
     private CodeGenerator codeLibrary;
     private String libraryName;
     private String loadedLibraryName;
@@ -120,8 +120,8 @@ public class SceneEditActivity extends MyBaseActivity {
                 }
             }
             //加入支持型号且有对应家居的终端设备
-            List<Terminal> wtList = AppSession.getInstance().getMainActivity().getDeviceFragment().getTerminals();
-            for (Terminal t : wtList)
+            List<Terminal> terminals = AppSession.getInstance().getMainActivity().getDeviceFragment().getTerminals();
+            for (Terminal t : terminals)
             {
                 if (SupportedModelChecker.isSupportedModel(t.getModel())) {
                     String hfId = hfFragment.getFurnishingId(t.getId());
@@ -145,12 +145,12 @@ public class SceneEditActivity extends MyBaseActivity {
             action1Spinner.setAdapter(new RcBaseAdapter(action1Entities, this));
         }
         List<RcBaseEntity> entities = new ArrayList<RcBaseEntity>();
-        String sd = getString(R.string.base_du);
+        String unit = getString(R.string.base_du);
         // Ids run from "0" to "14" and labels from 16 to 30. For example, i = 26 gives id "10"
         // with label 26 plus the unit.
         for (int i = 16; i < 31; i++)
         {
-            entities.add(new RcBaseEntity("" + (i - 16), i + sd));
+            entities.add(new RcBaseEntity("" + (i - 16), i + unit));
         }
         action2Spinner.setAdapter(new RcBaseAdapter(entities, this));
         // Position 10 holds id "10", which is labelled 26.
@@ -196,19 +196,19 @@ public class SceneEditActivity extends MyBaseActivity {
     }
 
     //处理场景动作1改变时 动作二值与组件的变化
-    // isAcMode true 终端指令列表 false 空调库模式列表
-    void fillActionList(boolean isAcMode) {
+    // isTerminal true 终端指令列表 false 空调库模式列表
+    void fillActionList(boolean isTerminal) {
         // The list is rebuilt only when the mode actually changes, so repeated calls keep the
-        // current action1 selection. A null lastIsAcMode means no list has been built yet.
-        if (lastIsAcMode != null && isAcMode == lastIsAcMode) {
+        // current action1 selection. A null lastIsTerminal means no list has been built yet.
+        if (lastIsTerminal != null && isTerminal == lastIsTerminal) {
             return;
         }
-        lastIsAcMode = isAcMode;
+        lastIsTerminal = isTerminal;
         // The same list object backs the adapter, so it is cleared and refilled rather than
         // replaced. The "action1" index is rebuilt afterwards so id lookups match the new
         // positions.
         action1Entities.clear();
-        if (isAcMode) {
+        if (isTerminal) {
             action1Entities.add(new RcBaseEntity(210 + "", "开机"));
             action1Entities.add(new RcBaseEntity(211 + "", "关机"));
             action1Entities.add(new RcBaseEntity(216 + "", "智能开"));
@@ -244,15 +244,15 @@ public class SceneEditActivity extends MyBaseActivity {
     //请求服务端获取遥控格式文件
     final void downloadRcFile() throws Exception {
         String sd = Environment.getExternalStorageDirectory().getPath() + "//";
-        String crlibFile = "solsabex//rcCode//" + rcFileName + ".dat";
-        String rcFile = sd + crlibFile;
-        String crlFile = UrlBuilder.buildUrl("/openSecurity/") + rcFileName + ".dat";
-        DebugLog.logWithClass(getClass(), "--文件不存在--下载文件去=" + crlFile);
+        String relativePath = "solsabex//rcCode//" + rcFileName + ".dat";
+        String rcFile = sd + relativePath;
+        String url = UrlBuilder.buildUrl("/openSecurity/") + rcFileName + ".dat";
+        DebugLog.logWithClass(getClass(), "--文件不存在--下载文件去=" + url);
         File writeFile = new File(rcFile);
         InputStream content = null;
         FileOutputStream fileOutputStream = null;
         try {
-            content = HttpDownloader.openStream(crlFile, RequestParamsFactory.createUserMap());
+            content = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
             // The file is created before the stream is opened. Any exception is rethrown to the
             // caller after the output stream is closed.
             writeFile.createNewFile();
@@ -326,7 +326,7 @@ public class SceneEditActivity extends MyBaseActivity {
             }
             timeText.setText(scene.getTimeString());
             //根据是否有空调库库名 初始化Spinner
-            fillActionList(scene.getSmartHome().getLibraryName() != null ? false : true);
+            fillActionList(scene.getSmartHome().getLibraryName() == null);
             hfSpinner.setSelection(dataCache.getIndex("hf", scene.getSmartHome().getId()), true);
             action1Spinner.setSelection(dataCache.getIndex("action1", scene.getAction1()), true);
             // A stored action2 outside "0" to "14", such as -1 for terminal scenes, has no index,
@@ -382,14 +382,14 @@ public class SceneEditActivity extends MyBaseActivity {
     final void downloadKeyFile() throws Exception {
         String sd = Environment.getExternalStorageDirectory().getPath() + "//";
         String keyFile = sd + "solsabex//rcCode//" + libraryName + ".dat";
-        String crlFile = UrlBuilder.buildUrl("/openSecurity/codes/") + libraryName + ".dat";
-        DebugLog.logWithClass(getClass(), "--按键文件不存在--下载文件去=" + crlFile);
+        String url = UrlBuilder.buildUrl("/openSecurity/codes/") + libraryName + ".dat";
+        DebugLog.logWithClass(getClass(), "--按键文件不存在--下载文件去=" + url);
         //下载文件 并保存
         File writeFile = new File(keyFile);
         InputStream content = null;
         FileOutputStream fileOutputStream = null;
         try {
-            content = HttpDownloader.openStream(crlFile, RequestParamsFactory.createUserMap());//库文件请求带入用户信息
+            content = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());//库文件请求带入用户信息
             writeFile.createNewFile();
             fileOutputStream = new FileOutputStream(writeFile);
             byte buffer[] = new byte[1024 * 4];
