@@ -251,7 +251,7 @@ public class SceneAddActivity extends MyBaseActivity
                 Iterator iter = AppSession.getInstance().getMainActivity().getDeviceFragment().getTerminals().iterator();
                 while (true)
                 {
-                  Terminal mTerminal ;
+                  Terminal terminal ;
                   do
                   { 	
                 	if (!iter.hasNext())
@@ -265,9 +265,9 @@ public class SceneAddActivity extends MyBaseActivity
                 		
                 		List temperatureList = new ArrayList();
                 		text = getString(R.string.base_du);
-                		for (int i1 = 16; ; i1++)
+                		for (int degrees = 16; ; degrees++)
                 		{
-                			if (i1 >= 31)
+                			if (degrees >= 31)
                 			{
                 				this.actionModeSpinner2.setAdapter(new RcBaseAdapter(temperatureList, this));
                 				// Index 10 preselects 26 degrees.
@@ -277,19 +277,19 @@ public class SceneAddActivity extends MyBaseActivity
                 			// The id is an index, not degrees. For example, 26 degrees is stored
                 			// with id "10". saveScene passes this index as the temperature to
                 			// buildRemoteCode.
-                			temperatureList.add(new RcBaseEntity(String.valueOf(i1 - 16), i1 + text));
+                			temperatureList.add(new RcBaseEntity(String.valueOf(degrees - 16), degrees + text));
                 		}
                 	}
-                	mTerminal = (Terminal)iter.next();
+                	terminal = (Terminal)iter.next();
                   }
-                  while (!SupportedModelChecker.isSupportedModel(mTerminal.getModel()));
-                  String furnishingId = hf.getFurnishingId(mTerminal.getId());
+                  while (!SupportedModelChecker.isSupportedModel(terminal.getModel()));
+                  String furnishingId = hf.getFurnishingId(terminal.getId());
                   // A supported terminal with no furnishing id is left out of the device list.
                   if (furnishingId == null)
                   {
                 	  continue;
                   }
-                  this.deviceEntries.add(new RcBaseEntity(furnishingId, mTerminal.getName(), null, mTerminal.getMac()));
+                  this.deviceEntries.add(new RcBaseEntity(furnishingId, terminal.getName(), null, terminal.getMac()));
                 }
               }
                 HomeFurnishing furnishing = (HomeFurnishing)furnishingIterator.next();
@@ -322,14 +322,14 @@ public class SceneAddActivity extends MyBaseActivity
    * The guard skips a rebuild when the kind is unchanged, so the user's current selection is not
    * reset.
    */
-  void setPowerMode(boolean isPown)
+  void setPowerMode(boolean isPower)
   {
-	      if ((this.lastPowerState != null) && (isPown == this.lastPowerState.booleanValue()))
+	      if ((this.lastPowerState != null) && (isPower == this.lastPowerState.booleanValue()))
 	    	  return;
 
-	      this.lastPowerState = Boolean.valueOf(isPown);
+	      this.lastPowerState = Boolean.valueOf(isPower);
 	      this.actionEntries.clear();
-	      if (isPown)
+	      if (isPower)
 	      {
 	      // These ids reach saveScene as action1. There, 210 and 211 are sent as-is and the others
 	      // are prefixed with "210#".
@@ -591,7 +591,7 @@ public class SceneAddActivity extends MyBaseActivity
       
       this.codeLibrary = null;
       this.codeLibrary = new CodeGenerator();
-      String basePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("//").toString();
+      String basePath = Environment.getExternalStorageDirectory().getPath() + "//";
       String formatPath = basePath + "examplehome//rcCode//" + this.libraryKey + ".dat";
       String keyPath = basePath + "examplehome//rcCode//" + this.libraryName + ".dat";
       this.codeLibrary.load(this.libraryName, formatPath, keyPath);
@@ -634,9 +634,9 @@ public class SceneAddActivity extends MyBaseActivity
   {
     try
     {
-      int i;
-      boolean isChecked = this.enabledCheckBox.isChecked();
-      boolean isChecked2 = this.repeatCheckBox.isChecked();
+      int action1;
+      boolean enabled = this.enabledCheckBox.isChecked();
+      boolean repeat = this.repeatCheckBox.isChecked();
       RcBaseEntity hour = (RcBaseEntity)this.hourSpinner.getSelectedItem();
       RcBaseEntity minute = (RcBaseEntity)this.minuteSpinner.getSelectedItem();
       // For example, hour "07" and minute "05" give "07:05".
@@ -658,9 +658,9 @@ public class SceneAddActivity extends MyBaseActivity
         Week = Week + "6";
       if (((CheckBox)findViewById(R.id.scene_add_week_7)).isChecked())
         Week = Week + "7";
-      i = Integer.valueOf(((RcBaseEntity)this.actionModeSpinner1.getSelectedItem()).getId());
+      action1 = Integer.valueOf(((RcBaseEntity)this.actionModeSpinner1.getSelectedItem()).getId());
       String rcCode ;
-      int j = -1;
+      int action2 = -1;
       if (this.libraryName != null)
       {
 	        DebugLog.log("总行数="  + this.codeLibrary.getType());
@@ -670,8 +670,8 @@ public class SceneAddActivity extends MyBaseActivity
 	          this.errorMessage = getString(R.string.scenc_rc_old);
 	          throw new Exception(this.errorMessage);
 	        }
-	        j = Integer.valueOf(((RcBaseEntity)this.actionModeSpinner2.getSelectedItem()).getId());
-	        rcCode = buildRemoteCode(i, j);
+	        action2 = Integer.valueOf(((RcBaseEntity)this.actionModeSpinner2.getSelectedItem()).getId());
+	        rcCode = buildRemoteCode(action1, action2);
 	        if (rcCode == null)
 	        {
 	          this.errorMessage = getString(R.string.scenc_rc_err);
@@ -679,29 +679,29 @@ public class SceneAddActivity extends MyBaseActivity
 	        }
       }
       else
-	      if ((i == 210) || (i == 211))
+	      if ((action1 == 210) || (action1 == 211))
 	      {
-	    	  rcCode = i + "";
-	          j = -1;
+	    	  rcCode = action1 + "";
+	          action2 = -1;
 	      }
 	      else{
 	    	  // For example, action 221 is sent as "210#221".
-	    	  rcCode = "210#" + i;
-	          j = -1;
+	    	  rcCode = "210#" + action1;
+	          action2 = -1;
 	      }
 
       RequestParams params = RequestParamsFactory.createUserParams();
-      params.put("enabledStatus", isChecked ? "Y" : "N");
-      params.put("repeatStatus", isChecked2 ? "Y" : "N");
+      params.put("enabledStatus", enabled ? "Y" : "N");
+      params.put("repeatStatus", repeat ? "Y" : "N");
       params.put("weeks", Week);
       params.put("timeString", timeString);
-      params.put("action1", i + "");
+      params.put("action1", action1 + "");
       // action2 is -1 whenever no library is used.
-      params.put("action2", j + "");
+      params.put("action2", action2 + "");
       params.put("rcCode", rcCode);
-      RcBaseEntity mRcBaseEntity = (RcBaseEntity)this.homeFurnishingSpinner.getSelectedItem();
-      params.put("smartHomeId", mRcBaseEntity.getId());
-      params.put("mac", mRcBaseEntity.getMac());
+      RcBaseEntity device = (RcBaseEntity)this.homeFurnishingSpinner.getSelectedItem();
+      params.put("smartHomeId", device.getId());
+      params.put("mac", device.getMac());
 
       SceneAddResponseHandler responseHandler = new SceneAddResponseHandler(this);
       HttpHelper.postJsonWithParams(UrlBuilder.buildUrl("/open/device/smart-scene!open_save.action"), params, responseHandler);
