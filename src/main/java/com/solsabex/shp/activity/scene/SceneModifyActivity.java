@@ -290,12 +290,12 @@ public class SceneModifyActivity extends MyBaseActivity {
         String degree = this.getString(R.string.base_du);
         // These ids are the mode numbers buildRcCode switches on. List order is spinner order, so
         // the default selection 2 is "制冷" (id 1).
-        modeList.add(new RcBaseEntity(String.valueOf("-1"), "关机"));
-        modeList.add(new RcBaseEntity(String.valueOf("0"), "自动"));
-        modeList.add(new RcBaseEntity(String.valueOf("1"), "制冷"));
-        modeList.add(new RcBaseEntity(String.valueOf("2"), "除湿"));
-        modeList.add(new RcBaseEntity(String.valueOf("3"), "送风"));
-        modeList.add(new RcBaseEntity(String.valueOf("4"), "制热"));
+        modeList.add(new RcBaseEntity("-1", "关机"));
+        modeList.add(new RcBaseEntity("0", "自动"));
+        modeList.add(new RcBaseEntity("1", "制冷"));
+        modeList.add(new RcBaseEntity("2", "除湿"));
+        modeList.add(new RcBaseEntity("3", "送风"));
+        modeList.add(new RcBaseEntity("4", "制热"));
         this.action1Spinner.setAdapter(new RcBaseAdapter(modeList, this));
         this.action1Spinner.setSelection(2);
         this.spinnerIndexMap.indexEntities("action1", modeList);
@@ -415,13 +415,13 @@ public class SceneModifyActivity extends MyBaseActivity {
             // The doubled slashes collapse when java.io.File normalizes the path.
             String path1 = Environment.getExternalStorageDirectory().getPath() + "//";
             String path2 = path1 + "solsabex//rcCode//" + rcCodeId + ".dat";
-            String filePath = UrlBuilder.buildUrl("/openSecurity/") + rcCodeId + ".dat";
-            DebugLog.logWithClass(this.getClass(), "--文件不存在--下载文件去=" + filePath);
+            String url = UrlBuilder.buildUrl("/openSecurity/") + rcCodeId + ".dat";
+            DebugLog.logWithClass(this.getClass(), "--文件不存在--下载文件去=" + url);
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             File file = new File(path2);
             try {
-                inputStream = HttpDownloader.openStream(filePath, RequestParamsFactory.createUserMap());
+                inputStream = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
                 // Does nothing if the file exists, and FileOutputStream then truncates it anyway.
                 file.createNewFile();
                 outputStream = new FileOutputStream(file);
@@ -527,13 +527,13 @@ public class SceneModifyActivity extends MyBaseActivity {
         try {
             String path1 = Environment.getExternalStorageDirectory().getPath() + "//";
             String path2 = path1 + "solsabex//rcCode//" + this.libraryCode + ".dat";
-            String filePath = UrlBuilder.buildUrl("/openSecurity/codes/") + this.libraryCode + ".dat";
-            DebugLog.logWithClass(this.getClass(), "--按键文件不存在--下载文件去=" + filePath);
+            String url = UrlBuilder.buildUrl("/openSecurity/codes/") + this.libraryCode + ".dat";
+            DebugLog.logWithClass(this.getClass(), "--按键文件不存在--下载文件去=" + url);
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             File file = new File(path2);
             try {
-                inputStream = HttpDownloader.openStream(filePath, RequestParamsFactory.createUserMap());
+                inputStream = HttpDownloader.openStream(url, RequestParamsFactory.createUserMap());
                 file.createNewFile();
                 outputStream = new FileOutputStream(file);
                 byte[] buf = new byte[4096];
@@ -580,10 +580,10 @@ public class SceneModifyActivity extends MyBaseActivity {
             this.codeLibrary = null;
             this.codeLibrary = new CodeGenerator();
             String path1 = Environment.getExternalStorageDirectory().getPath() + "//";
-            String path2 = path1 + "solsabex//rcCode//" + this.rcCodeId + ".dat";
-            String path3 = path1 + "solsabex//rcCode//" + this.libraryCode + ".dat";
+            String formatPath = path1 + "solsabex//rcCode//" + this.rcCodeId + ".dat";
+            String keyPath = path1 + "solsabex//rcCode//" + this.libraryCode + ".dat";
             // Arguments are the library code, then the format file path, then the key file path.
-            this.codeLibrary.load(this.libraryCode, path2, path3);
+            this.codeLibrary.load(this.libraryCode, formatPath, keyPath);
             this.cachedLibraryCode = this.libraryCode;
             this.loadedRcCodeId = this.rcCodeId;
         }

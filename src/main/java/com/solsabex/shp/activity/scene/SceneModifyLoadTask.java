@@ -6,10 +6,10 @@ import com.solsabex.shp.R;
 class SceneModifyLoadTask implements Runnable
 {
 	
-	final SceneModifyHandler task;
+	final SceneModifyHandler handler;
 	
-	SceneModifyLoadTask(SceneModifyHandler task) {
-		this.task = task;
+	SceneModifyLoadTask(SceneModifyHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override
@@ -17,11 +17,11 @@ class SceneModifyLoadTask implements Runnable
 		try {
 			// saveScene runs only if loadCodeLibrary returns normally. Either failure shows the
 			// same load error string.
-			task.activity.loadCodeLibrary();
-			task.activity.saveScene();
+			handler.activity.loadCodeLibrary();
+			handler.activity.saveScene();
 		} catch (Exception e) {
-			task.activity.errorMessage = task.activity.getString(R.string.rc_ctrl_file_load_err);
-			task.activity.messageHandler.sendMessage(task.activity.messageHandler.obtainMessage(44));
+			handler.activity.errorMessage = handler.activity.getString(R.string.rc_ctrl_file_load_err);
+			handler.activity.messageHandler.sendMessage(handler.activity.messageHandler.obtainMessage(44));
 			DebugLog.logException(e);
 		}
 		

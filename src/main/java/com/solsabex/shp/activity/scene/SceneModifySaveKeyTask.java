@@ -8,19 +8,19 @@ import com.solsabex.shp.R;
  */
 class  SceneModifySaveKeyTask implements Runnable{
 	
-	final SceneModifyHandler task;
+	final SceneModifyHandler handler;
 	
-	SceneModifySaveKeyTask(SceneModifyHandler task) {
-		this.task = task;
+	SceneModifySaveKeyTask(SceneModifyHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override
 	public void run(){
 		try {
-			task.activity.downloadKeyFile();
+			handler.activity.downloadKeyFile();
 		} catch (Exception e) {
-			task.activity.errorMessage = task.activity.getString(R.string.rc_ctrl_file_save_err_key);
-			task.activity.messageHandler.sendMessage(task.activity.messageHandler.obtainMessage(44));
+			handler.activity.errorMessage = handler.activity.getString(R.string.rc_ctrl_file_save_err_key);
+			handler.activity.messageHandler.sendMessage(handler.activity.messageHandler.obtainMessage(44));
 			DebugLog.logException(e);
 		}
 	}

@@ -5,20 +5,20 @@ import com.solsabex.shp.R;
 
 class SceneModifySaveTask implements Runnable{
 	
-	final SceneModifyHandler task;
+	final SceneModifyHandler handler;
 
-	SceneModifySaveTask(SceneModifyHandler task) {
-		this.task = task;
+	SceneModifySaveTask(SceneModifyHandler handler) {
+		this.handler = handler;
 	}
 
 
 	@Override
 	public void run() {	
 		try {
-			task.activity.downloadCodeFile();
+			handler.activity.downloadCodeFile();
 		} catch (Exception e) {
-			task.activity.errorMessage = task.activity.getString(R.string.rc_ctrl_file_save_err_format);
-			task.activity.messageHandler.sendMessage(task.activity.messageHandler.obtainMessage(44));
+			handler.activity.errorMessage = handler.activity.getString(R.string.rc_ctrl_file_save_err_format);
+			handler.activity.messageHandler.sendMessage(handler.activity.messageHandler.obtainMessage(44));
 			DebugLog.logException(e);
 		}
 		
