@@ -54,7 +54,7 @@ class ManualSpinnerHandler extends JsonHttpResponseHandler {
 						this.activity.getString(R.string.base_select)));
 				if (count != null && count > 0) {
 					List<RcBaseEntity> list = new Gson().fromJson(obj
-							.getString("rows"), new ManualSpinnerTypeToken(this)
+							.getString("rows"), new ManualSpinnerTypeToken()
 							.getType());
 					this.list.addAll(list);
 				}

@@ -10,10 +10,7 @@ class ManualSpinnerTypeToken extends TypeToken<List<RcBaseEntity>> {
     /**
      * The concrete List<RcBaseEntity> argument is kept in this subclass's generic superclass.
      */
-    ManualSpinnerTypeToken(ManualSpinnerHandler h) {
+    ManualSpinnerTypeToken() {
         super();
-        this.owner = h;
     }
-
-    private final ManualSpinnerHandler owner;
 }

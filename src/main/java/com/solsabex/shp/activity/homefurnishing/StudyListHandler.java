@@ -50,7 +50,7 @@ class StudyListHandler extends JsonHttpResponseHandler {
                 if (count == null || count <= 0) {
                     this.activity.modelList.add(new RcBaseEntity(null, ""));
                 } else {
-                    List<RcBaseEntity> list = new Gson().fromJson(obj.getString("rows"), new StudyListTypeToken(this).getType());
+                    List<RcBaseEntity> list = new Gson().fromJson(obj.getString("rows"), new StudyListTypeToken().getType());
                     this.activity.modelList.addAll(list);
                 }
                 this.activity.modelSpinner

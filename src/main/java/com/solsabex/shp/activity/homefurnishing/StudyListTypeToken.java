@@ -11,10 +11,7 @@ class StudyListTypeToken extends TypeToken<List<RcBaseEntity>> {
      * The concrete List<RcBaseEntity> argument stays in this subclass's generic superclass
      * signature.
      */
-    StudyListTypeToken(StudyListHandler h) {
+    StudyListTypeToken() {
         super();
-        this.owner = h;
     }
-
-    private final StudyListHandler owner;
 }
