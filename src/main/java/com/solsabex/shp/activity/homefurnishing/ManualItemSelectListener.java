@@ -15,8 +15,6 @@ class ManualItemSelectListener implements AdapterView.OnItemSelectedListener {
 
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
-        RcBaseEntity manufacturer = (RcBaseEntity) activity.manufacturerSpinner
-                .getSelectedItem();
         // The model is read by the reported position, not from getSelectedItem.
         RcBaseEntity model = (RcBaseEntity) activity.modelSpinner
                 .getItemAtPosition(position);

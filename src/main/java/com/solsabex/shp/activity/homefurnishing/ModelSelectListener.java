@@ -23,11 +23,11 @@ class ModelSelectListener implements OnItemSelectedListener {
 			long id) {
 		try {
 			// 选中的型号
-			RcBaseEntity rcModeiEntity=(RcBaseEntity)activity.modelSpinner.getItemAtPosition(position);
+			RcBaseEntity model=(RcBaseEntity)activity.modelSpinner.getItemAtPosition(position);
 			// The placeholder row has a null id and clears the name. A real model fills the name
 			// field with its own name, overwriting any typed text.
-			if(rcModeiEntity!=null && rcModeiEntity.getId()!=null){
-				activity.nameEdit.setText(rcModeiEntity.getName());
+			if(model!=null && model.getId()!=null){
+				activity.nameEdit.setText(model.getName());
 			}else{
 				activity.nameEdit.setText("");
 			}
