@@ -25,7 +25,7 @@ class ACHandler extends Handler {
 					this.activity.errorMessage);
 			break;
 		}
-		case 25: {
+		case RemoteControlACActivity.CHECK_FORMAT_CODE_FILE: {
 			// 开始刷新
 			this.activity.progressDialog.showLoading();
 			// Errors are reported by posting 44, so the message is shown after this case returns.
@@ -48,11 +48,11 @@ class ACHandler extends Handler {
 			break;
 		}
 		// Downloads and library loading run on new threads rather than on this handler's thread.
-		case 26: {
+		case RemoteControlACActivity.DOWNLOAD_FORMAT_CODE_FILE: {
 			(new Thread(new ACSaveFormatRunnable(this))).start();
 			break;
 		}
-		case 27: {
+		case RemoteControlACActivity.CHECK_KEY_CODE_FILE: {
 			// 检查空调文件
 			this.activity.progressDialog.showLoading();
 			try {
@@ -67,11 +67,11 @@ class ACHandler extends Handler {
 			}
 			break;
 		}
-		case 28: {
+		case RemoteControlACActivity.DOWNLOAD_KEY_CODE_FILE: {
 			(new Thread(new ACSaveKeyRunnable(this))).start();
 			break;
 		}
-		case 29: {
+		case RemoteControlACActivity.LOAD_KEY_CODE_FILE: {
 			(new Thread(new ACLoadFileRunnable(this))).start();
 			break;
 		}

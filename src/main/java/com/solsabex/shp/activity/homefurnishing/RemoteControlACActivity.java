@@ -75,11 +75,11 @@ public class RemoteControlACActivity extends MyBaseActivity {
 
 	private BroadcastReceiver responseReceiver = new ACResponseReceiver(this);
 
-	private static final int DOWNLOAD_FORMAT_CODE_FILE = 26;
-	private static final int LOAD_FORMAT_CODE_FILE = 27;
-	private static final int DOWNLOAD_KEY_CODE_FILE = 28;
-	private static final int LOAD_KEY_CODE_FILE = 29;
-	private static final int CHECK_FORMAT_CODE_FILE = 25;
+	static final int DOWNLOAD_FORMAT_CODE_FILE = 26;
+	static final int CHECK_KEY_CODE_FILE = 27;
+	static final int DOWNLOAD_KEY_CODE_FILE = 28;
+	static final int LOAD_KEY_CODE_FILE = 29;
+	static final int CHECK_FORMAT_CODE_FILE = 25;
 
 	String errorMessage = "";
 	Handler handler = new ACHandler(this);
@@ -380,7 +380,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 				handler.sendMessage(handler
 						.obtainMessage(DOWNLOAD_FORMAT_CODE_FILE));
 			} else {
-				handler.sendMessage(handler.obtainMessage(LOAD_FORMAT_CODE_FILE));
+				handler.sendMessage(handler.obtainMessage(CHECK_KEY_CODE_FILE));
 			}
 		} else {
 			throw new Exception(
@@ -424,9 +424,9 @@ public class RemoteControlACActivity extends MyBaseActivity {
 			fileOutputStream.flush();
 			DebugLog.logWithClass(this.getClass(), "--格式文件下载成功="
 					+ saveFilePath);
-			// LOAD is posted only after the whole stream is copied and flushed. On any exception
-			// it is not posted and the error goes to the caller.
-			handler.sendMessage(handler.obtainMessage(LOAD_FORMAT_CODE_FILE));
+			// CHECK_KEY_CODE_FILE is posted only after the whole stream is copied and flushed. On
+			// any exception it is not posted and the error goes to the caller.
+			handler.sendMessage(handler.obtainMessage(CHECK_KEY_CODE_FILE));
 		} catch (Exception e) {
 			file.delete();
 			throw e;
