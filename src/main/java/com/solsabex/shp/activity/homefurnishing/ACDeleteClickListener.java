@@ -16,7 +16,7 @@ class ACDeleteClickListener implements View.OnClickListener {
 
 	final RemoteControlACActivity activity;
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		RequestParams params = RequestParamsFactory.createUserParams();
 		params.put("id", this.activity.homeFurnishing.getId());
 		// The dialog is shown before posting because the handler drops any reply once the dialog

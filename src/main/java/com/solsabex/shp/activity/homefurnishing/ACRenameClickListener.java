@@ -19,7 +19,7 @@ class ACRenameClickListener implements View.OnClickListener {
 
 	final RemoteControlACActivity activity;
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		DebugLog.log("RemoteControlACActivity--doModify--保存新名称");
 		String name = this.activity.inputDialog.getNameInput().getText()
 				.toString().trim();

@@ -120,12 +120,12 @@ public class SceneAddActivity extends MyBaseActivity
       Integer type = this.codeLibrary.getType();
       // Type 14 takes a different argument layout from later types. It puts the mode only in the
       // last argument (1 for off, 2 to 6 for modes 0 to 4) and never passes a temperature.
-      if ((type != null) && (type.intValue() >= 14)){
+      if ((type != null) && (type >= 14)){
     	  switch (mode){
 	      case 0:
 	        try
 	        {
-	          if (type.intValue() != 14)
+	          if (type != 14)
 	            return this.codeLibrary.generateCode(0, 0, 0, 0, 0, 0);
 	          return this.codeLibrary.generateCode(0, 0, 0, 0, 0, 2);
 	        }
@@ -140,7 +140,7 @@ public class SceneAddActivity extends MyBaseActivity
       case 1:
         try
         {
-          if (type.intValue() != 14)
+          if (type != 14)
             return this.codeLibrary.generateCode(0, 1, temperature, 0, 0, 2);
           return this.codeLibrary.generateCode(0, 0, 0, 0, 0, 3);
         }
@@ -153,7 +153,7 @@ public class SceneAddActivity extends MyBaseActivity
       case 2:
         try
         {
-          if (type.intValue() != 14)
+          if (type != 14)
             return this.codeLibrary.generateCode(0, 2, 0, 0, 0, 1);
           return this.codeLibrary.generateCode(0, 0, 0, 0, 0, 4);
         }
@@ -166,7 +166,7 @@ public class SceneAddActivity extends MyBaseActivity
       case 3:
         try
         {
-          if (type.intValue() != 14)
+          if (type != 14)
             return this.codeLibrary.generateCode(0, 3, 0, 0, 0, 1);
           return this.codeLibrary.generateCode(0, 0, 0, 0, 0, 5);
         }
@@ -179,7 +179,7 @@ public class SceneAddActivity extends MyBaseActivity
       case 4:
         try
         {
-          if (type.intValue() != 14)
+          if (type != 14)
             return this.codeLibrary.generateCode(0, 4, temperature, 0, 0, 2);
           return this.codeLibrary.generateCode(0, 0, 0, 0, 0, 6);
         }
@@ -194,7 +194,7 @@ public class SceneAddActivity extends MyBaseActivity
       case -1:
         try
         {
-          if (type.intValue() != 14)
+          if (type != 14)
             return this.codeLibrary.generateCode(1, 0, 0, 0, 0, 0);
           return this.codeLibrary.generateCode(0, 0, 0, 0, 0, 1);
         }
@@ -324,10 +324,10 @@ public class SceneAddActivity extends MyBaseActivity
    */
   void setPowerMode(boolean isPower)
   {
-	      if ((this.lastPowerState != null) && (isPower == this.lastPowerState.booleanValue()))
+	      if ((this.lastPowerState != null) && (isPower == this.lastPowerState))
 	    	  return;
 
-	      this.lastPowerState = Boolean.valueOf(isPower);
+	      this.lastPowerState = isPower;
 	      this.actionEntries.clear();
 	      if (isPower)
 	      {
@@ -665,7 +665,7 @@ public class SceneAddActivity extends MyBaseActivity
       {
 	        DebugLog.log("总行数="  + this.codeLibrary.getType());
 	        // Libraries with type below 15 are rejected here, before any code is built.
-	        if (this.codeLibrary.getType().intValue() < 15)
+	        if (this.codeLibrary.getType() < 15)
 	        {
 	          this.errorMessage = getString(R.string.scenc_rc_old);
 	          throw new Exception(this.errorMessage);

@@ -25,7 +25,7 @@ class SceneEditItemSelectedListener implements AdapterView.OnItemSelectedListene
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> adArg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 

@@ -320,8 +320,8 @@ public class SceneModifyActivity extends MyBaseActivity {
             DebugLog.log("SceneModifyActivity---填充数据" + scene);
             // Any exception, such as a null status or a malformed time, is logged, and every
             // control after that point keeps its default.
-            this.enabledCheck.setChecked(scene.getEnabledStatus().charValue() == 'Y');
-            this.repeatCheck.setChecked(scene.getRepeatStatus().charValue() == 'Y');
+            this.enabledCheck.setChecked(scene.getEnabledStatus() == 'Y');
+            this.repeatCheck.setChecked(scene.getRepeatStatus() == 'Y');
             // Each digit 1 to 7 checks the matching box, and other characters are ignored. Boxes
             // are only ever set, never cleared. "135" checks boxes 1, 3 and 5, the same format
             // saveScene builds.
