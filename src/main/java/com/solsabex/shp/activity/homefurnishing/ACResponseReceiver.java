@@ -32,7 +32,7 @@ class ACResponseReceiver extends BroadcastReceiver {
 		}else{
 			// Successful replies for another message type are ignored.
 			if (this.activity.msgType == msgType) {
-				this.activity.handleControlClick(msgType);
+				this.activity.onControlReply(msgType);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ class APResponseReceiver extends BroadcastReceiver {
         } else {
             // Successful replies for a different message type are ignored.
             if (this.activity.msgType == msgType) {
-                this.activity.onControlClicked(msgType);
+                this.activity.onControlReply(msgType);
             }
         }
     }

@@ -711,9 +711,9 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	/**
 	 * 改变用户当前的选择等
 	 * 
-	 * @param currentId
+	 * @param replyType
 	 */
-	void handleControlClick(int currentId) {
+	void onControlReply(int replyType) {
 		switch (lastButtonId) {
 		case R.id.rc_ac_btn_ctrl_auto:
 			powerOn = true;
@@ -938,7 +938,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 									0, 7);// 类型14特殊编码
 						} else {
 							// The next temperature index is clamped the same way as in
-							// handleControlClick, without changing tempSetting. At index 14 the
+							// onControlReply, without changing tempSetting. At index 14 the
 							// code still carries 14 (30℃).
 							int tempSettingTemp = tempSetting + 1;
 							if (tempSettingTemp > 14) {
@@ -1035,7 +1035,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 						break;
 
 					case R.id.rc_ac_btn_ctrl_fengXiang:
-						// This looks one step ahead with the same wrap as handleControlClick,
+						// This looks one step ahead with the same wrap as onControlReply,
 						// without changing swingIndex. Type 14 only separates even from odd, so a
 						// next index of 0, 2 or 4 sends 13 and 1 or 3 sends 14.
 						int swingIndexTemp = swingIndex + 1;

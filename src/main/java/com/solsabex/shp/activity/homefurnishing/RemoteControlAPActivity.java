@@ -321,9 +321,9 @@ public class RemoteControlAPActivity extends MyBaseActivity {
     
     /***
      * 点击控制按键
-     * @param viewId
+     * @param replyType
      */
-    void onControlClicked(int viewId) {
+    void onControlReply(int replyType) {
         switch (this.lastKeyId) {
             case R.id.rc_ap_btn_ctrl_switch:// 开关
                 this.powerOnFlag = !this.powerOnFlag;
