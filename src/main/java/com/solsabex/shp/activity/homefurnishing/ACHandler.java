@@ -56,7 +56,7 @@ class ACHandler extends Handler {
 			// 检查空调文件
 			this.activity.progressDialog.showLoading();
 			try {
-				this.activity.checkLocalCodeFile();
+				this.activity.checkKeyCodeFile();
 			} catch (Exception e) {
 				// 出现异常
 				this.activity.errorMessage = e.getMessage();

@@ -453,7 +453,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	 * 
 	 * @throws Exception
 	 */
-	final void checkLocalCodeFile() throws Exception {
+	final void checkKeyCodeFile() throws Exception {
 		String sdcardState = Environment.getExternalStorageState();
 		if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 			String sdcardPathDir = Environment.getExternalStorageDirectory()
