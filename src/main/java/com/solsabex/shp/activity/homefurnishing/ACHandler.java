@@ -6,7 +6,7 @@ import android.os.Message;
 import com.app.util.DebugLog;
 
 /**
- * Dispatches by message code on the thread that created it. Codes 44 and 100 both show emptyText.
+ * Dispatches by message code on the thread that created it. Codes 44 and 100 both show errorMessage.
  */
 class ACHandler extends Handler {
 
@@ -22,10 +22,10 @@ class ACHandler extends Handler {
 		switch (msg.what) {
 		case 100: {
 			this.activity.progressDialog.showMessage(
-					this.activity.emptyText);
+					this.activity.errorMessage);
 			break;
 		}
-		case 25: {
+		case RemoteControlACActivity.CHECK_FORMAT_CODE_FILE: {
 			// 开始刷新
 			this.activity.progressDialog.showLoading();
 			// Errors are reported by posting 44, so the message is shown after this case returns.
@@ -34,7 +34,7 @@ class ACHandler extends Handler {
 				this.activity.checkFormatCodeFile(this.activity.formatCodeVersion);
 			} catch (Exception e) {
 				// 出现异常
-				this.activity.emptyText = e.getMessage();
+				this.activity.errorMessage = e.getMessage();
 				this.activity.handler
 						.sendMessage(this.activity.handler
 								.obtainMessage(44));
@@ -44,22 +44,22 @@ class ACHandler extends Handler {
 		}
 		case 44: {
 			this.activity.progressDialog.showMessage(
-					this.activity.emptyText);
+					this.activity.errorMessage);
 			break;
 		}
 		// Downloads and library loading run on new threads rather than on this handler's thread.
-		case 26: {
+		case RemoteControlACActivity.DOWNLOAD_FORMAT_CODE_FILE: {
 			(new Thread(new ACSaveFormatRunnable(this))).start();
 			break;
 		}
-		case 27: {
+		case RemoteControlACActivity.CHECK_KEY_CODE_FILE: {
 			// 检查空调文件
 			this.activity.progressDialog.showLoading();
 			try {
-				this.activity.checkLocalCodeFile();
+				this.activity.checkKeyCodeFile();
 			} catch (Exception e) {
 				// 出现异常
-				this.activity.emptyText = e.getMessage();
+				this.activity.errorMessage = e.getMessage();
 				this.activity.handler
 						.sendMessage(this.activity.handler
 								.obtainMessage(44));
@@ -67,11 +67,11 @@ class ACHandler extends Handler {
 			}
 			break;
 		}
-		case 28: {
+		case RemoteControlACActivity.DOWNLOAD_KEY_CODE_FILE: {
 			(new Thread(new ACSaveKeyRunnable(this))).start();
 			break;
 		}
-		case 29: {
+		case RemoteControlACActivity.LOAD_KEY_CODE_FILE: {
 			(new Thread(new ACLoadFileRunnable(this))).start();
 			break;
 		}

@@ -7,7 +7,7 @@ import com.app.util.DebugLog;
 
 /**
  * Dispatches by message code on the thread that created it. Codes 44 and 100 both show
- * pendingData.
+ * errorMessage.
  */
 class APHandler extends Handler {
 
@@ -23,7 +23,7 @@ class APHandler extends Handler {
 		switch (msg.what) {
 		case 100: {
 			this.activity.progressDialog.showMessage(
-					this.activity.pendingData);
+					this.activity.errorMessage);
 			break;
 		}
 		case 25: {
@@ -32,10 +32,10 @@ class APHandler extends Handler {
 			// Errors are reported by posting 44 through messageHandler, so they show after this
 			// case returns.
 			try {
-				this.activity.checkKeyFile(this.activity.formatCodeVersion);
+				this.activity.checkFormatFile(this.activity.formatCodeVersion);
 			} catch (Exception e) {
 				// 出现异常
-				this.activity.pendingData = e.getMessage();
+				this.activity.errorMessage = e.getMessage();
 				this.activity.messageHandler
 						.sendMessage(this.activity.messageHandler
 								.obtainMessage(44));
@@ -45,7 +45,7 @@ class APHandler extends Handler {
 		}
 		case 44: {
 			this.activity.progressDialog.showMessage(
-					this.activity.pendingData);
+					this.activity.errorMessage);
 			break;
 		}
 		// Downloads and library loading run on new threads rather than on this handler's thread.
@@ -54,13 +54,13 @@ class APHandler extends Handler {
 			break;
 		}
 		case 27: {
-			// 检查格式文件
+			// 检查按键文件
 			this.activity.progressDialog.showLoading();
 			try {
-				this.activity.checkFormatFile();
+				this.activity.checkKeyFile();
 			} catch (Exception e) {
 				// 出现异常
-				this.activity.pendingData = e.getMessage();
+				this.activity.errorMessage = e.getMessage();
 				this.activity.messageHandler
 						.sendMessage(this.activity.messageHandler
 								.obtainMessage(44));

@@ -75,13 +75,13 @@ public class RemoteControlACActivity extends MyBaseActivity {
 
 	private BroadcastReceiver responseReceiver = new ACResponseReceiver(this);
 
-	private static final int DOWNLOAD_FORMAT_CODE_FILE = 26;
-	private static final int LOAD_FORMAT_CODE_FILE = 27;
-	private static final int DOWNLOAD_KEY_CODE_FILE = 28;
-	private static final int LOAD_KEY_CODE_FILE = 29;
-	private static final int QUERY_AQI_AND_TEMP = 25;
+	static final int DOWNLOAD_FORMAT_CODE_FILE = 26;
+	static final int CHECK_KEY_CODE_FILE = 27;
+	static final int DOWNLOAD_KEY_CODE_FILE = 28;
+	static final int LOAD_KEY_CODE_FILE = 29;
+	static final int CHECK_FORMAT_CODE_FILE = 25;
 
-	String emptyText = "";
+	String errorMessage = "";
 	Handler handler = new ACHandler(this);
 
 	private Timer aqiTimer;
@@ -206,10 +206,10 @@ public class RemoteControlACActivity extends MyBaseActivity {
 		}
 
 		// 注册广播接收器
-		IntentFilter rewardFilter = new IntentFilter("action_rc_control");
+		IntentFilter filter = new IntentFilter("action_rc_control");
 		// Registered in every onResume and unregistered in every onPause. These two must stay
 		// paired, because unregisterReceiver throws for a receiver that is not registered.
-		registerReceiver(responseReceiver, rewardFilter);
+		registerReceiver(responseReceiver, filter);
 
 		if (menuPopup == null) {
 			View popupView = LayoutInflater.from(this).inflate(
@@ -227,8 +227,8 @@ public class RemoteControlACActivity extends MyBaseActivity {
 		}
 
 		startAqiQuery();
-		// One immediate query so the readings do not wait for the timer's first 2 s delay.
-		handler.sendMessage(handler.obtainMessage(QUERY_AQI_AND_TEMP));
+		// Each resume starts the code file check again, which ends in loading the code library.
+		handler.sendMessage(handler.obtainMessage(CHECK_FORMAT_CODE_FILE));
 
 		connectSocket();
 
@@ -315,16 +315,15 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	 * 首次进入时获取Socket连接并启动后台线程
 	 */
 	private void connectSocket() {
-		// The singleton is fetched once, and the refresh thread is only started on the first call.
+		// The singleton is fetched once, and the connect thread is only started on the first call.
 		if (socketConnection == null) {
 			socketConnection = AppSocketClient.getInstance();
-			new Thread(new ACRefreshRunnable(this)).start();
+			new Thread(new ACSocketConnectRunnable(this)).start();
 		}
 	}
 
 	private void reconnectSocket() {
-		Runnable refreshRunnable = new ACDelayedRefreshRunnable(this);
-		new Thread(refreshRunnable).start();
+		new Thread(new ACSocketReconnectRunnable(this)).start();
 	}
 
 	/**
@@ -381,7 +380,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 				handler.sendMessage(handler
 						.obtainMessage(DOWNLOAD_FORMAT_CODE_FILE));
 			} else {
-				handler.sendMessage(handler.obtainMessage(LOAD_FORMAT_CODE_FILE));
+				handler.sendMessage(handler.obtainMessage(CHECK_KEY_CODE_FILE));
 			}
 		} else {
 			throw new Exception(
@@ -425,9 +424,9 @@ public class RemoteControlACActivity extends MyBaseActivity {
 			fileOutputStream.flush();
 			DebugLog.logWithClass(this.getClass(), "--格式文件下载成功="
 					+ saveFilePath);
-			// LOAD is posted only after the whole stream is copied and flushed. On any exception
-			// it is not posted and the error goes to the caller.
-			handler.sendMessage(handler.obtainMessage(LOAD_FORMAT_CODE_FILE));
+			// CHECK_KEY_CODE_FILE is posted only after the whole stream is copied and flushed. On
+			// any exception it is not posted and the error goes to the caller.
+			handler.sendMessage(handler.obtainMessage(CHECK_KEY_CODE_FILE));
 		} catch (Exception e) {
 			file.delete();
 			throw e;
@@ -454,7 +453,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	 * 
 	 * @throws Exception
 	 */
-	final void checkLocalCodeFile() throws Exception {
+	final void checkKeyCodeFile() throws Exception {
 		String sdcardState = Environment.getExternalStorageState();
 		if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 			String sdcardPathDir = Environment.getExternalStorageDirectory()
@@ -544,10 +543,10 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	/**
 	 * 开启或停止风向图标的转动动画
 	 * 
-	 * @param isToLeftOrNor
+	 * @param animate
 	 */
-	private void setSwingAnimation(boolean isToLeftOrNor) {
-		if (isToLeftOrNor) {
+	private void setSwingAnimation(boolean animate) {
+		if (animate) {
 			swingIcon.startAnimation(swingAnimation);
 		} else {
 			swingIcon.clearAnimation();
@@ -557,21 +556,20 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	/**
 	 * 初始化风速图标的动画
 	 * 
-	 * @param isInitOrNor
+	 * @param show
 	 *            true=显示并启动动画,false=停止动画并隐藏
 	 */
-	private void updateFanSpeedView(boolean isInitOrNor) {
+	private void updateFanSpeedView(boolean show) {
 		// The animation is loaded once and given a 1.5 s duration. Later calls only start or stop
 		// it.
 		if (workingAnimation == null) {
 			workingAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.ac_working_effect);
 			startSpinAnimation(1500);
-			LinearInterpolator lir = new LinearInterpolator();
-			workingAnimation.setInterpolator(lir);
+			workingAnimation.setInterpolator(new LinearInterpolator());
 		}
 
-		if (isInitOrNor) {
+		if (show) {
 			fanSpeedIcon.setVisibility(View.VISIBLE);
 			fanSpeedLabel.setVisibility(View.VISIBLE);
 			fanSpeedIcon.startAnimation(workingAnimation);
@@ -585,19 +583,18 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	/**
 	 * 向风向图标设置动画
 	 * 
-	 * @param isInitOrNor
+	 * @param show
 	 *            true=显示并启动动画,false=停止动画并隐藏
 	 */
-	private void updateSwingView(boolean isInitOrNor) {
+	private void updateSwingView(boolean show) {
 		if (swingAnimation == null) {
 			// Loaded once with a linear interpolator, so the rotation speed stays even.
 			swingAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.ac_fengxiang_effect);
-			LinearInterpolator lir = new LinearInterpolator();
-			swingAnimation.setInterpolator(lir);
+			swingAnimation.setInterpolator(new LinearInterpolator());
 		}
 
-		if (isInitOrNor) {
+		if (show) {
 			swingIcon.setVisibility(View.VISIBLE);
 			swingLabel.setVisibility(View.VISIBLE);
 			swingIcon.startAnimation(swingAnimation);
@@ -714,9 +711,9 @@ public class RemoteControlACActivity extends MyBaseActivity {
 	/**
 	 * 改变用户当前的选择等
 	 * 
-	 * @param currentId
+	 * @param replyType
 	 */
-	void handleControlClick(int currentId) {
+	void onControlReply(int replyType) {
 		switch (lastButtonId) {
 		case R.id.rc_ac_btn_ctrl_auto:
 			powerOn = true;
@@ -941,7 +938,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 									0, 7);// 类型14特殊编码
 						} else {
 							// The next temperature index is clamped the same way as in
-							// handleControlClick, without changing tempSetting. At index 14 the
+							// onControlReply, without changing tempSetting. At index 14 the
 							// code still carries 14 (30℃).
 							int tempSettingTemp = tempSetting + 1;
 							if (tempSettingTemp > 14) {
@@ -1038,7 +1035,7 @@ public class RemoteControlACActivity extends MyBaseActivity {
 						break;
 
 					case R.id.rc_ac_btn_ctrl_fengXiang:
-						// This looks one step ahead with the same wrap as handleControlClick,
+						// This looks one step ahead with the same wrap as onControlReply,
 						// without changing swingIndex. Type 14 only separates even from odd, so a
 						// next index of 0, 2 or 4 sends 13 and 1 or 3 sends 14.
 						int swingIndexTemp = swingIndex + 1;

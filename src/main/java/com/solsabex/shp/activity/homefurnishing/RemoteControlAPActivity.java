@@ -68,7 +68,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
     private Vibrator vibrator = null;
     private RequestParams airQueryParams;
     HomeFurnishing homeFurnishing;
-    String pendingData = "";//当前操作中的数据
+    String errorMessage = "";//错误提示
     Handler messageHandler = new APHandler(this);// 线程消息
     
     // 业务相关  
@@ -161,7 +161,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         // The readings arrive as strings. A non-numeric value throws NumberFormatException here.
         // -999 marks a missing reading.
         int airQualityValue = Integer.valueOf(airQuality.getQuality());// PM2.5值
-        float tempatureValue = new Float(airQuality.getTemperature());// 温度值
+        float temperatureValue = new Float(airQuality.getTemperature());// 温度值
         int humidityValue = Integer.valueOf(airQuality.getHumidity());// 湿度值
         
         // 更新数值
@@ -200,7 +200,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
             this.humidityText.setText(" "+airQuality.getHumidity()+"%");
         }
         
-        if(tempatureValue == -999) {
+        if(temperatureValue == -999) {
             this.tempText.setText(" ℃  ");
         }
         else {
@@ -218,8 +218,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         // Loaded once and reused for every start.
         if (this.workingAnimation == null) {
             this.workingAnimation = AnimationUtils.loadAnimation(this, R.anim.ac_working_effect);
-            LinearInterpolator lir = new LinearInterpolator();
-            this.workingAnimation.setInterpolator(lir);
+            this.workingAnimation.setInterpolator(new LinearInterpolator());
         }
         
         if (isStart) {
@@ -247,10 +246,9 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      * 检查按键库是否存在
      * @throws Exception
      */
-    final void checkFormatFile() throws Exception {
+    final void checkKeyFile() throws Exception {
         String sdCardState = Environment.getExternalStorageState();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (!sdCardState.equals("mounted")) {// 是否挂载过外部存储
+        if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {// 是否挂载过外部存储
             throw new Exception(this.getString(R.string.base_sd_card_error));
         }
         // 是否已经下载过对应的资源文件
@@ -323,9 +321,9 @@ public class RemoteControlAPActivity extends MyBaseActivity {
     
     /***
      * 点击控制按键
-     * @param viewId
+     * @param replyType
      */
-    void onControlClicked(int viewId) {
+    void onControlReply(int replyType) {
         switch (this.lastKeyId) {
             case R.id.rc_ap_btn_ctrl_switch:// 开关
                 this.powerOnFlag = !this.powerOnFlag;
@@ -340,9 +338,9 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      * Posts 27 when the named file exists and 26 when it does not. downloadFormatFile posts the
      * same 27 after a successful write.
      */
-    void checkKeyFile(String keyName) throws Exception {
+    void checkFormatFile(String formatName) throws Exception {
         String sdCardState = Environment.getExternalStorageState();
-        if (!sdCardState.equals("mounted")) {// 是否挂载过外部存储
+        if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {// 是否挂载过外部存储
             throw new Exception(this.getString(R.string.base_sd_card_error));
         }
         // 是否已经下载过对应的资源文件
@@ -352,7 +350,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
             dir.mkdirs();
         }
         
-        String localDest = sdCardDir + "smarthome//rcCode//" + keyName + ".dat";
+        String localDest = sdCardDir + "smarthome//rcCode//" + formatName + ".dat";
         File localFile = new File(localDest);
         if (localFile != null && localFile.isFile()) {// 文件存在
             this.messageHandler.sendMessage(this.messageHandler.obtainMessage(27));
@@ -474,7 +472,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
         // The client and its start-up thread are created only on the first resume.
         if (this.socketClient == null) {
             this.socketClient = AppSocketClient.getInstance();
-            Thread thread = new Thread(new ApMatchCodeRunnable(this));
+            Thread thread = new Thread(new APSocketConnectRunnable(this));
             thread.start();
         }
     }
@@ -483,7 +481,7 @@ public class RemoteControlAPActivity extends MyBaseActivity {
      * 重连
      */
     private void reconnect(){
-        Thread t = new Thread(new ApMatchCodeRetryRunnable(this));
+        Thread t = new Thread(new APSocketReconnectRunnable(this));
         t.start();
     }
 
