@@ -57,7 +57,7 @@ public final class PatternSender extends PatternSenderBase {
 		final int SC_MCAST_ADDR_COUNTS = 9;
 		final byte[] mcastAddrBytes = new byte[SC_MCAST_PER_ADDR_BYTE_COUNTS * SC_MCAST_ADDR_COUNTS];
 		final int start = payloadValue;
-		final int step = SCConfig$Keys.wrappedDataSize[0];
+		final int step = SCConfig.Keys.wrappedDataSize[0];
 		final int pattern_count = 9;
 
 		final int bytesForEncodePattern = 6;
@@ -100,7 +100,7 @@ public final class PatternSender extends PatternSenderBase {
 					mcastAddrBytes[i * SC_MCAST_PER_ADDR_BYTE_COUNTS + 1] & 0xff, mcastAddrBytes[i * SC_MCAST_PER_ADDR_BYTE_COUNTS + 2] & 0xff);
 
 			if ((flags & SCConfig.flagMulticast) != 0) {
-				SCConfig$Target.mcastAddress = mcastAddrString;
+				SCConfig.Target.mcastAddress = mcastAddrString;
 				// send each address EachPacketSendCounts times
 				for (int k = 0; k < SCLibrary.EachPacketSendCounts; k++) {
 					transport.send();
@@ -133,12 +133,12 @@ public final class PatternSender extends PatternSenderBase {
 
 		int msg_index = 0;
 
-		for (msg_index = 0; msg_index < SCConfig$Keys.wrappedDataSize[0]; msg_index++) {
+		for (msg_index = 0; msg_index < SCConfig.Keys.wrappedDataSize[0]; msg_index++) {
 			packet_data[4] = 0;
 			packet_data[3] = (byte)(msg_index + 9); // indexes after the 9 pattern packets
-			packet_data[5] = SCConfig$Keys.wrappedData[msg_index];
+			packet_data[5] = SCConfig.Keys.wrappedData[msg_index];
 			packet_data[4] = (byte)computeChecksum(packet_data, 6);
-			SCConfig$Target.mcastAddress = String.format("%d.%d.%d.%d", 239, packet_data[3] & 0xff, packet_data[4] & 0xff, packet_data[5] & 0xff);
+			SCConfig.Target.mcastAddress = String.format("%d.%d.%d.%d", 239, packet_data[3] & 0xff, packet_data[4] & 0xff, packet_data[5] & 0xff);
 			for (int k = 0; k < SCLibrary.EachPacketSendCounts; k++) {
 				transport.send();
 				if (SCLibrary.PacketSendTimeIntervalMs > 0) {
@@ -159,14 +159,14 @@ public final class PatternSender extends PatternSenderBase {
 	public final void receiveReply() {
 		DatagramPacket packet;
 		try {
-			packet = new DatagramPacket(SCConfig$Receiver.buffer, SCConfig$Receiver.buffer.length);
-			SCConfig$Receiver.socket.receive(packet);
+			packet = new DatagramPacket(SCConfig.Receiver.buffer, SCConfig.Receiver.buffer.length);
+			SCConfig.Receiver.socket.receive(packet);
 		}
 		catch (final IOException e) {
 			Log.e("SCNetworkOps", "UDP Receive Error");
 			return;
 		}
-		SCConfig$Receiver.length = packet.getLength();
+		SCConfig.Receiver.length = packet.getLength();
 	}
 
 	@Override
@@ -222,8 +222,8 @@ public final class PatternSender extends PatternSenderBase {
 		System.arraycopy(mcastBuffer, 0, content_bytes, offset, mcastBuffer.length);
 
 		offset += mcastBuffer.length;
-		crypt.HmacSha1(content_bytes, offset, sigBytes, 16, SCConfig$Keys.appKey);
-		SCConfig$Keys.appKeySize = 16;
+		crypt.HmacSha1(content_bytes, offset, sigBytes, 16, SCConfig.Keys.appKey);
+		SCConfig.Keys.appKeySize = 16;
 	}
 
 	@Override
@@ -233,14 +233,14 @@ public final class PatternSender extends PatternSenderBase {
 		Arrays.fill(iv, (byte)0xA6);
 
 		if ((flags & SCConfig.flagRawKey) != 0) {
-			System.arraycopy(SCConfig$Keys.sharedKey, 0, SCConfig$Keys.appKey, 0, SCConfig$Keys.sharedKeySize[0]);
-			SCConfig$Keys.wrappedDataSize[0] = SCConfig$Keys.sharedKeySize[0];
+			System.arraycopy(SCConfig.Keys.sharedKey, 0, SCConfig.Keys.appKey, 0, SCConfig.Keys.sharedKeySize[0]);
+			SCConfig.Keys.wrappedDataSize[0] = SCConfig.Keys.sharedKeySize[0];
 		}
 		else {
 			// pad the shared key length up to a multiple of 16
-			final int padded_size = SCConfig$Keys.sharedKeySize[0] + (16 - SCConfig$Keys.sharedKeySize[0] % 16);
+			final int padded_size = SCConfig.Keys.sharedKeySize[0] + (16 - SCConfig.Keys.sharedKeySize[0] % 16);
 			final Crypt crypt = new Crypt();
-			crypt.AESWrap(SCConfig$Keys.sharedKey, padded_size, iv, 8, SCConfig$Keys.appKey, SCConfig$Keys.appKeySize, SCConfig$Keys.wrappedData, SCConfig$Keys.wrappedDataSize);
+			crypt.AESWrap(SCConfig.Keys.sharedKey, padded_size, iv, 8, SCConfig.Keys.appKey, SCConfig.Keys.appKeySize, SCConfig.Keys.wrappedData, SCConfig.Keys.wrappedDataSize);
 		}
 	}
 

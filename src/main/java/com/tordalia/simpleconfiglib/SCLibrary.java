@@ -84,7 +84,7 @@ public class SCLibrary {
 
 		final byte[] ssidBytes = ssid.getBytes(StandardCharsets.UTF_8);
 		final byte[] passwordBytes = password.getBytes(StandardCharsets.UTF_8);
-		final byte[] profile = SCConfig$Keys.sharedKey;
+		final byte[] profile = SCConfig.Keys.sharedKey;
 		Arrays.fill(profile, (byte)0);
 		int offset = 0;
 		profile[offset++] = (byte)ssidBytes.length;
@@ -96,7 +96,7 @@ public class SCLibrary {
 		for (int i = 0; i < 4; i++) {
 			profile[offset++] = (byte)(ip >> (i * 8)); // getIpAddress holds the first octet in its low byte
 		}
-		SCConfig$Keys.sharedKeySize[0] = offset;
+		SCConfig.Keys.sharedKeySize[0] = offset;
 
 		sender.payloadName = sender.devicePin;
 		sender.configure();
@@ -111,7 +111,7 @@ public class SCLibrary {
 			stations.clear();
 		}
 		final PatternSender patternSender = sender;
-		SCConfig$Receiver.socket = new DatagramSocket(SCConfig.replyPort);
+		SCConfig.Receiver.socket = new DatagramSocket(SCConfig.replyPort);
 
 		new Thread("SCSend") {
 			@Override
@@ -139,10 +139,10 @@ public class SCLibrary {
 			@Override
 			public void run() {
 				while (round == myRound) {
-					SCConfig$Receiver.length = 0;
+					SCConfig.Receiver.length = 0;
 					patternSender.receiveReply();
-					final byte[] reply = SCConfig$Receiver.buffer;
-					if (round != myRound || SCConfig$Receiver.length < SCConfig.replyLength || reply[0] != SCConfig.replyTag) {
+					final byte[] reply = SCConfig.Receiver.buffer;
+					if (round != myRound || SCConfig.Receiver.length < SCConfig.replyLength || reply[0] != SCConfig.replyTag) {
 						continue;
 					}
 					final String mac = String.format("%02x:%02x:%02x:%02x:%02x:%02x", reply[1] & 0xff, reply[2] & 0xff,
@@ -166,8 +166,8 @@ public class SCLibrary {
 	/** Stops sending and receiving; the devices that answered stay readable until the next start or reset. */
 	public void rtk_sc_stop() {
 		round++;
-		if (SCConfig$Receiver.socket != null) {
-			SCConfig$Receiver.socket.close(); // ends the receive that the reply thread waits in
+		if (SCConfig.Receiver.socket != null) {
+			SCConfig.Receiver.socket.close(); // ends the receive that the reply thread waits in
 		}
 	}
 

@@ -11,14 +11,14 @@ import java.net.InetAddress;
 public final class Transport {
 	private static final String TAG = "SCTransport";
 
-	/** Sends one empty UDP packet to SCConfig$Target.mcastAddress: the receiver reads the group address, not the body. */
+	/** Sends one empty UDP packet to SCConfig.Target.mcastAddress: the receiver reads the group address, not the body. */
 	public final void send() {
 		try (DatagramSocket socket = new DatagramSocket()) {
-			final InetAddress address = InetAddress.getByName(SCConfig$Target.mcastAddress);
-			socket.send(new DatagramPacket(new byte[0], 0, address, SCConfig$Target.port));
+			final InetAddress address = InetAddress.getByName(SCConfig.Target.mcastAddress);
+			socket.send(new DatagramPacket(new byte[0], 0, address, SCConfig.Target.port));
 		}
 		catch (final IOException e) {
-			Log.e(TAG, "UDP Send Error " + SCConfig$Target.mcastAddress);
+			Log.e(TAG, "UDP Send Error " + SCConfig.Target.mcastAddress);
 		}
 	}
 
