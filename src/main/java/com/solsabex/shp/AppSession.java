@@ -8,11 +8,11 @@ public class AppSession {
 
     private static AppSession instance;
 
-    private String accessToken;
-    private String refreshToken;
+    private String loginName;
+    private String sessionKey;
     private boolean loggedIn = false;
     private String userId;
-    private String nickname;
+    private String formatCodeVersion;
     private boolean firstRun = true;
     private SolsabexMainActivity mainActivity;
 
@@ -27,20 +27,20 @@ public class AppSession {
 
     private BottomMenuBarLayout bottomMenuBar;
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
         if (!loggedIn) {
-            this.accessToken = null;
+            this.loginName = null;
             this.userId = null;
-            this.refreshToken = null;
+            this.sessionKey = null;
         }
     }
 
@@ -48,20 +48,20 @@ public class AppSession {
         this.userId = userId;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setFormatCodeVersion(String formatCodeVersion) {
+        this.formatCodeVersion = formatCodeVersion;
     }
 
     public void setFirstRun(boolean firstRun) {
         this.firstRun = firstRun;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getLoginName() {
+        return loginName;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
     public boolean isLoggedIn() {
@@ -72,8 +72,8 @@ public class AppSession {
         return userId;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getFormatCodeVersion() {
+        return formatCodeVersion;
     }
 
     public void setMainActivity(SolsabexMainActivity activity) {

@@ -138,7 +138,7 @@ public class SolsabexMainActivity extends FragmentActivity {
         editor.putString("PW", password);
         editor.putBoolean("AL",autoLogin);
         editor.commit();
-        session.setAccessToken(loginName);
+        session.setLoginName(loginName);
         if(!autoLogin)
             session.setLoggedIn(false);
     }

@@ -45,7 +45,7 @@ class HomeFurnishingLoadHandler extends JsonHttpResponseHandler {
             // list but also the warning.
             owner.fillListViewData(response.getJSONObject("obj"));
             owner.formatCodeVersion = response.getString("ver");
-            AppSession.getInstance().setNickname(owner.formatCodeVersion);
+            AppSession.getInstance().setFormatCodeVersion(owner.formatCodeVersion);
         } catch (Exception e) {
             DebugLog.logException(e);
             owner.setWarning(R.string.base_loading_err_list);

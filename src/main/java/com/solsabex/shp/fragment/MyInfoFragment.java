@@ -59,8 +59,8 @@ public class MyInfoFragment extends MyBaseFragment {
         //检查登录状态
         if (AppSession.getInstance().isLoggedIn()) {
             loginLogo.setImageResource(R.drawable.user_logged);
-            // When logged in, the status text shows the access token.
-            loginStatusText.setText(AppSession.getInstance().getAccessToken());
+            // When logged in, the status text shows the login name.
+            loginStatusText.setText(AppSession.getInstance().getLoginName());
         } else {
             loginLogo.setImageResource(R.drawable.user_default);
             loginStatusText.setText(R.string.login_status_logout);

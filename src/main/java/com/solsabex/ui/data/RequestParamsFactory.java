@@ -11,8 +11,8 @@ public class RequestParamsFactory {
 	public static RequestParams createUserParams() {
 		RequestParams params = new RequestParams();
 		params.put("csn", AppSession.getInstance().getUserId());
-		params.put("key", AppSession.getInstance().getRefreshToken());
-		params.put("loginName", AppSession.getInstance().getAccessToken());
+		params.put("key", AppSession.getInstance().getSessionKey());
+		params.put("loginName", AppSession.getInstance().getLoginName());
 		return params;
 	}
 	
@@ -27,8 +27,8 @@ public class RequestParamsFactory {
 	public static Map<String, String> createUserMap() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("csn", AppSession.getInstance().getUserId());
-		map.put("key", AppSession.getInstance().getRefreshToken());
-		map.put("loginName", AppSession.getInstance().getAccessToken());
+		map.put("key", AppSession.getInstance().getSessionKey());
+		map.put("loginName", AppSession.getInstance().getLoginName());
 		return map;
 	}
 	

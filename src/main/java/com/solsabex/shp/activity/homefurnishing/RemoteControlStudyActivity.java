@@ -235,8 +235,8 @@ public class RemoteControlStudyActivity extends MyBaseActivity {
 		// Posts MSG_MATCH_CODE when the code file is already on external storage and
 		// MSG_CODE_DOWNLOAD otherwise. Throws when storage is not mounted.
 		DebugLog.log("RemoteControlStudyActivity--读取文件="+fileName);
-		// 将版本号存入昵称
-		AppSession.getInstance().setNickname(fileName);
+		// 将版本号存入会话
+		AppSession.getInstance().setFormatCodeVersion(fileName);
 		// 判断sdcard状态
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {

@@ -65,7 +65,7 @@ class LoginHandler extends JsonHttpResponseHandler {
 
 				appSession.setLoggedIn(true);
 				appSession.setUserId(csn);
-				appSession.setRefreshToken(key);
+				appSession.setSessionKey(key);
 				appSession.setFirstRun(false);
 
 				// 保存登录用户与密码

@@ -56,7 +56,7 @@ public class LogoutActivity extends MyBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		TextView us = (TextView) findViewById(R.id.logout_account);
-		us.setText(AppSession.getInstance().getAccessToken());
+		us.setText(AppSession.getInstance().getLoginName());
 	}
 
 	@Override

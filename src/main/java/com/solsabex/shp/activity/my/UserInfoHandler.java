@@ -40,8 +40,8 @@ class UserInfoHandler extends JsonHttpResponseHandler {
 
 				activity.emailField.setText(JsonUtils.optString(data, "email"));
 				activity.phoneField.setText(JsonUtils.optString(data, "moblilePhone"));
-				// The name field comes from the session's access token, not from the response.
-				activity.nameField.setText(AppSession.getInstance().getAccessToken());
+				// The name field comes from the session's login name, not from the response.
+				activity.nameField.setText(AppSession.getInstance().getLoginName());
 
 				activity.progressDialog.dismiss();
 			} else {

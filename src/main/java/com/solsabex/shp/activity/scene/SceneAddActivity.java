@@ -618,8 +618,8 @@ public class SceneAddActivity extends MyBaseActivity
    
 	 if (this.libraryName != null){    
 	 
-	      // The format file key is taken from the session nickname.
-	      this.libraryKey = AppSession.getInstance().getNickname();
+	      // The format file key is taken from the session's format code version.
+	      this.libraryKey = AppSession.getInstance().getFormatCodeVersion();
 	      handler.sendMessage(handler.obtainMessage(25));
 	 }else{
 	      saveScene();

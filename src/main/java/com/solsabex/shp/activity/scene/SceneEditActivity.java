@@ -643,10 +643,10 @@ public class SceneEditActivity extends MyBaseActivity {
         } else // 有库
         {
             DebugLog.logWithClass(this.getClass(), "doGetRcSendCode--操作家居的场景");
-            // The format file is named after the session nickname, while the key file is named
+            // The format file is named after the session's format code version, while the key file is named
             // after the library. Message 25 starts the file check, download and load chain before
             // saving.
-            rcFileName = AppSession.getInstance().getNickname();
+            rcFileName = AppSession.getInstance().getFormatCodeVersion();
             handler.sendMessage(handler.obtainMessage(25));
         }
     }

@@ -45,7 +45,7 @@ public class SceneModifyActivity extends MyBaseActivity {
     private String cachedLibraryCode;
     private String sceneId;
     /**
-     * Set from the session nickname in prepareSave; it names the format file
+     * Set from the session's format code version in prepareSave; it names the format file
      * rcCode/<rcCodeId>.dat.
      */
     String rcCodeId;
@@ -600,7 +600,7 @@ public class SceneModifyActivity extends MyBaseActivity {
             this.messageHandler.sendMessage(this.messageHandler.obtainMessage(44));
             return;
         }
-        this.rcCodeId = AppSession.getInstance().getNickname();
+        this.rcCodeId = AppSession.getInstance().getFormatCodeVersion();
         this.libraryCode = hfEntity.getLibraryName();
         this.messageHandler.sendMessage(this.messageHandler.obtainMessage(25));
     }

@@ -112,7 +112,7 @@ public class AccountTest {
 		host = AppHost.loggedIn("alice1", "secret1");
 		Store.User u = AppHost.portal.store.users.get("alice1");
 		assertEquals(u.csn, AppSession.getInstance().getUserId());
-		assertEquals(u.key, AppSession.getInstance().getRefreshToken());
+		assertEquals(u.key, AppSession.getInstance().getSessionKey());
 		assertEquals("alice1", prefs().getString("LN", null));
 		assertEquals("secret1", prefs().getString("PW", null));
 		assertTrue(prefs().getBoolean("AL", false));
@@ -161,7 +161,7 @@ public class AccountTest {
 		prefs().edit().putString("LN", "alice4").putString("PW", "secret1").putBoolean("AL", true).commit();
 		host = AppHost.launch();
 		go(() -> host.activity() instanceof SolsabexMainActivity && AppSession.getInstance().isLoggedIn());
-		assertEquals("alice4", AppSession.getInstance().getAccessToken());
+		assertEquals("alice4", AppSession.getInstance().getLoginName());
 	}
 
 	@Test
