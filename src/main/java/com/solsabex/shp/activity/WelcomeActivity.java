@@ -19,19 +19,18 @@ public class WelcomeActivity extends MyBaseActivity {
     private ImageView logoView;
     private Animation logoAnimation;
     private Timer splashTimer;
-    private final int firstMessage = 1;
-    private final int secondMessage = 2;
+    static final int MSG_OPEN_MAIN = 1;
+    static final int MSG_START_LOGO = 2;
 
     Handler handler = new WelcomeHandler(this);
     void setLogoAnimating(boolean animating) {
         if (this.logoAnimation == null) {
             this.logoAnimation = AnimationUtils.loadAnimation(this, R.anim.ac_working_effect);
             this.logoAnimation.setDuration(6000L);
-            LinearInterpolator linearInterpolator = new LinearInterpolator();
-            this.logoAnimation.setInterpolator(linearInterpolator);
+            this.logoAnimation.setInterpolator(new LinearInterpolator());
         }
         if (animating) {
-            this.logoView.setVisibility(0);
+            this.logoView.setVisibility(View.VISIBLE);
             this.logoView.startAnimation(this.logoAnimation);
             return;
         }
@@ -53,7 +52,7 @@ public class WelcomeActivity extends MyBaseActivity {
         if (this.logoView == null) {
             this.logoView = (ImageView) findViewById(R.id.logo_round);
         }
-        this.handler.sendMessage(this.handler.obtainMessage(2));
+        this.handler.sendMessage(this.handler.obtainMessage(MSG_START_LOGO));
         this.splashTimer = new Timer();
         this.splashTimer.schedule(new WelcomeTimerTask(this), 2500);
     }

@@ -20,7 +20,7 @@ class WelcomeHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1) { // 结束动画，进入主界面
+        if (msg.what == WelcomeActivity.MSG_OPEN_MAIN) { // 结束动画，进入主界面
             activity.setLogoAnimating(false);
             Intent intent = new Intent();
             intent.setClass(activity, SolsabexMainActivity.class);
@@ -28,7 +28,7 @@ class WelcomeHandler extends Handler {
             activity.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             activity.finish();
         }
-        else if (msg.what == 2) {
+        else if (msg.what == WelcomeActivity.MSG_START_LOGO) {
             activity.setLogoAnimating(true);
         }
     }

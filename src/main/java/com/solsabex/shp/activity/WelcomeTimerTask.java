@@ -13,6 +13,6 @@ class WelcomeTimerTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the timer thread, so the screen switch is posted to the handler.
-        activity.handler.sendMessage(activity.handler.obtainMessage(1));
+        activity.handler.sendMessage(activity.handler.obtainMessage(WelcomeActivity.MSG_OPEN_MAIN));
     }
 }
