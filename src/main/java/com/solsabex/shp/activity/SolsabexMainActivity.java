@@ -1,5 +1,6 @@
 package com.solsabex.shp.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -122,7 +123,7 @@ public class SolsabexMainActivity extends FragmentActivity {
      * 保存WCK
      */
     public  void    saveWck(String wck){
-        SharedPreferences settings = getSharedPreferences("Solsabex", 0);
+        SharedPreferences settings = getSharedPreferences("Solsabex", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("WCK", wck);
         editor.commit();
@@ -132,7 +133,7 @@ public class SolsabexMainActivity extends FragmentActivity {
      * 保存登录用户名与密码,及自动登录
      */
     public  void    saveLoginCredentials(String loginName,String password,boolean autoLogin){
-        SharedPreferences settings = getSharedPreferences("Solsabex", 0);
+        SharedPreferences settings = getSharedPreferences("Solsabex", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("LN", loginName);
         editor.putString("PW", password);
@@ -144,23 +145,23 @@ public class SolsabexMainActivity extends FragmentActivity {
     }
 
     public  void    setAddButtonVisible(boolean visible){
-       ImageView c=  (ImageView)findViewById(R.id.top_btn_add);
+       ImageView addButton=  (ImageView)findViewById(R.id.top_btn_add);
         if(visible){
-            if(c.getVisibility()!= View.VISIBLE)
-            c.setVisibility(View.VISIBLE);
+            if(addButton.getVisibility()!= View.VISIBLE)
+            addButton.setVisibility(View.VISIBLE);
         }
         else{
-            if(c.getVisibility()!=View.INVISIBLE)
-                c.setVisibility(View.INVISIBLE);
+            if(addButton.getVisibility()!=View.INVISIBLE)
+                addButton.setVisibility(View.INVISIBLE);
         }
     }
     public  SolsabexAccount  getSavedAccount(){
-        SharedPreferences settings = getSharedPreferences("Solsabex", 0);
+        SharedPreferences settings = getSharedPreferences("Solsabex", Context.MODE_PRIVATE);
        boolean autoLogin= settings.getBoolean("AL",false);
        String loginName=settings.getString("LN",null);
        String password=settings.getString("PW",null);
-        SolsabexAccount va=new SolsabexAccount(loginName,password,autoLogin);
-        return  va;
+        SolsabexAccount account=new SolsabexAccount(loginName,password,autoLogin);
+        return  account;
     }
 
     public  void showFragment(int fragmentId){
@@ -223,7 +224,7 @@ public class SolsabexMainActivity extends FragmentActivity {
      * 获取用户保存的WCK
      */
     public String getSavedWck() {
-        SharedPreferences settings = getSharedPreferences("Solsabex", 0);
+        SharedPreferences settings = getSharedPreferences("Solsabex", Context.MODE_PRIVATE);
         String wck = settings.getString("WCK", null);
         return  wck;
     }
