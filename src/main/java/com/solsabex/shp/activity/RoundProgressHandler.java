@@ -6,7 +6,6 @@ import android.os.Message;
 import com.app.util.DebugLog;
 
 import java.io.PrintWriter;
-import java.util.Random;
 
 /**
  * 消息处理器
@@ -35,7 +34,6 @@ class RoundProgressHandler extends Handler {
                 } else {
                     this.progressActivity.progress = this.progressActivity.progress - 1;
                 }
-                Random random = new Random();
                 this.progressActivity.progressBar.setProgressWithText(this.progressActivity.progress ,  String.valueOf(this.progressActivity.progress));
                 return;
             case 400:
@@ -55,8 +53,8 @@ class RoundProgressHandler extends Handler {
                 this.progressActivity.stopConnectTimer();
                 try {
                     this.progressActivity.reconnectPublicWifi();
-                } catch (Exception e2) {
-                    DebugLog.logException(e2);
+                } catch (Exception e) {
+                    DebugLog.logException(e);
                 }
                 if (this.progressActivity.pendingMessage == null) {
                     DebugLog.log("设备配对失败");
@@ -70,7 +68,7 @@ class RoundProgressHandler extends Handler {
                     builder.append("\u0000");
                 }
                 builder.append(this.progressActivity.wifiPassword);
-                for (int i2 = 0; i2 < 32 - this.progressActivity.wifiPassword.getBytes().length; i2++) {
+                for (int i = 0; i < 32 - this.progressActivity.wifiPassword.getBytes().length; i++) {
                     builder.append("\u0000");
                 }
                 // Written on a thread of its own: a socket may not be used on the main thread.
@@ -94,8 +92,8 @@ class RoundProgressHandler extends Handler {
                     try {
                         this.progressActivity.findAndConnectDevice();
                         return;
-                    } catch (Exception e3) {
-                        DebugLog.logException(e3);
+                    } catch (Exception e) {
+                        DebugLog.logException(e);
                         return;
                     }
                 } else if (this.progressActivity.state == 2) {

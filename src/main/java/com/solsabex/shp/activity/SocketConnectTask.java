@@ -38,12 +38,12 @@ class SocketConnectTask implements Runnable {
                     if (read <= 0) {
                         return;
                     }
-                    byte[] bArr = new byte[read];
-                    new DataInputStream(this.progressActivity.inputStream).readFully(bArr);
-                    String str = HexCodec.toHex(bArr) + "00";
-                    DebugLog.log("收到服务端发来数据=" + str);
-                    if (str.startsWith("004D") && str.length() >= 64) {
-                        this.progressActivity.pendingMessage = str.substring(4, 16);
+                    byte[] data = new byte[read];
+                    new DataInputStream(this.progressActivity.inputStream).readFully(data);
+                    String hex = HexCodec.toHex(data) + "00";
+                    DebugLog.log("收到服务端发来数据=" + hex);
+                    if (hex.startsWith("004D") && hex.length() >= 64) {
+                        this.progressActivity.pendingMessage = hex.substring(4, 16);
                         Message message = this.progressActivity.handler.obtainMessage(403);
                         this.progressActivity.handler.sendMessage(message);
                     }
@@ -51,10 +51,10 @@ class SocketConnectTask implements Runnable {
             } catch (Exception e) {
                 DebugLog.logException(e);
             }
-        } catch (Exception e2) {
-            DebugLog.logException(e2);
-            Message message2 = this.progressActivity.handler.obtainMessage(400);
-            this.progressActivity.handler.sendMessage(message2);
+        } catch (Exception e) {
+            DebugLog.logException(e);
+            Message message = this.progressActivity.handler.obtainMessage(400);
+            this.progressActivity.handler.sendMessage(message);
         }
     }
 }

@@ -74,7 +74,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 		}
 		WifiConfiguration oc = null;
 		for (int i = 0; i < wifiAdmin.getConfiguredNetworks().size(); i++) {
-			WifiConfiguration wc = (WifiConfiguration) wifiAdmin.getConfiguredNetworks().get(i);
+			WifiConfiguration wc = wifiAdmin.getConfiguredNetworks().get(i);
 			// Saved configurations hold SSIDs wrapped in double quotes, so the plain name is
 			// quoted before comparing.
 			if (wc.SSID.equals('"' + wifiSsid + '"')) {
@@ -108,7 +108,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 				DebugLog.log("--------找到Acme设备-------" + ssid);
 				oc = null;
 				for (int j = 0; j < wifiAdmin.getConfiguredNetworks().size(); j++) {
-					WifiConfiguration wc = (WifiConfiguration) wifiAdmin.getConfiguredNetworks().get(j);
+					WifiConfiguration wc = wifiAdmin.getConfiguredNetworks().get(j);
 					if (wc.SSID.equals('"' + ssid + '"')) {
 						oc = wc;
 						break;

@@ -36,8 +36,8 @@ class WifiCheckTask extends TimerTask {
         this.progressActivity.elapsedSeconds = this.progressActivity.elapsedSeconds + 1;
         if (this.progressActivity.elapsedSeconds >= this.progressActivity.timeoutSeconds) {
             stopWifiCheck();
-            Message message2 = this.progressActivity.handler.obtainMessage(429);
-            this.progressActivity.handler.sendMessage(message2);
+            Message message = this.progressActivity.handler.obtainMessage(429);
+            this.progressActivity.handler.sendMessage(message);
         }
     }
 }
