@@ -11,7 +11,7 @@ class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        this.browserActivity.setProgress(i * 100);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        this.browserActivity.setProgress(newProgress * 100);
     }
 }

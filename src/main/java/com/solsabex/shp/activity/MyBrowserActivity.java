@@ -12,7 +12,7 @@ import com.solsabex.shp.entity.BrowserEntity;
  * Shows the page described by the "dbv" extra, a BrowserEntity giving the title and URL.
  */
 public class MyBrowserActivity extends MyBaseActivity {
-	private BrowserEntity dbv;
+	private BrowserEntity page;
 	private WebView webView;
 	private boolean configDone;
 
@@ -20,12 +20,12 @@ public class MyBrowserActivity extends MyBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_browser);
-		dbv = (BrowserEntity) getIntent().getSerializableExtra("dbv");
+		page = (BrowserEntity) getIntent().getSerializableExtra("dbv");
 		webView = (WebView) findViewById(R.id.my_browser_webview);
-		// If the extra is missing, dbv is null; the exception is logged and the page stays empty.
+		// If the extra is missing, page is null; the exception is logged and the page stays empty.
 		try {
-			setTopTitle(dbv.getTitle());
-			webView.loadUrl(dbv.getUrl());
+			setTopTitle(page.getTitle());
+			webView.loadUrl(page.getUrl());
 		} catch (Exception e) {
 			DebugLog.logException(e);
 		}

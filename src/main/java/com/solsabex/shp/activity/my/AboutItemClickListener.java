@@ -37,11 +37,11 @@ class AboutItemClickListener implements AdapterView.OnItemClickListener {
 				activity.doUpdate();
 				break;
 			case 2003:// 常见问题
-				BrowserEntity dbv = new BrowserEntity(
+				BrowserEntity page = new BrowserEntity(
 						UrlBuilder.buildUrl("/AppQA.jsp"),
 						activity.getString(R.string.common_problem));
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("dbv", dbv);
+				bundle.putSerializable("dbv", page);
 				activity.openActivityWithBundle(MyBrowserActivity.class,
 						bundle);// 打开WEB页
 				break;

@@ -86,11 +86,11 @@ public class LoginActivity extends MyBaseActivity {
 			openActivity(UserRegistActivity.class);
 			break;
 		case R.id.login_user_password_get:
-			BrowserEntity dbv = new BrowserEntity(
+			BrowserEntity page = new BrowserEntity(
 					UrlBuilder.buildUrl("/RetakePassword.jsp"),
 					getString(R.string.base_password_forget));
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("dbv", dbv);
+			bundle.putSerializable("dbv", page);
 			openActivityWithBundle(MyBrowserActivity.class, bundle);// 打开WEB页
 			break;
 		}

@@ -75,11 +75,11 @@ public class UserRegistActivity extends MyBaseActivity {
 			doRegist();
 			break;
 		case R.id.user_regist_agreement_button:
-			BrowserEntity dbv = new BrowserEntity(
+			BrowserEntity page = new BrowserEntity(
 					UrlBuilder.buildUrl("/AppAgreement.jsp"),
 					getString(R.string.user_agreement));
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("dbv", dbv);
+			bundle.putSerializable("dbv", page);
 			openActivityWithBundle(MyBrowserActivity.class, bundle);// 打开WEB页
 			break;
 		}
