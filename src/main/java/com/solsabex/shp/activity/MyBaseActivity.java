@@ -59,20 +59,20 @@ public class MyBaseActivity extends Activity {
 		startActivity(intent);
 	}
 	/**
-	 * res is the request code later passed back to onActivityResult.
+	 * requestCode is later passed back to onActivityResult.
 	 */
-	public void openActivityForResultWithBundle(Class<?> cls, int res, Bundle bundle) {
+	public void openActivityForResultWithBundle(Class<?> cls, int requestCode, Bundle bundle) {
 		Intent intent = new Intent();
 
 		intent.setClass(this, cls);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, res);
+		startActivityForResult(intent, requestCode);
 	}
-	public void openActivityForResult(Class<?> cls, int res) {
+	public void openActivityForResult(Class<?> cls, int requestCode) {
 		Intent intent = new Intent();
 
 		intent.setClass(this, cls);
-		startActivityForResult(intent, res);
+		startActivityForResult(intent, requestCode);
 	}
 	public void openActivity(Class<?> cls) {
 		Intent intent = new Intent();
