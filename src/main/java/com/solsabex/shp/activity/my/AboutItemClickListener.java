@@ -47,7 +47,7 @@ class AboutItemClickListener implements AdapterView.OnItemClickListener {
 				break;
 			case 5000:
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://www.company.example");
 				intent.setData(content_url);
 				activity.startActivity(intent);

@@ -55,8 +55,8 @@ public class LogoutActivity extends MyBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TextView us = (TextView) findViewById(R.id.logout_account);
-		us.setText(AppSession.getInstance().getLoginName());
+		TextView accountText = (TextView) findViewById(R.id.logout_account);
+		accountText.setText(AppSession.getInstance().getLoginName());
 	}
 
 	@Override

@@ -23,21 +23,21 @@ class UpdateCheckHandler extends JsonHttpResponseHandler {
 	private void showUpdate(JSONObject dataObj, String msg)
 			throws JSONException {
 
-		final String url = dataObj.getString("url").toString();
+		final String url = dataObj.getString("url");
 
 		final StringBuilder buf = new StringBuilder();
 		buf.append(msg).append("\n\n");
 		buf.append(activity.getString(R.string.app_version)).append(":")
-				.append(dataObj.getString("version").toString()).append("\n");
+				.append(dataObj.getString("version")).append("\n");
 		buf.append(activity.getString(R.string.app_size)).append(":")
-				.append(dataObj.getString("size").toString()).append(" KB")
+				.append(dataObj.getString("size")).append(" KB")
 				.append("\n");
 		buf.append(activity.getString(R.string.base_update_date)).append(":")
-				.append(dataObj.getString("updatedDate").toString())
+				.append(dataObj.getString("updatedDate"))
 				.append("\n\n");
 		buf.append(activity.getString(R.string.base_update_content))
 				.append(":\n")
-				.append(dataObj.getString("updatedContent").toString())
+				.append(dataObj.getString("updatedContent"))
 				.append("\n");
 		((TextView) activity.progressDialog.findViewById(R.id.task_button_ok))
 				.setOnClickListener(new UpdateDownloadClickListener(this, url));

@@ -39,12 +39,12 @@ public class UserModifyActivity extends MyBaseActivity {
 	}
 
 	private void doModify() {
-		EditText olgPwdField = (EditText) findViewById(R.id.user_modify_oldpassword);
+		EditText oldPwdField = (EditText) findViewById(R.id.user_modify_oldpassword);
 		EditText newPwd1Field = (EditText) findViewById(R.id.user_modify_newpassword1);
 		EditText newPwd2Field = (EditText) findViewById(R.id.user_modify_newpassword2);
 
 		String name = nameField.getText().toString();
-		String oldPwd = olgPwdField.getText().toString();
+		String oldPwd = oldPwdField.getText().toString();
 		String newPwd = newPwd1Field.getText().toString();
 		String newPwd2 = newPwd2Field.getText().toString();
 		String email = emailField.getText().toString();

@@ -77,20 +77,20 @@ public class WeatherCityActivity extends MyBaseActivity {
 	public void doClick(View v) {
 		switch(v.getId()){
 		case R.id.weather_setup_btn_save:
-			WeatherCity city = (WeatherCity)countySpinner.getItemAtPosition(countySpinner.getSelectedItemPosition());
-			WeatherCity city1 = (WeatherCity)citySpinner.getItemAtPosition(citySpinner.getSelectedItemPosition());
+			WeatherCity county = (WeatherCity)countySpinner.getItemAtPosition(countySpinner.getSelectedItemPosition());
+			WeatherCity city = (WeatherCity)citySpinner.getItemAtPosition(citySpinner.getSelectedItemPosition());
 			// A placeholder (no id) is no choice yet: nothing is saved.
-			if(city.getId()==null||city1.getId()==null){
+			if(county.getId()==null||city.getId()==null){
 				showToast(getString(R.string.base_select));
 				return;
 			}
-			if(city1.getId().equals(city.getId())){
-				city1 = (WeatherCity)provinceSpinner.getItemAtPosition(provinceSpinner.getSelectedItemPosition());
+			if(city.getId().equals(county.getId())){
+				city = (WeatherCity)provinceSpinner.getItemAtPosition(provinceSpinner.getSelectedItemPosition());
 			}
 			StringBuilder sb = new StringBuilder();
-			sb.append(city.getName()).append("#")
-					.append(city.getCode()).append("#")
-					.append(city1.getName());
+			sb.append(county.getName()).append("#")
+					.append(county.getCode()).append("#")
+					.append(city.getName());
 			// save
 			AppSession.getInstance().getMainActivity().saveWck(sb.toString());
 			setResult(4031);
