@@ -25,11 +25,11 @@ class RoundProgressHandler extends Handler {
         switch (what) {
             case 1:
                 if (this.progressActivity.progress == 1) {
-                    this.progressActivity.active = true;
+                    this.progressActivity.countingUp = true;
                 } else if (this.progressActivity.progress == this.progressActivity.maxProgress - 2) {
-                    this.progressActivity.active = false;
+                    this.progressActivity.countingUp = false;
                 }
-                if (this.progressActivity.active) {
+                if (this.progressActivity.countingUp) {
                     this.progressActivity.progress = this.progressActivity.progress + 1;
                 } else {
                     this.progressActivity.progress = this.progressActivity.progress - 1;
@@ -56,7 +56,7 @@ class RoundProgressHandler extends Handler {
                 } catch (Exception e) {
                     DebugLog.logException(e);
                 }
-                if (this.progressActivity.pendingMessage == null) {
+                if (this.progressActivity.deviceMac == null) {
                     DebugLog.log("设备配对失败");
                 }
                 return;
@@ -102,8 +102,8 @@ class RoundProgressHandler extends Handler {
                 } else if (this.progressActivity.state == 3) {
                     DebugLog.log("重连接公共WIFI成功");
                     return;
-                } else if (this.progressActivity.pendingMessage != null) {
-                    DebugLog.log("配对成功=" + this.progressActivity.pendingMessage);
+                } else if (this.progressActivity.deviceMac != null) {
+                    DebugLog.log("配对成功=" + this.progressActivity.deviceMac);
                     return;
                 } else {
                     return;

@@ -43,7 +43,7 @@ class SocketConnectTask implements Runnable {
                     String hex = HexCodec.toHex(data) + "00";
                     DebugLog.log("收到服务端发来数据=" + hex);
                     if (hex.startsWith("004D") && hex.length() >= 64) {
-                        this.progressActivity.pendingMessage = hex.substring(4, 16);
+                        this.progressActivity.deviceMac = hex.substring(4, 16);
                         Message message = this.progressActivity.handler.obtainMessage(403);
                         this.progressActivity.handler.sendMessage(message);
                     }

@@ -32,7 +32,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 	int state = 0;
 	// 进度条timer
 	private Timer progressTimer;
-	boolean active = true;
+	boolean countingUp = true;
 	// 活动消息处理器
 	Handler handler = new RoundProgressHandler(this);
 	String wifiPassword = "YOUR_PASSWORD";
@@ -49,7 +49,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 	// Socket部分
 	private Thread socketThread = null;
 	Socket socket = null;
-	String pendingMessage = null;
+	String deviceMac = null;
 	String serverHost = "192.168.1.50";
 	int serverPort = 6400;
 	
@@ -149,11 +149,11 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * pendingMessage is cleared before SocketConnectTask starts on its own thread.
+	 * deviceMac is cleared before SocketConnectTask starts on its own thread.
 	 */
 	final void startSocketConnection() {
 		DebugLog.log("创建与Acme设备的Socket连接");
-		pendingMessage = null;
+		deviceMac = null;
 		SocketConnectTask socketConnectTask = new SocketConnectTask(this);
 		socketThread = new Thread(socketConnectTask);
 		socketThread.start();
