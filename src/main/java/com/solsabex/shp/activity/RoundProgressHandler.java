@@ -6,7 +6,6 @@ import android.os.Message;
 import com.app.util.DebugLog;
 
 import java.io.PrintWriter;
-import java.util.Random;
 
 /**
  * 消息处理器
@@ -26,16 +25,15 @@ class RoundProgressHandler extends Handler {
         switch (what) {
             case 1:
                 if (this.progressActivity.progress == 1) {
-                    this.progressActivity.active = true;
+                    this.progressActivity.countingUp = true;
                 } else if (this.progressActivity.progress == this.progressActivity.maxProgress - 2) {
-                    this.progressActivity.active = false;
+                    this.progressActivity.countingUp = false;
                 }
-                if (this.progressActivity.active) {
+                if (this.progressActivity.countingUp) {
                     this.progressActivity.progress = this.progressActivity.progress + 1;
                 } else {
                     this.progressActivity.progress = this.progressActivity.progress - 1;
                 }
-                Random random = new Random();
                 this.progressActivity.progressBar.setProgressWithText(this.progressActivity.progress ,  String.valueOf(this.progressActivity.progress));
                 return;
             case 400:
@@ -55,10 +53,10 @@ class RoundProgressHandler extends Handler {
                 this.progressActivity.stopConnectTimer();
                 try {
                     this.progressActivity.reconnectPublicWifi();
-                } catch (Exception e2) {
-                    DebugLog.logException(e2);
+                } catch (Exception e) {
+                    DebugLog.logException(e);
                 }
-                if (this.progressActivity.pendingMessage == null) {
+                if (this.progressActivity.deviceMac == null) {
                     DebugLog.log("设备配对失败");
                 }
                 return;
@@ -70,7 +68,7 @@ class RoundProgressHandler extends Handler {
                     builder.append("\u0000");
                 }
                 builder.append(this.progressActivity.wifiPassword);
-                for (int i2 = 0; i2 < 32 - this.progressActivity.wifiPassword.getBytes().length; i2++) {
+                for (int i = 0; i < 32 - this.progressActivity.wifiPassword.getBytes().length; i++) {
                     builder.append("\u0000");
                 }
                 // Written on a thread of its own: a socket may not be used on the main thread.
@@ -94,8 +92,8 @@ class RoundProgressHandler extends Handler {
                     try {
                         this.progressActivity.findAndConnectDevice();
                         return;
-                    } catch (Exception e3) {
-                        DebugLog.logException(e3);
+                    } catch (Exception e) {
+                        DebugLog.logException(e);
                         return;
                     }
                 } else if (this.progressActivity.state == 2) {
@@ -104,8 +102,8 @@ class RoundProgressHandler extends Handler {
                 } else if (this.progressActivity.state == 3) {
                     DebugLog.log("重连接公共WIFI成功");
                     return;
-                } else if (this.progressActivity.pendingMessage != null) {
-                    DebugLog.log("配对成功=" + this.progressActivity.pendingMessage);
+                } else if (this.progressActivity.deviceMac != null) {
+                    DebugLog.log("配对成功=" + this.progressActivity.deviceMac);
                     return;
                 } else {
                     return;

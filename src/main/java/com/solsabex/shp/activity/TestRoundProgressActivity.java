@@ -32,7 +32,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 	int state = 0;
 	// 进度条timer
 	private Timer progressTimer;
-	boolean active = true;
+	boolean countingUp = true;
 	// 活动消息处理器
 	Handler handler = new RoundProgressHandler(this);
 	String wifiPassword = "YOUR_PASSWORD";
@@ -49,7 +49,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 	// Socket部分
 	private Thread socketThread = null;
 	Socket socket = null;
-	String pendingMessage = null;
+	String deviceMac = null;
 	String serverHost = "192.168.1.50";
 	int serverPort = 6400;
 	
@@ -74,7 +74,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 		}
 		WifiConfiguration oc = null;
 		for (int i = 0; i < wifiAdmin.getConfiguredNetworks().size(); i++) {
-			WifiConfiguration wc = (WifiConfiguration) wifiAdmin.getConfiguredNetworks().get(i);
+			WifiConfiguration wc = wifiAdmin.getConfiguredNetworks().get(i);
 			// Saved configurations hold SSIDs wrapped in double quotes, so the plain name is
 			// quoted before comparing.
 			if (wc.SSID.equals('"' + wifiSsid + '"')) {
@@ -108,7 +108,7 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 				DebugLog.log("--------找到Acme设备-------" + ssid);
 				oc = null;
 				for (int j = 0; j < wifiAdmin.getConfiguredNetworks().size(); j++) {
-					WifiConfiguration wc = (WifiConfiguration) wifiAdmin.getConfiguredNetworks().get(j);
+					WifiConfiguration wc = wifiAdmin.getConfiguredNetworks().get(j);
 					if (wc.SSID.equals('"' + ssid + '"')) {
 						oc = wc;
 						break;
@@ -149,11 +149,11 @@ public class TestRoundProgressActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * pendingMessage is cleared before SocketConnectTask starts on its own thread.
+	 * deviceMac is cleared before SocketConnectTask starts on its own thread.
 	 */
 	final void startSocketConnection() {
 		DebugLog.log("创建与Acme设备的Socket连接");
-		pendingMessage = null;
+		deviceMac = null;
 		SocketConnectTask socketConnectTask = new SocketConnectTask(this);
 		socketThread = new Thread(socketConnectTask);
 		socketThread.start();

@@ -37,17 +37,17 @@ class AboutItemClickListener implements AdapterView.OnItemClickListener {
 				activity.doUpdate();
 				break;
 			case 2003:// 常见问题
-				BrowserEntity dbv = new BrowserEntity(
+				BrowserEntity page = new BrowserEntity(
 						UrlBuilder.buildUrl("/AppQA.jsp"),
 						activity.getString(R.string.common_problem));
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("dbv", dbv);
+				bundle.putSerializable("dbv", page);
 				activity.openActivityWithBundle(MyBrowserActivity.class,
 						bundle);// 打开WEB页
 				break;
 			case 5000:
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://www.company.example");
 				intent.setData(content_url);
 				activity.startActivity(intent);
